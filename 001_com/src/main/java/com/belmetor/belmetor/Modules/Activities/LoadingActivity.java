@@ -1,0 +1,84 @@
+package com.belmetor.belmetor.Modules.Activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import com.belmetor.belmetor.Modules.Definitions.Definitions;
+import com.belmetor.belmetor.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+/**
+ * Full-screen loading indicator. The "indicator" extra names the animation, and
+ * HIDE_LOADING_BROADCAST closes the screen.
+ */
+public class LoadingActivity extends AppCompatActivity {
+
+    private AVLoadingIndicatorView loadingIndicatorView;
+
+    Receiver receiver = new Receiver();
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_loading);
+        Intent i = getIntent();
+        String indicator = i.getStringExtra("indicator");
+        loadingIndicatorView = (AVLoadingIndicatorView)findViewById(R.id.loadingIndicatorView);
+        loadingIndicatorView.setIndicator(indicator);
+        receiver = new Receiver();
+        IntentFilter filter = new IntentFilter(Definitions.HIDE_LOADING_BROADCAST);
+        registerReceiver(receiver, filter);
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(Definitions.HIDE_LOADING_BROADCAST);
+        registerReceiver(receiver, filter);
+    }
+    @Override
+    public void onPause() {
+        // Unregistered here to pair with the registration in onResume.
+        unregisterReceiver(receiver);
+        super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        // the receiver was already unregistered in onPause
+        super.onDestroy();
+    }
+    /**
+     * Back presses are ignored. Only the broadcast or a call to dismiss() closes this screen.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    public void startAnimating() {
+        loadingIndicatorView.hide();
+        dismiss();
+    }
+
+    public void stopAnimating() {
+        loadingIndicatorView.show();
+    }
+
+    public void dismiss() {
+        finish();
+    }
+    class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Checks the action again on top of the filter, and only the hide action finishes the
+            // activity.
+            if(intent.getAction().toString().equals(Definitions.HIDE_LOADING_BROADCAST)) {
+                stopAnimating();
+                dismiss();
+            }
+        }
+    }
+}

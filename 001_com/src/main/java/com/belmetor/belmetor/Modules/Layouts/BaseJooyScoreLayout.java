@@ -1,0 +1,7 @@
+package com.belmetor.belmetor.Modules.Layouts;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class BaseJooyScoreLayout {
+}
