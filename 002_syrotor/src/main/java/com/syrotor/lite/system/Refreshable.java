@@ -1,0 +1,5 @@
+package com.syrotor.lite.system;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,14 @@
+// Stand-in for Play services common/auth (Google Sign-In): they need the Play services app, which the host lacks.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services common/auth (Google Sign-In): they need the Play services app, which the host lacks.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Apache Cordova: the served framework (10.x+) is built on AndroidX, which cannot sit beside support 28.
+package org.apache.cordova;
+
+import android.util.Log;
+
+/** One JavaScript call's answer: the first result finishes it; here it is recorded in the log (tag "CordovaPlugin"). */
+public class CallbackContext {
+    private boolean finished;
+
+    public synchronized boolean isFinished() { return finished; }
+
+    public synchronized void success() {
+        if (finished) {
+            Log.w("CordovaPlugin", "Attempted to send a second callback");
+            return;
+        }
+        finished = true;
+        Log.i("CordovaPlugin", "Callback: OK");
+    }
+}

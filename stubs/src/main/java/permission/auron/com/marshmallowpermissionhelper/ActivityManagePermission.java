@@ -1,0 +1,53 @@
+// Stand-in for marshmallowpermissionhelper: its artifact is not served; it hands on to the platform permission check and request.
+package permission.auron.com.marshmallowpermissionhelper;
+
+import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Grants at once what is held; otherwise requests it and answers from the request's result: all granted, denied,
+ * or denied for good (the system would no longer show a rationale).
+ */
+public class ActivityManagePermission extends AppCompatActivity {
+    private static final int KEY_PERMISSION = 200;
+    private PermissionResult permissionResult;
+
+    public void askCompactPermission(String permission, PermissionResult permissionResult) {
+        askCompactPermissions(new String[]{permission}, permissionResult);
+    }
+
+    public void askCompactPermissions(String[] permissions, PermissionResult permissionResult) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                this.permissionResult = permissionResult;
+                ActivityCompat.requestPermissions(this, permissions, KEY_PERMISSION);
+                return;
+            }
+        }
+        permissionResult.permissionGranted();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != KEY_PERMISSION || permissionResult == null || permissions.length == 0) {
+            return;
+        }
+        PermissionResult result = permissionResult;
+        permissionResult = null;
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    result.permissionDenied();
+                } else {
+                    result.permissionForeverDenied();
+                }
+                return;
+            }
+        }
+        result.permissionGranted();
+    }
+}

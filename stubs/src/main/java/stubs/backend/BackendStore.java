@@ -1,0 +1,990 @@
+// Stand-in for the app's backend, which cannot be had: its data, kept in memory and grown from seed.json.
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Users, sessions, vehicles, SOS orders and everything posted. The seeded devices report the
+ * trips, scores and trouble codes of seed.json, placed in time relative to the store's start.
+ */
+public class BackendStore {
+
+    /** An answer the app reads as an error: the status and the text of {error:{message}}. */
+    static class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private static final String[] SOS_STATUSES = {"PENDING", "CREATED", "CONTACTED", "ASSIGNED", "ARRIVED", "CLOSED"};
+    private static final String[] SECTIONS = {"driving", "engine", "safety", "services"};
+    private static final long HOUR = 3600000L, DAY = 24 * HOUR;
+
+    private final JsonObject seed;
+    private final JsonObject settings;
+    private final TimeZone zone;
+    private final long startedAt = System.currentTimeMillis();
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final List<JsonObject> vehicles = new ArrayList<>();
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> sosProfiles = new HashMap<>();
+    private final Map<String, JsonObject> sosOrders = new LinkedHashMap<>();
+    private final Map<String, JsonObject> pushSettings = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, List<JsonObject>> posted = new HashMap<>();
+    private final String uploadKeyId = "AKID" + Long.toHexString(startedAt).toUpperCase();
+    private final String uploadSecret = UUID.randomUUID().toString();
+
+    BackendStore() {
+        seed = new JsonParser().parse(new InputStreamReader(
+                BackendStore.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        settings = seed.getAsJsonObject("settings");
+        zone = TimeZone.getTimeZone(settings.get("timeZone").getAsString());
+        for (JsonElement d : seed.getAsJsonArray("devices")) {
+            JsonObject device = d.getAsJsonObject();
+            devices.put(device.get("code").getAsString(), device);
+            resolveTrips(device);
+            resolveScores(device);
+        }
+        gradeTrips();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject u = newUser(str(s, "email"), str(s, "password"), str(s, "firstName"), str(s, "lastName"));
+            for (String k : new String[]{"gender", "birthDate", "facebookId", "facebookToken"}) {
+                if (s.has(k)) u.add(k, s.get(k));
+            }
+            if (s.has("token")) tokens.put(str(s, "token"), str(u, "uuid"));
+            if (s.has("rate")) record("rates", obj("user", u.get("uuid"), "rate", s.get("rate"), "created", startedAt));
+            for (JsonElement code : s.getAsJsonArray("codes")) {
+                JsonObject v = setup(u, code.getAsString(), new JsonObject());
+                if (s.has("sos")) {
+                    JsonObject sos = s.getAsJsonObject("sos");
+                    JsonObject p = sosProfileRecord(u, v.get("uuid").getAsString());
+                    p.add("patent", sos.get("patent"));
+                    p.add("phone", sos.get("phone"));
+                    p.add("info", arr(obj("type", "rut", "value", sos.get("rut"))));
+                    p.add("contactSOS", sos.get("contacts"));
+                }
+            }
+        }
+    }
+
+    // region For tests and the server
+
+    /** The live settings of seed.json (e.g. sosStepSeconds, rateAfterTrips, versions); changes apply at once. */
+    public synchronized JsonObject settings() {
+        return settings;
+    }
+
+    /** What the app posted, by kind: forgot, contactpoints, events, feedback, rates, sos, evaluations, uploads. */
+    public synchronized List<JsonObject> posted(String kind) {
+        List<JsonObject> list = posted.get(kind);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
+    /** The stored user with that e-mail (null if none), including password and social ids. */
+    public synchronized JsonObject user(String email) {
+        return userByEmail(email);
+    }
+
+    byte[] upload(String key) {
+        return uploads.get(key);
+    }
+
+    JsonObject userForToken(String token) {
+        JsonObject u = token == null ? null : users.get(tokens.get(token));
+        if (u == null) throw new Failure(401, "Unauthorized.");
+        return u;
+    }
+
+    // endregion
+
+    // region Accounts
+
+    JsonObject signup(JsonObject b) {
+        String email = str(b, "email");
+        if (email == null || !email.contains("@")) throw new Failure(422, "Invalid email.");
+        if (userByEmail(email) != null) throw new Failure(409, "Email already registered.");
+        return session(newUser(email, str(b, "password"), str(b, "firstName"), str(b, "lastName")));
+    }
+
+    JsonObject login(JsonObject b) {
+        JsonObject u = userByEmail(str(b, "email"));
+        if (u == null) throw new Failure(401, "User not found.");
+        if (u.get("password") == null || !u.get("password").getAsString().equals(str(b, "password")))
+            throw new Failure(401, "Invalid password.");
+        return session(u);
+    }
+
+    /** Finds the user by token, Facebook id or e-mail; a new e-mail signs the user up. */
+    JsonObject facebook(JsonObject b) {
+        String token = str(b, "access_token"), id = str(b, "id"), email = str(b, "email");
+        JsonObject u = userWith("facebookToken", token);
+        if (u == null) u = userWith("facebookId", id);
+        if (u == null) u = userByEmail(email);
+        if (u == null && email != null) u = newUser(email, null, str(b, "first_name"), str(b, "last_name"));
+        if (u == null) throw new Failure(401, "User not found.");
+        u.addProperty("facebookToken", token);
+        if (id != null) u.addProperty("facebookId", id);
+        return session(u);
+    }
+
+    /** The id token is read as a JWT (sub, email, given_name, family_name); any other token is its own subject. */
+    JsonObject google(JsonObject b) {
+        String idToken = str(b, "id_token");
+        if (idToken == null) throw new Failure(401, "User not found.");
+        JsonObject claims = new JsonObject();
+        String[] parts = idToken.split("\\.");
+        if (parts.length == 3) {
+            try {
+                claims = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (RuntimeException e) {
+                claims = new JsonObject();
+            }
+        }
+        String sub = claims.has("sub") ? str(claims, "sub") : idToken, email = str(claims, "email");
+        JsonObject u = userWith("googleId", sub);
+        if (u == null) u = userByEmail(email);
+        if (u == null && email != null) u = newUser(email, null, str(claims, "given_name"), str(claims, "family_name"));
+        if (u == null) throw new Failure(401, "User not found.");
+        u.addProperty("googleId", sub);
+        return session(u);
+    }
+
+    JsonObject forgot(JsonObject b) {
+        JsonObject u = userByEmail(str(b, "email"));
+        if (u == null) throw new Failure(404, "User not found.");
+        record("forgot", obj("user", u.get("uuid"), "email", u.get("email"), "created", now()));
+        return obj("email", u.get("email"));
+    }
+
+    JsonObject logout(String token) {
+        tokens.remove(token);
+        return new JsonObject();
+    }
+
+    JsonObject profile(JsonObject u) {
+        long offset = zone.getOffset(now());
+        JsonObject p = obj("uuid", u.get("uuid"), "id", u.get("uuid"), "name", name(u));
+        for (String k : new String[]{"firstName", "lastName", "email", "img", "birthDate", "gender", "lang", "country"}) {
+            if (u.has(k)) p.add(k, u.get(k));
+        }
+        p.addProperty("tzOffset", offset);
+        p.addProperty("tsOffset", offset);
+        return p;
+    }
+
+    JsonObject updateProfile(JsonObject u, JsonObject b) {
+        for (String k : new String[]{"email", "firstName", "lastName", "img", "lang", "country"}) {
+            if (str(b, k) != null) u.addProperty(k, str(b, k));
+        }
+        if (str(b, "birthDate") != null) u.addProperty("birthDate", Long.parseLong(str(b, "birthDate")));
+        if (str(b, "gender") != null) u.addProperty("gender", Integer.parseInt(str(b, "gender")));
+        return profile(u);
+    }
+
+    /** Step 1 of the photo upload: a signed form whose bucket is this server's /uploads/. */
+    JsonObject uploadGrant(JsonObject u, String folder, String base) {
+        String keyname = folder + "/" + u.get("uuid").getAsString() + "-" + now();
+        String policy = Base64.getEncoder().encodeToString(obj("key", keyname + ".jpg", "expiration", now() + HOUR)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        return obj("key", uploadKeyId, "policy", policy, "signature", sign(policy), "keyname", keyname, "bucket", base + "/uploads/");
+    }
+
+    /** Step 2: the form POST; returns the status asked for in success_action_status. */
+    int uploadPost(Map<String, String> fields, byte[] file) {
+        String policy = fields.get("policy"), key = fields.get("key");
+        if (policy == null || !uploadKeyId.equals(fields.get("AWSAccessKeyId")) || !sign(policy).equals(fields.get("signature")))
+            throw new Failure(403, "Signature does not match.");
+        JsonObject p = new JsonParser().parse(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!p.get("key").getAsString().equals(key) || p.get("expiration").getAsLong() < now() || file == null)
+            throw new Failure(403, "Policy check failed.");
+        uploads.put(key, file);
+        record("uploads", obj("key", key, "size", file.length, "created", now()));
+        return fields.containsKey("success_action_status") ? Integer.parseInt(fields.get("success_action_status")) : 204;
+    }
+
+    // endregion
+
+    // region Main data and vehicles
+
+    JsonObject main(JsonObject u, JsonObject q) {
+        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+        JsonObject m = obj("profile", profile(u), "vehicles", vehiclesJson(u).get("vehicles"), "friends", friends(),
+                "rate", obj("label", rateLabel(u)), "versions", settings.get("versions"));
+        List<JsonObject> trips = v == null ? new ArrayList<JsonObject>() : trips(Collections.singletonList(v));
+        int limit = str(q, "limit") != null ? Integer.parseInt(str(q, "limit")) : settings.get("mainTrips").getAsInt();
+        m.add("trips", arr(trips.subList(0, Math.min(limit, trips.size())).toArray()));
+        m.add("rewards", rewards(v));
+        m.add("metrics", performance(u, q));
+        return m;
+    }
+
+    JsonObject vehiclesJson(JsonObject u) {
+        JsonArray list = new JsonArray();
+        for (JsonObject v : vehiclesOf(u)) list.add(vehicleJson(v));
+        return obj("vehicles", list);
+    }
+
+    /** Creates the user's vehicle for the activation code, or updates it with the brand and model sent. */
+    JsonObject setup(JsonObject u, String code, JsonObject b) {
+        JsonObject device = devices.get(code);
+        if (device == null) throw new Failure(404, "Invalid code.");
+        JsonObject v = null;
+        for (JsonObject x : vehiclesOf(u)) {
+            if (code.equals(str(x, "code"))) v = x;
+        }
+        if (v == null) {
+            v = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "code", code, "created", now(),
+                    "brand", device.get("brand"), "model", device.get("model"));
+            for (String k : new String[]{"device", "year", "vin", "patent", "alias"}) v.add(k, device.get(k));
+            vehicles.add(v);
+        }
+        for (String[] k : new String[][]{{"brand", "otherBrand"}, {"model", "otherModel"}}) {
+            if (str(b, k[0]) != null || str(b, k[1]) != null) {
+                v.addProperty(k[0], str(b, k[0]));
+                v.addProperty(k[1], str(b, k[1]));
+            }
+        }
+        return vehicleJson(v);
+    }
+
+    JsonObject lastUpdate(JsonObject u, String vehicleUuid) {
+        JsonObject v = vehicleOf(u, vehicleUuid), device = devices.get(str(v, "code"));
+        List<JsonObject> trips = trips(Collections.singletonList(v));
+        JsonObject last = obj("uuid", v.get("uuid"), "status", 0, "mil", 0, "milid", "");
+        JsonArray codes = new JsonArray();
+        for (JsonElement d : device.getAsJsonArray("dtcs")) {
+            JsonObject dtc = d.getAsJsonObject();
+            codes.add(dtc.get("code"));
+            if (dtc.get("severity").getAsInt() > 0 && last.get("mil").getAsInt() == 0) {
+                last.addProperty("mil", 1);
+                last.add("milid", dtc.get("code"));
+            }
+        }
+        last.add("dtcCodes", codes);
+        if (!trips.isEmpty()) {
+            JsonArray travel = trips.get(0).getAsJsonArray("travel");
+            JsonObject point = travel.get(travel.size() - 1).getAsJsonObject();
+            last.add("lat", point.get("lat"));
+            last.add("lng", point.get("lng"));
+            last.add("location", arr(point.get("lng"), point.get("lat")));
+            last.add("created", trips.get(0).get("ended"));
+        }
+        return last;
+    }
+
+    JsonObject dtcs(JsonObject u, String vehicleUuid) {
+        JsonObject device = devices.get(str(vehicleOf(u, vehicleUuid), "code"));
+        JsonArray groups = new JsonArray();
+        for (String section : SECTIONS) {
+            JsonObject info = settings.getAsJsonObject("healthSections").getAsJsonObject(section);
+            JsonArray list = new JsonArray();
+            for (JsonElement d : device.getAsJsonArray("dtcs")) {
+                JsonObject dtc = d.getAsJsonObject();
+                if (!section.equals(str(dtc, "type"))) continue;
+                JsonObject detail = settings.getAsJsonObject("dtcCatalog").getAsJsonObject(str(dtc, "code")).deepCopy();
+                detail.add("uuid", dtc.get("code"));
+                detail.add("code", dtc.get("code"));
+                detail.add("severity", dtc.get("severity"));
+                list.add(detail);
+            }
+            groups.add(obj("uuid", section, "type", section, "title", info.get("title"), "description", info.get("description"),
+                    "descriptionLong", info.get("descriptionLong"), "dtcs", list));
+        }
+        long updated = device.has("dtcReportedHoursAgo") ? startedAt - device.get("dtcReportedHoursAgo").getAsLong() * HOUR : 0;
+        return obj("updated", updated, "dtcs", groups);
+    }
+
+    JsonObject brands(JsonObject q) {
+        return obj("brands", page(seed.getAsJsonArray("brands"), q));
+    }
+
+    JsonObject models(JsonObject q) {
+        JsonArray models = new JsonArray();
+        for (JsonElement m : seed.getAsJsonArray("models")) {
+            JsonObject model = m.getAsJsonObject().deepCopy();
+            model.add("title", model.get("name"));
+            models.add(model);
+        }
+        return obj("models", page(models, q));
+    }
+
+    // endregion
+
+    // region Trips, scores, metrics
+
+    JsonObject tripList(JsonObject u, JsonObject q) {
+        String vehicle = str(q, "vehicle"), lt = str(q, "lt"), gt = str(q, "gt");
+        List<JsonObject> trips = trips(vehicle == null ? vehiclesOf(u) : Collections.singletonList(vehicleOf(u, vehicle)));
+        JsonArray list = new JsonArray();
+        int limit = str(q, "limit") != null ? Integer.parseInt(str(q, "limit")) : settings.get("tripsPageSize").getAsInt();
+        for (JsonObject t : trips) {
+            long created = t.get("created").getAsLong();
+            if ((lt == null || created < Long.parseLong(lt)) && (gt == null || created > Long.parseLong(gt)) && list.size() < limit)
+                list.add(t);
+        }
+        return obj("trips", list);
+    }
+
+    JsonObject trip(JsonObject u, String uuid) {
+        for (JsonObject t : trips(vehiclesOf(u))) {
+            if (uuid.equals(str(t, "uuid"))) return t;
+        }
+        throw new Failure(404, "Not found.");
+    }
+
+    /** Day scores of the vehicle, sorted by day ("-day": newest first) and paged. */
+    JsonArray scores(JsonObject u, JsonObject q) {
+        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+        JsonArray out = new JsonArray();
+        if (v == null) return out;
+        List<JsonObject> scores = scoresOf(v);
+        if ("day".equals(str(q, "sort"))) Collections.reverse(scores);
+        int size = settings.get("scoresPageSize").getAsInt();
+        int from = (str(q, "page") != null ? Integer.parseInt(str(q, "page")) - 1 : 0) * size;
+        for (int i = Math.max(from, 0); i < Math.min(from + size, scores.size()); i++) out.add(scores.get(i));
+        return out;
+    }
+
+    /** Per day of the last days: kilometres and mean trip stars from the trips, points from the day score. */
+    JsonObject performance(JsonObject u, JsonObject q) {
+        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+        JsonArray score = new JsonArray(), distance = new JsonArray();
+        int days = settings.get("performanceDays").getAsInt();
+        for (int i = days - 1; v != null && i >= 0; i--) {
+            long start = dayStart(startedAt - i * DAY);
+            double kms = 0, stars = 0;
+            int n = 0;
+            for (JsonObject t : trips(Collections.singletonList(v))) {
+                long s = t.get("started").getAsLong();
+                if (s >= start && s < start + DAY) {
+                    kms += t.get("distance").getAsDouble();
+                    stars += t.getAsJsonObject("scores").get("jooyscore").getAsDouble();
+                    n++;
+                }
+            }
+            double pts = 0;
+            for (JsonObject s : scoresOf(v)) {
+                if (s.get("day").getAsLong() == dayKey(start)) pts = s.get("score").getAsDouble();
+            }
+            score.add(obj("date", start, "jooyscore", n == 0 ? 0 : round1(stars / n), "pts", pts));
+            distance.add(obj("date", start, "kms", round1(kms)));
+        }
+        return obj("score", score, "distance", distance);
+    }
+
+    // endregion
+
+    // region Posts without an answer of their own
+
+    JsonObject contactPoint(JsonObject u, JsonObject b) {
+        JsonObject c = b.deepCopy();
+        c.add("user", u.get("uuid"));
+        c.addProperty("uuid", UUID.randomUUID().toString());
+        record("contactpoints", c);
+        return obj("uuid", c.get("uuid"), "mobileSources", settings.get("mobileSources"));
+    }
+
+    JsonObject events(JsonObject u, JsonObject b) {
+        JsonArray data = b.has("data") ? b.getAsJsonArray("data") : new JsonArray();
+        for (JsonElement e : data) {
+            JsonObject event = e.getAsJsonObject().deepCopy();
+            event.add("user", u.get("uuid"));
+            record("events", event);
+        }
+        return obj("received", data.size());
+    }
+
+    JsonObject feedback(JsonObject u, JsonObject b) {
+        JsonObject f = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "message", b.get("message"), "created", now());
+        record("feedback", f);
+        return f;
+    }
+
+    JsonObject rate(JsonObject u, JsonObject b) {
+        JsonObject r = obj("user", u.get("uuid"), "rate", b.get("rate"), "created", now());
+        record("rates", r);
+        return r;
+    }
+
+    // endregion
+
+    // region Geocoding and push settings
+
+    JsonObject reverse(JsonObject q) {
+        double lat = Double.parseDouble(str(q, "lat")), lng = Double.parseDouble(str(q, "lng"));
+        JsonObject best = null;
+        for (JsonElement p : seed.getAsJsonArray("places")) {
+            JsonObject place = p.getAsJsonObject();
+            if (best == null || km(lat, lng, place) < km(lat, lng, best)) best = place;
+        }
+        JsonObject feature = feature(best);
+        feature.getAsJsonObject("properties").addProperty("distance", round1(km(lat, lng, best)));
+        return obj("type", "FeatureCollection", "features", arr(feature));
+    }
+
+    /** Places whose label holds every word of the text, accents and case aside. */
+    JsonObject search(JsonObject q) {
+        String[] words = plain(str(q, "text")).split("\\s+");
+        JsonArray features = new JsonArray();
+        for (JsonElement p : seed.getAsJsonArray("places")) {
+            String label = plain(str(p.getAsJsonObject(), "label"));
+            boolean all = true;
+            for (String w : words) all &= label.contains(w);
+            if (all) features.add(feature(p.getAsJsonObject()));
+        }
+        return obj("type", "FeatureCollection", "features", features);
+    }
+
+    JsonObject pushSettings(JsonObject u) {
+        JsonObject s = pushSettings.get(u.get("uuid").getAsString());
+        if (s == null) {
+            s = settings.getAsJsonObject("pushSettings").deepCopy();
+            s.add("user", u.get("uuid"));
+            pushSettings.put(u.get("uuid").getAsString(), s);
+        }
+        return s;
+    }
+
+    JsonObject patchPushSettings(JsonObject u, JsonObject b) {
+        JsonObject s = pushSettings(u);
+        if (b.has("config")) {
+            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("config").entrySet()) {
+                s.getAsJsonObject("config").add(e.getKey(), e.getValue());
+            }
+        }
+        return s;
+    }
+
+    // endregion
+
+    // region SOS
+
+    JsonObject sosProfile(JsonObject u, JsonObject q) {
+        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+        if (v == null) throw new Failure(404, "Vehicle not found.");
+        JsonObject p = sosProfileRecord(u, str(v, "uuid"));
+        if (str(q, "type") != null && !str(q, "type").isEmpty()) p.addProperty("type", str(q, "type"));
+        return sosProfileJson(p);
+    }
+
+    JsonObject updateSosProfile(JsonObject u, JsonObject b) {
+        JsonObject v = currentVehicle(u, str(b, "vehicle"));
+        if (v == null) throw new Failure(404, "Vehicle not found.");
+        JsonObject p = sosProfileRecord(u, str(v, "uuid"));
+        for (String k : new String[]{"patent", "phone", "info", "contactSOS", "type"}) {
+            if (b.has(k)) p.add(k, b.get(k));
+        }
+        return sosProfileJson(p);
+    }
+
+    /** Creates an assistance order; its status then moves on one step every sosStepSeconds. */
+    JsonObject sosRequest(JsonObject u, String provider, JsonObject b) {
+        JsonObject v = vehicleOf(u, str(b, "vehicle"));
+        String id = UUID.randomUUID().toString();
+        JsonObject order = obj("id", id, "provider", provider, "user", u.get("uuid"), "vehicle", v.get("uuid"),
+                "type", b.get("type"), "loc", b.get("loc"), "demo", b.get("demo"), "created", now(),
+                "orderId", "OS-" + (100000 + sosOrders.size() + 1));
+        sosOrders.put(id, order);
+        record("sos", order);
+        return sosJson(order);
+    }
+
+    JsonObject sosTracking(JsonObject u, String provider, String id) {
+        return sosJson(sosOrder(u, provider, id));
+    }
+
+    JsonObject sosEvaluate(JsonObject u, String provider, String id, JsonObject b) {
+        JsonObject order = sosOrder(u, provider, id);
+        JsonObject evaluation = b.deepCopy();
+        evaluation.addProperty("sos", id);
+        order.add("evaluation", evaluation);
+        record("evaluations", evaluation);
+        return obj("id", id, "evaluated", true);
+    }
+
+    // endregion
+
+    // region Computed answers
+
+    private JsonObject vehicleJson(JsonObject v) {
+        JsonObject device = devices.get(str(v, "code")), j = v.deepCopy();
+        j.remove("code");
+        j.remove("user");
+        j.add("id", v.get("uuid"));
+        j.add("name", v.get("alias"));
+        double distance = 0;
+        long time = 0;
+        for (JsonObject t : trips(Collections.singletonList(v))) {
+            distance += t.get("distance").getAsDouble();
+            time += t.get("ended").getAsLong() - t.get("started").getAsLong();
+        }
+        double kmPerLiter = device.get("kmPerLiter").getAsDouble();
+        j.add("metrics", obj("distance", round1(distance), "efficiency", kmPerLiter, "time", time,
+                "cost", obj("amount", Math.round(distance / kmPerLiter * settings.get("fuelPricePerLiter").getAsDouble()),
+                        "unit", settings.get("currency"))));
+        JsonObject health = new JsonObject();
+        for (String section : SECTIONS) {
+            String status = "ok";
+            for (JsonElement d : device.getAsJsonArray("dtcs")) {
+                JsonObject dtc = d.getAsJsonObject();
+                if (section.equals(str(dtc, "type")))
+                    status = dtc.get("severity").getAsInt() > 0 || status.equals("danger") ? "danger" : "warning";
+            }
+            health.add(section, obj("color", settings.getAsJsonObject("healthColors").get(status)));
+        }
+        j.add("health", health);
+        JsonObject brand = find(seed.getAsJsonArray("brands"), str(v, "brand")), model = find(seed.getAsJsonArray("models"), str(v, "model"));
+        j.add("display", obj("brand", brand != null ? brand.get("name") : v.get("otherBrand"),
+                "model", model != null ? model.get("name") : v.get("otherModel")));
+        return j;
+    }
+
+    private List<JsonObject> trips(List<JsonObject> vehicles) {
+        List<JsonObject> trips = new ArrayList<>();
+        for (JsonObject v : vehicles) {
+            for (JsonElement t : devices.get(str(v, "code")).getAsJsonArray("resolvedTrips")) {
+                JsonObject trip = t.getAsJsonObject().deepCopy();
+                trip.add("vehicle", v.get("uuid"));
+                trips.add(trip);
+            }
+        }
+        Collections.sort(trips, newestFirst("created"));
+        return trips;
+    }
+
+    private List<JsonObject> scoresOf(JsonObject v) {
+        List<JsonObject> scores = new ArrayList<>();
+        for (JsonElement s : devices.get(str(v, "code")).getAsJsonArray("resolvedScores")) scores.add(s.getAsJsonObject());
+        Collections.sort(scores, newestFirst("day"));
+        return scores;
+    }
+
+    private JsonObject rewards(JsonObject v) {
+        List<JsonObject> scores = v == null ? new ArrayList<JsonObject>() : scoresOf(v);
+        double sum = 0, community = 0;
+        for (JsonObject s : scores) sum += s.get("score").getAsDouble();
+        double average = scores.isEmpty() ? 0 : round1(sum / scores.size());
+        List<JsonObject> latest = new ArrayList<>();
+        for (JsonObject x : vehicles) {
+            if (!scoresOf(x).isEmpty()) latest.add(scoresOf(x).get(0));
+        }
+        for (JsonObject s : latest) community += s.get("score").getAsDouble();
+        community = latest.isEmpty() ? 0 : round1(community / latest.size());
+        JsonObject scoreInfo = obj("ubiScore", obj("scores", arr(scores.toArray()), "averageScore", summaryScore(average),
+                "communityScore", summaryScore(community), "periodDiscount", discount(average)));
+        return obj("score", arr(scores.isEmpty() ? new Object[0] : new Object[]{scores.get(0)}), "badges", new JsonArray(),
+                "scoreInfo", scoreInfo);
+    }
+
+    private JsonObject summaryScore(double score) {
+        return obj("score", score, "value", score, "maxPoints", 100, "day", -1, "variables", new JsonArray(), "discount", discount(score));
+    }
+
+    private JsonObject discount(double score) {
+        double value = 0;
+        for (JsonElement d : settings.getAsJsonArray("discounts")) {
+            if (score >= d.getAsJsonObject().get("min").getAsDouble()) {
+                value = d.getAsJsonObject().get("value").getAsDouble();
+                break;
+            }
+        }
+        return obj("value", value, "label", settings.get("discountLabel"));
+    }
+
+    /** Every user with a vehicle, ranked by the latest day score of the first vehicle. */
+    private JsonArray friends() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            List<JsonObject> own = vehiclesOf(u);
+            if (own.isEmpty()) continue;
+            List<JsonObject> scores = scoresOf(own.get(0));
+            list.add(obj("uuid", u.get("uuid"), "name", name(u), "img", u.get("img"),
+                    "score", scores.isEmpty() ? 0 : Math.round(scores.get(0).get("score").getAsDouble())));
+        }
+        Collections.sort(list, newestFirst("score"));
+        return arr(list.toArray());
+    }
+
+    /** The prompt label, once the user has enough trips and has not answered (or said later long enough ago). */
+    private String rateLabel(JsonObject u) {
+        if (trips(vehiclesOf(u)).size() < settings.get("rateAfterTrips").getAsInt()) return null;
+        for (JsonObject r : posted("rates")) {
+            if (!r.get("user").equals(u.get("uuid"))) continue;
+            if (!"later".equals(str(r, "rate")) || now() - r.get("created").getAsLong() < settings.get("rateLaterDays").getAsLong() * DAY)
+                return null;
+        }
+        return str(settings, "rateLabel");
+    }
+
+    private JsonObject sosProfileRecord(JsonObject u, String vehicleUuid) {
+        String key = u.get("uuid").getAsString() + "/" + vehicleUuid;
+        JsonObject p = sosProfiles.get(key);
+        if (p == null) {
+            JsonObject policy = settings.getAsJsonObject("sosPolicy");
+            p = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "vehicle", vehicleUuid,
+                    "info", new JsonArray(), "contactSOS", new JsonArray(), "sosDemo", policy.get("sosDemo"),
+                    "policy", obj("status", policy.get("status"), "start", startedAt - policy.get("startDaysAgo").getAsLong() * DAY,
+                            "end", startedAt + policy.get("endDaysAhead").getAsLong() * DAY));
+            sosProfiles.put(key, p);
+        }
+        return p;
+    }
+
+    private JsonObject sosProfileJson(JsonObject p) {
+        String active = "";
+        for (JsonObject o : sosOrders.values()) {
+            if (o.get("vehicle").equals(p.get("vehicle")) && !"CLOSED".equals(str(sosJson(o), "status"))) active = str(o, "id");
+        }
+        JsonObject j = p.deepCopy();
+        j.addProperty("assistanceUuid", active);
+        j.getAsJsonObject("policy").addProperty("assistanceUuid", active);
+        return j;
+    }
+
+    private JsonObject sosOrder(JsonObject u, String provider, String id) {
+        JsonObject order = sosOrders.get(id);
+        if (order == null || !order.get("user").equals(u.get("uuid")) || !provider.equals(str(order, "provider")))
+            throw new Failure(404, "Not found.");
+        return order;
+    }
+
+    /** The order as it stands now: one status step per sosStepSeconds; the helper drives from sosSourceOffset to loc. */
+    private JsonObject sosJson(JsonObject o) {
+        long step = settings.get("sosStepSeconds").getAsLong() * 1000, created = o.get("created").getAsLong(), elapsed = now() - created;
+        int i = step <= 0 ? 5 : (int) Math.min(5, elapsed / step);
+        String status = SOS_STATUSES[i];
+        JsonObject loc = o.get("loc") != null && o.get("loc").isJsonObject() ? o.getAsJsonObject("loc") : obj("lat", 0, "lng", 0);
+        double lat = loc.get("lat").getAsDouble(), lng = loc.get("lng").getAsDouble();
+        JsonArray offset = settings.getAsJsonArray("sosSourceOffset");
+        double left = i < 3 ? 1 : i >= 4 ? 0 : 1 - (double) (elapsed - 3 * step) / step;
+        JsonArray types = str(o, "type") != null && settings.getAsJsonObject("sosOrderTypes").has(str(o, "type"))
+                ? settings.getAsJsonObject("sosOrderTypes").getAsJsonArray(str(o, "type")) : arr(obj("id", "default", "name", ""));
+        JsonArray orders = new JsonArray();
+        for (int n = 0; n < types.size(); n++) {
+            orders.add(obj("id", o.get("orderId").getAsString() + "-" + (n + 1), "status", status, "orderId", o.get("orderId"),
+                    "evaluated", o.has("evaluation"), "expectedDate", created + 4 * step, "startDate", created,
+                    "endDate", i == 5 ? created + 5 * step : 0, "time", elapsed, "timeLeft", Math.max(0, created + 4 * step - now()),
+                    "updated", created + i * step, "loc", obj("lat", lat, "lng", lng),
+                    "sourceLoc", obj("lat", lat + offset.get(0).getAsDouble() * left, "lng", lng + offset.get(1).getAsDouble() * left),
+                    "orderType", types.get(n)));
+        }
+        return obj("id", o.get("id"), "uuid", o.get("id"), "vehicle", o.get("vehicle"), "user", o.get("user"), "orderId", o.get("orderId"),
+                "status", status, "time", elapsed, "created", created, "orders", orders);
+    }
+
+    // endregion
+
+    // region Seed resolution
+
+    /** Places each reported trip in time and derives its points' times, distance, speeds and events. */
+    private void resolveTrips(JsonObject device) {
+        JsonArray resolved = new JsonArray();
+        for (JsonElement e : device.getAsJsonArray("trips")) {
+            JsonObject t = e.getAsJsonObject();
+            long ended = startedAt - Math.round(t.get("endedHoursAgo").getAsDouble() * HOUR);
+            long duration = t.get("minutes").getAsLong() * 60000, started = ended - duration;
+            JsonArray route = t.getAsJsonArray("route"), travel = new JsonArray();
+            double distance = 0, speedMax = 0;
+            int accel = 0, brakes = 0;
+            for (int i = 0; i < route.size(); i++) {
+                JsonArray p = route.get(i).getAsJsonArray();
+                String type = p.size() > 3 ? p.get(3).getAsString() : null;
+                accel += "accel".equals(type) ? 1 : 0;
+                brakes += "brake".equals(type) ? 1 : 0;
+                speedMax = Math.max(speedMax, p.get(2).getAsDouble());
+                if (i > 0) {
+                    JsonArray prev = route.get(i - 1).getAsJsonArray();
+                    distance += km(prev.get(0).getAsDouble(), prev.get(1).getAsDouble(), obj("lat", p.get(0), "lng", p.get(1)));
+                }
+                travel.add(obj("lat", p.get(0), "lng", p.get(1), "speed", p.get(2), "type", type,
+                        "acceleration", "accel".equals(type) ? 1 : 0, "hardBrake", "brake".equals(type) ? 1 : 0,
+                        "time", started + duration * i / Math.max(1, route.size() - 1)));
+            }
+            resolved.add(obj("uuid", t.get("uuid"), "id", t.get("uuid"), "created", ended, "started", started, "ended", ended,
+                    "travel", travel, "distance", round1(distance), "speedAvg", round1(distance / (duration / (double) HOUR)),
+                    "speedMax", speedMax, "acceleration", accel, "brakes", brakes, "grading", t.get("grading")));
+        }
+        device.add("resolvedTrips", resolved);
+    }
+
+    /** Trip scores: each grade with the device's mean (avg, num) and the mean of all devices (ref). */
+    private void gradeTrips() {
+        Map<String, double[]> all = new HashMap<>();
+        Map<String, Map<String, double[]>> perDevice = new HashMap<>();
+        for (JsonObject device : devices.values()) {
+            Map<String, double[]> mine = new HashMap<>();
+            perDevice.put(str(device, "code"), mine);
+            for (JsonElement t : device.getAsJsonArray("resolvedTrips")) {
+                for (Map.Entry<String, JsonElement> g : t.getAsJsonObject().getAsJsonObject("grading").entrySet()) {
+                    for (Map<String, double[]> m : Arrays.asList(all, mine)) {
+                        if (!m.containsKey(g.getKey())) m.put(g.getKey(), new double[2]);
+                        m.get(g.getKey())[0] += g.getValue().getAsDouble();
+                        m.get(g.getKey())[1]++;
+                    }
+                }
+            }
+        }
+        for (JsonObject device : devices.values()) {
+            for (JsonElement e : device.getAsJsonArray("resolvedTrips")) {
+                JsonObject t = e.getAsJsonObject(), grading = new JsonObject();
+                double sum = 0;
+                int n = 0;
+                for (Map.Entry<String, JsonElement> g : ((JsonObject) t.remove("grading")).entrySet()) {
+                    double[] mine = perDevice.get(str(device, "code")).get(g.getKey()), every = all.get(g.getKey());
+                    grading.add(g.getKey(), obj("title", g.getKey(), "score", g.getValue(), "avg", round1(mine[0] / mine[1]),
+                            "num", (long) mine[1], "ref", round1(every[0] / every[1]), "max", 10, "values", new JsonObject()));
+                    sum += g.getValue().getAsDouble();
+                    n++;
+                }
+                t.add("scores", obj("jooyscore", round1(sum / n / 2), "grading", grading));
+            }
+        }
+    }
+
+    /** Day scores: points summed from the reported variables, with message and discount by band. */
+    private void resolveScores(JsonObject device) {
+        JsonArray resolved = new JsonArray();
+        for (JsonElement e : device.getAsJsonArray("scores")) {
+            JsonObject s = e.getAsJsonObject();
+            long start = dayStart(startedAt - s.get("daysAgo").getAsLong() * DAY);
+            double points = 0, max = 0;
+            JsonArray variables = new JsonArray();
+            for (Map.Entry<String, JsonElement> ve : s.getAsJsonObject("variables").entrySet()) {
+                JsonObject v = ve.getValue().getAsJsonObject(), info = settings.getAsJsonObject("variableInfo").getAsJsonObject(ve.getKey());
+                JsonArray intervals = new JsonArray();
+                for (JsonElement i : v.getAsJsonArray("intervals")) {
+                    JsonArray in = i.getAsJsonArray();
+                    intervals.add(obj("intervalText", in.get(0), "value", in.get(1), "points", in.get(2)));
+                }
+                points += v.get("points").getAsDouble();
+                max += v.get("max").getAsDouble();
+                variables.add(obj("pointsType", ve.getKey(), "points", v.get("points"), "maxPoints", v.get("max"), "givenPoints", 0,
+                        "usedPoints", v.get("max").getAsDouble() - v.get("points").getAsDouble(), "total", v.get("total"),
+                        "pointsLabel", info.get("label"), "unitType", info.get("unit"), "intervals", intervals));
+            }
+            double score = round1(points / max * 100);
+            JsonObject message = null;
+            for (JsonElement m : settings.getAsJsonArray("scoreMessages")) {
+                if (message == null && score >= m.getAsJsonObject().get("min").getAsDouble()) message = m.getAsJsonObject();
+            }
+            resolved.add(obj("uuid", device.get("device").getAsString() + "-" + dayKey(start), "day", dayKey(start), "score", score,
+                    "value", score, "maxPoints", 100, "updatedAt", start + DAY - 1, "penalty", s.get("penalty"),
+                    "messageTitle", message.get("title"), "messageText", message.get("text"), "messageIcon", message.get("icon"),
+                    "discount", discount(score), "variables", variables));
+        }
+        device.add("resolvedScores", resolved);
+    }
+
+    // endregion
+
+    // region Helpers
+
+    private long now() {
+        return System.currentTimeMillis();
+    }
+
+    private void record(String kind, JsonObject o) {
+        if (!posted.containsKey(kind)) posted.put(kind, new ArrayList<JsonObject>());
+        posted.get(kind).add(o);
+    }
+
+    private JsonObject newUser(String email, String password, String firstName, String lastName) {
+        JsonObject u = obj("uuid", UUID.randomUUID().toString(), "email", email, "password", password, "firstName", firstName,
+                "lastName", lastName, "lang", settings.get("lang"), "country", settings.get("country"), "created", now());
+        users.put(u.get("uuid").getAsString(), u);
+        return u;
+    }
+
+    private static String name(JsonObject u) {
+        return ((str(u, "firstName") != null ? str(u, "firstName") : "") + " " + (str(u, "lastName") != null ? str(u, "lastName") : "")).trim();
+    }
+
+    private JsonObject session(JsonObject u) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, u.get("uuid").getAsString());
+        return obj("token", token, "profile", profile(u));
+    }
+
+    private JsonObject userByEmail(String email) {
+        for (JsonObject u : users.values()) {
+            if (email != null && email.equalsIgnoreCase(str(u, "email"))) return u;
+        }
+        return null;
+    }
+
+    private JsonObject userWith(String key, String value) {
+        for (JsonObject u : users.values()) {
+            if (value != null && value.equals(str(u, key))) return u;
+        }
+        return null;
+    }
+
+    private List<JsonObject> vehiclesOf(JsonObject u) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject v : vehicles) {
+            if (v.get("user").equals(u.get("uuid"))) list.add(v);
+        }
+        return list;
+    }
+
+    private JsonObject vehicleOf(JsonObject u, String uuid) {
+        for (JsonObject v : vehiclesOf(u)) {
+            if (v.get("uuid").getAsString().equals(uuid)) return v;
+        }
+        throw new Failure(404, "Vehicle not found.");
+    }
+
+    /** The vehicle asked for, or the user's first one (null when the user has none). */
+    private JsonObject currentVehicle(JsonObject u, String uuid) {
+        if (uuid != null) return vehicleOf(u, uuid);
+        List<JsonObject> own = vehiclesOf(u);
+        return own.isEmpty() ? null : own.get(0);
+    }
+
+    /** filter (JSON text of field values), sort ("name" or "-name") and page/perPage ("all" for no paging). */
+    private JsonArray page(JsonArray items, JsonObject q) {
+        JsonObject filter = str(q, "filter") != null ? new JsonParser().parse(str(q, "filter")).getAsJsonObject() : new JsonObject();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : items) {
+            boolean match = true;
+            for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
+                match &= f.getValue().getAsString().equalsIgnoreCase(str(e.getAsJsonObject(), f.getKey()));
+            }
+            if (match) list.add(e.getAsJsonObject());
+        }
+        final String sort = str(q, "sort");
+        if (sort != null) {
+            final String key = sort.replace("-", "");
+            Collections.sort(list, new Comparator<JsonObject>() {
+                public int compare(JsonObject a, JsonObject b) {
+                    return String.valueOf(str(a, key)).compareToIgnoreCase(String.valueOf(str(b, key))) * (sort.startsWith("-") ? -1 : 1);
+                }
+            });
+        }
+        String perPage = str(q, "perPage");
+        int size = perPage == null ? 20 : "all".equals(perPage) ? list.size() : Integer.parseInt(perPage);
+        int from = (str(q, "page") != null ? Integer.parseInt(str(q, "page")) - 1 : 0) * size;
+        return arr(list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(from + size, list.size())).toArray());
+    }
+
+    private static JsonObject find(JsonArray items, String uuid) {
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().get("uuid").getAsString().equals(uuid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject feature(JsonObject place) {
+        JsonObject properties = place.deepCopy();
+        properties.remove("lat");
+        properties.remove("lng");
+        return obj("type", "Feature", "geometry", obj("type", "Point", "coordinates", arr(place.get("lng"), place.get("lat"))),
+                "properties", properties);
+    }
+
+    private static Comparator<JsonObject> newestFirst(final String key) {
+        return new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
+            }
+        };
+    }
+
+    private long dayStart(long time) {
+        Calendar c = Calendar.getInstance(zone);
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private long dayKey(long time) {
+        Calendar c = Calendar.getInstance(zone);
+        c.setTimeInMillis(time);
+        return c.get(Calendar.YEAR) * 10000L + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private static double km(double lat, double lng, JsonObject to) {
+        double lat2 = Math.toRadians(to.get("lat").getAsDouble()), lat1 = Math.toRadians(lat);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(to.get("lng").getAsDouble() - lng);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static double round1(double d) {
+        return Math.round(d * 10) / 10.0;
+    }
+
+    private static String plain(String s) {
+        return Normalizer.normalize(s == null ? "" : s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().trim();
+    }
+
+    private String sign(String policy) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The value as text (null when absent or JSON null); objects and arrays give their JSON text. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** An object from key/value pairs; values may be JSON elements, strings, numbers, booleans or null. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], element(kv[i + 1]));
+        return o;
+    }
+
+    private static JsonArray arr(Object... items) {
+        JsonArray a = new JsonArray();
+        for (Object item : items) a.add(element(item));
+        return a;
+    }
+
+    private static JsonElement element(Object v) {
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof String) return new com.google.gson.JsonPrimitive((String) v);
+        if (v instanceof Number) return new com.google.gson.JsonPrimitive((Number) v);
+        if (v instanceof Boolean) return new com.google.gson.JsonPrimitive((Boolean) v);
+        return com.google.gson.JsonNull.INSTANCE;
+    }
+
+    // endregion
+}
