@@ -12,6 +12,7 @@ import com.belmetor.belmetor.Modules.Activities.BaseActivity
 import com.belmetor.belmetor.Modules.Adapters.AlertsAdapter
 import com.belmetor.belmetor.Modules.Definitions.Definitions
 import com.belmetor.belmetor.Modules.Helpers.DataClosure
+import com.belmetor.belmetor.R
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale

@@ -356,7 +356,7 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
             dni="";
             if(currentData.getInfo()!=null)
             {
-                ArrayList<InfoSosProfileModel> info=currentData.getInfo();
+                java.util.List<InfoSosProfileModel> info=currentData.getInfo();
 
                 for(InfoSosProfileModel currentInfo: info)
                 {

@@ -202,7 +202,7 @@ public class TravelDetailActivity extends BaseActivity implements GoogleMap.OnMa
             if(shouldActivateTripsTable) {
                 // Starts with an empty list plus the point count. showCurrentTravel only touches
                 // the adapter when it exists.
-                adapter = new TripPoinsAdapter(this, new ArrayList<TravelModel>(), this.currentTrip.getTravel().size());
+                adapter = new TripPoinsAdapter(this, new ArrayList<>(), this.currentTrip.getTravel().size());
                 tripPointsListView.setAdapter(adapter);
             }
 

@@ -1259,7 +1259,7 @@ public class UtilsManager {
                 /* Android: XXHDPI */
                 size = Definitions.screenSize.XXHDPI;
                 break;
-            case DisplayMetrics.DENSITY_480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 /* Android: XXHDPI */
                 size = Definitions.screenSize.XXHDPI;
                 break;
@@ -1275,7 +1275,7 @@ public class UtilsManager {
                 /* Android: XHDPI */
                 size = Definitions.screenSize.XHDPI;
                 break;
-            case DisplayMetrics.DENSITY_640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 /* Android: XXXHDPI */
                 size = Definitions.screenSize.XXXHDPI;
                 break;

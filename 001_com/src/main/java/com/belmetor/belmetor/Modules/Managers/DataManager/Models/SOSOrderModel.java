@@ -13,8 +13,8 @@ public class SOSOrderModel extends BaseModel {
 
   private String status;
   private String orderId;
-  private LocationModel loc;
-  private LocationModel sourceLoc;
+  private TravelModel loc;
+  private TravelModel sourceLoc;
   private Boolean evaluated;
   private long expectedDate;
   private long startDate;
@@ -42,19 +42,19 @@ public class SOSOrderModel extends BaseModel {
     this.orderId = orderId;
   }
 
-  public LocationModel getLoc() {
+  public TravelModel getLoc() {
     return loc;
   }
 
-  public void setLoc(LocationModel loc) {
+  public void setLoc(TravelModel loc) {
     this.loc = loc;
   }
 
-  public LocationModel getSourceLoc() {
+  public TravelModel getSourceLoc() {
     return sourceLoc;
   }
 
-  public void setSourceLoc(LocationModel sourceLoc) {
+  public void setSourceLoc(TravelModel sourceLoc) {
     this.sourceLoc = sourceLoc;
   }
 
@@ -155,8 +155,8 @@ public class SOSOrderModel extends BaseModel {
     baseMap(in);
     this.status = in.readString();
     this.orderId = in.readString();
-    this.loc = in.readParcelable(LocationModel.class.getClassLoader());
-    this.sourceLoc = in.readParcelable(LocationModel.class.getClassLoader());
+    this.loc = in.readParcelable(TravelModel.class.getClassLoader());
+    this.sourceLoc = in.readParcelable(TravelModel.class.getClassLoader());
     // The value comes back as Object and may be null, so it stays a Boolean and is not unboxed
     // here.
     this.evaluated = (Boolean) in.readValue(Boolean.class.getClassLoader());
