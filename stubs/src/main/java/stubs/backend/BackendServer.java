@@ -147,7 +147,7 @@ public class BackendServer {
             case "GET core/vehicles":
                 if (s.size() == 4 && s.get(3).equals("status")) return store.lastUpdate(u, third);
                 break;
-            case "GET mobile/brands": return store.brands(p);
+            case "GET mobile/brands": return store.brands(p, base);
             case "GET mobile/models": return store.models(p);
             case "GET mobile/profile": return store.profile(u);
             case "PUT mobile/profile": return store.updateProfile(u, p);

@@ -66,6 +66,9 @@ public class BackendStore {
                 BackendStore.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         settings = seed.getAsJsonObject("settings");
         zone = TimeZone.getTimeZone(settings.get("timeZone").getAsString());
+        for (JsonElement b : seed.getAsJsonArray("brands")) {
+            uploads.put("brands/" + str(b.getAsJsonObject(), "id") + ".png", Base64.getDecoder().decode(str(b.getAsJsonObject(), "logo")));
+        }
         for (JsonElement d : seed.getAsJsonArray("devices")) {
             JsonObject device = d.getAsJsonObject();
             devices.put(device.get("code").getAsString(), device);
@@ -102,7 +105,7 @@ public class BackendStore {
         return settings;
     }
 
-    /** What the app posted, by kind: forgot, contactpoints, events, feedback, rates, sos, evaluations, uploads. */
+    /** What the app posted, by kind: forgot, contactpoints, events, feedback, rates, pushSettings, sos, evaluations, uploads. */
     public synchronized List<JsonObject> posted(String kind) {
         List<JsonObject> list = posted.get(kind);
         return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
@@ -111,6 +114,11 @@ public class BackendStore {
     /** The stored user with that e-mail (null if none), including password and social ids. */
     public synchronized JsonObject user(String email) {
         return userByEmail(email);
+    }
+
+    /** The devices of the user's vehicles report where they are now; the last-update answers give it from then on. */
+    public synchronized void devicePosition(String email, double lat, double lng) {
+        for (JsonObject v : vehiclesOf(userByEmail(email))) devices.get(str(v, "code")).add("position", obj("lat", lat, "lng", lng, "created", now()));
     }
 
     byte[] upload(String key) {
@@ -292,10 +300,13 @@ public class BackendStore {
         if (!trips.isEmpty()) {
             JsonArray travel = trips.get(0).getAsJsonArray("travel");
             JsonObject point = travel.get(travel.size() - 1).getAsJsonObject();
-            last.add("lat", point.get("lat"));
-            last.add("lng", point.get("lng"));
             last.add("location", arr(point.get("lng"), point.get("lat")));
             last.add("created", trips.get(0).get("ended"));
+        }
+        if (device.has("position")) {
+            JsonObject p = device.getAsJsonObject("position");
+            last.add("location", arr(p.get("lng"), p.get("lat")));
+            last.add("created", p.get("created"));
         }
         return last;
     }
@@ -322,8 +333,16 @@ public class BackendStore {
         return obj("updated", updated, "dtcs", groups);
     }
 
-    JsonObject brands(JsonObject q) {
-        return obj("brands", page(seed.getAsJsonArray("brands"), q));
+    /** The brands, each with its logo in the photo bucket as img. */
+    JsonObject brands(JsonObject q, String base) {
+        JsonArray brands = new JsonArray();
+        for (JsonElement b : seed.getAsJsonArray("brands")) {
+            JsonObject brand = b.getAsJsonObject().deepCopy();
+            brand.remove("logo");
+            brand.addProperty("img", base + "/uploads/brands/" + str(brand, "id") + ".png");
+            brands.add(brand);
+        }
+        return obj("brands", page(brands, q));
     }
 
     JsonObject models(JsonObject q) {
@@ -475,6 +494,7 @@ public class BackendStore {
 
     JsonObject patchPushSettings(JsonObject u, JsonObject b) {
         JsonObject s = pushSettings(u);
+        record("pushSettings", b.deepCopy());
         if (b.has("config")) {
             for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("config").entrySet()) {
                 s.getAsJsonObject("config").add(e.getKey(), e.getValue());

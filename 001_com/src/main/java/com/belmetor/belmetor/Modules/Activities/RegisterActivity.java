@@ -597,7 +597,10 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
     }
 
     private void loadTermsConditionsScreen() {
-        loadNewActivity(TermsConditionsActivity.class, null);
+        Bundle parameters = new Bundle();
+        String termsUrl = ConfigurationManager.currentConfiguration().termsConditionsUrl();
+        parameters.putString(Definitions.PARAM_1, null != termsUrl ? termsUrl : UtilsManager.termsAndConditionsFileUrlString(context));
+        loadNewActivity(TermsConditionsActivity.class, parameters);
     }
 
     private void loginAction() {
@@ -620,8 +623,8 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
                 @Override
                 public void runWithParameters(Object object) {
                     super.runWithParameters(object);
-                    mEmailView.setText("");
-                    mNameView.setText("");
+                    loginEmailTextView.setText("");
+                    loginPasswordTextView.setText("");
                     ErrorModel error = (ErrorModel)object;
                     showError(error, null);
                     hideLoading();

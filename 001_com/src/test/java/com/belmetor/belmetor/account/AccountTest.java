@@ -1,0 +1,218 @@
+package com.belmetor.belmetor.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belmetor.belmetor.AppTest;
+import com.belmetor.belmetor.Modules.Activities.ActivationCodePromptActivity;
+import com.belmetor.belmetor.Modules.Activities.InitActivity;
+import com.belmetor.belmetor.Modules.Activities.RegisterActivity;
+import com.belmetor.belmetor.Modules.Activities.SplashActivity;
+import com.belmetor.belmetor.Modules.Activities.TermsConditionsActivity;
+import com.belmetor.belmetor.Modules.Definitions.Definitions;
+import com.belmetor.belmetor.Modules.Managers.ConfigurationManager.ConfigurationManager;
+import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
+import com.belmetor.belmetor.R;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start, sign-up, log-in (e-mail, Facebook, Google), password reset, terms pages and log-out, through the screens. */
+public class AccountTest extends AppTest {
+
+    @Test
+    public void splashOpensSignInForNewUserAndMainScreenForStoredOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch(SplashActivity.class, null);
+        assertScreen(RegisterActivity.class, nextScreen());
+
+        signedIn("demo-session-token");
+        launch(SplashActivity.class, null);
+        assertScreen(InitActivity.class, nextScreen());
+    }
+
+    @Test
+    public void signUpAsksForMissingFieldsThenOpensActivationPrompt() throws Exception {
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.registerButton);
+        type(screen, R.id.email, "nina@example.com");
+        click(screen, R.id.registerButton);
+        waitForText(screen, app.getString(R.string.MISSING_FIELDS));
+
+        type(screen, R.id.name, "Nina");
+        type(screen, R.id.lastName, "Vera");
+        type(screen, R.id.password, "nina1234");
+        click(screen, R.id.registerButton);
+        assertScreen(ActivationCodePromptActivity.class, nextScreen());
+        JsonObject user = backend.store().user("nina@example.com");
+        assertEquals("Vera", user.get("lastName").getAsString());
+        assertEquals("nina1234", user.get("password").getAsString());
+        assertTrue(DataManager.currentDataManager().isUserLogued());
+    }
+
+    @Test
+    public void logInChecksFieldsShowsServerErrorThenOpensMainScreen() throws Exception {
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.haveAccountButton);
+        click(screen, R.id.loginButton);
+        waitForText(screen, app.getString(R.string.MISSING_LOGIN_FIELD_MESSAGE));
+
+        type(screen, R.id.loginEmailTextView, "demo@example.com");
+        type(screen, R.id.loginPasswordTextView, "wrong");
+        click(screen, R.id.loginButton);
+        waitFor("the server's error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.INVALID_PASSWORD), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", text(screen, R.id.loginEmailTextView));
+        assertEquals("", text(screen, R.id.loginPasswordTextView));
+        assertFalse(DataManager.currentDataManager().isUserLogued());
+
+        type(screen, R.id.loginEmailTextView, "demo@example.com");
+        type(screen, R.id.loginPasswordTextView, "demo1234");
+        click(screen, R.id.loginButton);
+        assertScreen(InitActivity.class, nextScreen());
+        assertTrue(DataManager.currentDataManager().isUserLogued());
+    }
+
+    @Test
+    public void resetPasswordShowsInstructionsSent() throws Exception {
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.haveAccountButton);
+        click(screen, R.id.forgotPasswordButton);
+        type(screen, R.id.instructionsMailTextView, "pedro@example.com");
+        click(screen, R.id.sendInstructionsButton);
+        waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.INSTRUCTIONS_SENT), shadowOf(alert).getTitle().toString());
+        assertEquals("pedro@example.com", backend.store().posted("forgot").get(0).get("email").getAsString());
+    }
+
+    @Test
+    public void facebookLogInPostsTokenAndOpensMainScreen() throws Exception {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-demo-token", FacebookSdk.getApplicationId(), "10001",
+                null, null, null, null, null, null));
+        try {
+            RegisterActivity screen = launch(RegisterActivity.class, null);
+            click(screen, R.id.facebookButton);
+            assertScreen(InitActivity.class, nextScreen());
+            assertTrue(DataManager.currentDataManager().isUserLogued());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    @Test
+    public void googleLogInPostsIdTokenAndOpensActivationPromptForNewAccount() throws Exception {
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.sign_in_button);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, request.intent.getAction());
+
+        String claims = "{\"sub\":\"g-77\",\"email\":\"lia@example.com\",\"given_name\":\"Lia\"}";
+        String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, "lia@example.com").putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, idToken));
+        assertScreen(ActivationCodePromptActivity.class, nextScreen());
+        assertEquals("g-77", backend.store().user("lia@example.com").get("googleId").getAsString());
+    }
+
+    @Test
+    public void termsAndPrivacyPagesOpenTheirUrls() throws Exception {
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.termsConditionsButton);
+        Intent terms = nextScreen();
+        String local = "html/terms_conditions_" + app.getString(R.string.LANGUAGE_SUFFIX) + ".html";
+        assertEquals("file:///android_asset/" + local, terms.getStringExtra(Definitions.PARAM_1));
+        app.getAssets().open(local).close();
+        TermsConditionsActivity page = launch(TermsConditionsActivity.class, terms);
+        assertEquals("file:///android_asset/" + local, shadowOf((WebView) page.findViewById(R.id.mainWebview)).getLastLoadedUrl());
+
+        TextView prompt = screen.findViewById(R.id.termsConditionsPromptTv);
+        Spanned text = (Spanned) prompt.getText();
+        int privacyAt = text.toString().indexOf(app.getString(R.string.PRIVACY_POLICY));
+        text.getSpans(privacyAt, privacyAt + 1, ClickableSpan.class)[0].onClick(prompt);
+        String privacyUrl = ConfigurationManager.currentConfiguration().privacyPolicyUrl();
+        assertNotNull(privacyUrl);
+        assertEquals(privacyUrl, nextScreen().getStringExtra(Definitions.PARAM_1));
+    }
+
+    @Test
+    public void logOutFromDrawerClearsSessionAndShowsSignIn() throws Exception {
+        signedIn("demo-session-token");
+        InitActivity main = launch(InitActivity.class, null);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_item_logout, 0);
+        assertSignedOut();
+    }
+
+    @Test
+    public void logOutFromActivationPromptClearsSessionAndShowsSignIn() throws Exception {
+        signedIn("pedro-session-token");
+        click(launch(ActivationCodePromptActivity.class, null), R.id.logoutButton);
+        assertSignedOut();
+    }
+
+    private void assertSignedOut() throws Exception {
+        assertScreen(RegisterActivity.class, nextScreen());
+        assertFalse(DataManager.currentDataManager().isUserLogued());
+        assertFalse(app.getSharedPreferences(DataManager.class.getSimpleName(), Context.MODE_PRIVATE)
+                .contains(app.getString(R.string.userKey)));
+    }
+
+    private static void assertScreen(Class<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(Activity screen, String text) throws Exception {
+        waitFor("\"" + text + "\"", () -> shows(screen.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
