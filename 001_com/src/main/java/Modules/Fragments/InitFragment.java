@@ -140,7 +140,7 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         jooyScoreAmount = (TextView) rootView.findViewById(R.id.jooyScoreAmount);
-        ImageView spinnerImageView = (ImageView) rootView.findViewById(R.id.scoreSpinner);
+        scoreSpinner = (ImageView) rootView.findViewById(R.id.scoreSpinner);
         profileImage = (ImageView) rootView.findViewById(R.id.profileImage);
         friendsListView = (ListView) rootView.findViewById(R.id.friendsListView);
         brandImageView = rootView.findViewById(R.id.brandImageView);
@@ -162,7 +162,7 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
         ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
         infoScoreButton = (Button) rootView.findViewById(R.id.infoScoreButton);
         viewMoreButton = (Button) rootView.findViewById(R.id.viewMoreButton);
-        lastLocationButton = (Button) rootView.findViewById(R.id.lastLocationButtonMap);
+        lastLocationButton = (Button) rootView.findViewById(R.id.lastLocationButton);
         lastLocationButtonMap = (Button) rootView.findViewById(R.id.lastLocationButtonMap);
         mapLayout = (RelativeLayout) rootView.findViewById(R.id.mapLayout);
 
@@ -366,6 +366,8 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
                             isLoading = false;
                             hideLoading();
                             showData(mainData);
+                            showTrips(mainData);
+                            setupFriendScroll(mainData);
 
                             showRatePrompt(mainData.getRate());
                             // The live query starts only after the screen is filled. Its results
@@ -798,7 +800,8 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
                     // else fails this cast.
                     VehicleLastUpdateModel vehicleModel = (VehicleLastUpdateModel)o;
 
-                    showLastPosition(vehicleModel);
+                    if (mapReady)
+                        showLastPosition(vehicleModel);
 
                 }
             });

@@ -593,6 +593,8 @@ public class BackendStore {
             for (JsonElement t : devices.get(str(v, "code")).getAsJsonArray("resolvedTrips")) {
                 JsonObject trip = t.getAsJsonObject().deepCopy();
                 trip.add("vehicle", v.get("uuid"));
+                // The app formats a trip's times with the offset it carries (the main data's trips take the profile's).
+                trip.addProperty("tzOffset", zone.getOffset(trip.get("started").getAsLong()));
                 trips.add(trip);
             }
         }
@@ -618,9 +620,11 @@ public class BackendStore {
         }
         for (JsonObject s : latest) community += s.get("score").getAsDouble();
         community = latest.isEmpty() ? 0 : round1(community / latest.size());
-        JsonObject scoreInfo = obj("ubiScore", obj("scores", arr(scores.toArray()), "averageScore", summaryScore(average),
+        // ubiScore's scores hold the latest day only: the dashboard shows the first, the score screen the last.
+        Object[] latestOnly = scores.isEmpty() ? new Object[0] : new Object[]{scores.get(0)};
+        JsonObject scoreInfo = obj("ubiScore", obj("scores", arr(latestOnly), "averageScore", summaryScore(average),
                 "communityScore", summaryScore(community), "periodDiscount", discount(average)));
-        return obj("score", arr(scores.isEmpty() ? new Object[0] : new Object[]{scores.get(0)}), "badges", new JsonArray(),
+        return obj("score", arr(latestOnly), "badges", new JsonArray(),
                 "scoreInfo", scoreInfo);
     }
 
@@ -784,7 +788,8 @@ public class BackendStore {
                     sum += g.getValue().getAsDouble();
                     n++;
                 }
-                t.add("scores", obj("jooyscore", round1(sum / n / 2), "grading", grading));
+                // Grades are out of 10, the trip's stars out of 3.
+                t.add("scores", obj("jooyscore", round1(sum / n * 0.3), "grading", grading));
             }
         }
     }
@@ -800,14 +805,16 @@ public class BackendStore {
             for (Map.Entry<String, JsonElement> ve : s.getAsJsonObject("variables").entrySet()) {
                 JsonObject v = ve.getValue().getAsJsonObject(), info = settings.getAsJsonObject("variableInfo").getAsJsonObject(ve.getKey());
                 JsonArray intervals = new JsonArray();
+                // The app reads times in milliseconds; the seed gives minutes.
+                double unit = ve.getKey().equals("time") ? 60000 : 1;
                 for (JsonElement i : v.getAsJsonArray("intervals")) {
                     JsonArray in = i.getAsJsonArray();
-                    intervals.add(obj("intervalText", in.get(0), "value", in.get(1), "points", in.get(2)));
+                    intervals.add(obj("intervalText", in.get(0), "value", in.get(1).getAsDouble() * unit, "points", in.get(2)));
                 }
                 points += v.get("points").getAsDouble();
                 max += v.get("max").getAsDouble();
                 variables.add(obj("pointsType", ve.getKey(), "points", v.get("points"), "maxPoints", v.get("max"), "givenPoints", 0,
-                        "usedPoints", v.get("max").getAsDouble() - v.get("points").getAsDouble(), "total", v.get("total"),
+                        "usedPoints", v.get("max").getAsDouble() - v.get("points").getAsDouble(), "total", v.get("total").getAsDouble() * unit,
                         "pointsLabel", info.get("label"), "unitType", info.get("unit"), "intervals", intervals));
             }
             double score = round1(points / max * 100);

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
+import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import com.belmetor.belmetor.Modules.Activities.BaseActivity
 import com.belmetor.belmetor.Modules.Adapters.AlertsAdapter
@@ -30,6 +31,7 @@ class AlertsActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Assigned before super.onCreate, so it is already set during the base class's creation.
         navigationActivity = true
+        activityId = R.layout.fragment_alerts
         super.onCreate(savedInstanceState)
     }
 
@@ -55,7 +57,7 @@ class AlertsActivity: BaseActivity() {
         currentDataManager.requestData(this, Definitions.typeData.alertsData, false, null, null, object: DataClosure() {
             override fun runWithParameters(parameters: Any?) {
                 super.runWithParameters(parameters)
-                val dataR = parameters as LinkedTreeMap<String, Any>
+                val dataR = Gson().fromJson((parameters as JSONObject).toString(), LinkedTreeMap<String, Any>().javaClass) as LinkedTreeMap<String, Any>
                 application = dataR["application"] as String
                 processData(dataR["config"] as LinkedTreeMap<String, LinkedTreeMap<String, Any>>)
             }
@@ -101,7 +103,7 @@ class AlertsActivity: BaseActivity() {
             object : DataClosure() {
                 override fun runWithParameters(parameters: Any?) {
                     super.runWithParameters(parameters)
-                    val postR = parameters as LinkedTreeMap<String, Any>
+                    val postR = parameters as JSONObject
                     application = alertsData.get("application") as String
                 }
             },

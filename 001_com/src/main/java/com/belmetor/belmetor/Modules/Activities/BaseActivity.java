@@ -70,6 +70,19 @@ public class BaseActivity extends ActivityManagePermission {
 
     protected void initializer(Bundle savedInstanceState) {}
 
+    // The analytics services resume and pause their sessions with the screens (AWS submits its events on pause).
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LogsManager.currentLogsManager().OnResume();
+    }
+
+    @Override
+    protected void onPause() {
+        LogsManager.currentLogsManager().OnPause();
+        super.onPause();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (navigationActivity && item.getItemId() == android.R.id.home) {

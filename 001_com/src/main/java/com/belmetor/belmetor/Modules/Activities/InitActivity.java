@@ -247,6 +247,8 @@ public class InitActivity extends BaseActivity {
     @Override
     protected void initializer(Bundle extras) {
         super.initializer(extras);
+        // Heartbeat, sync and polling run before monitoring starts, so they get the context now.
+        RealTimeDataManager.realTimeManager().setContext(context);
         startNotificationsService();
 
 

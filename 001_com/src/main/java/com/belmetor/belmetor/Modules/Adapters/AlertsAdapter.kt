@@ -9,6 +9,7 @@ import android.widget.Switch
 import android.widget.TextView
 
 import com.google.gson.internal.LinkedTreeMap
+import com.belmetor.autoplay.AlertsActivity
 import com.belmetor.belmetor.Modules.Activities.InitActivity
 import com.belmetor.belmetor.R
 
@@ -24,11 +25,11 @@ class AlertsAdapter(val context: Context, val layoutInflater: LayoutInflater, va
         fun showData(data: LinkedTreeMap<String, Any>, index: Int) {
             this.titleTv?.text = data["label"] as String
             this.mainSwitch?.isChecked = data["value"] as Boolean
-            // The context must be an InitActivity, or the cast throws once the switch is toggled.
-            // The index is the row's position, which AlertsFragment uses to index its own
-            // currentData.
+            // The host is AlertsActivity or the InitActivity of AlertsFragment. The index is the
+            // row's position, which the screen uses to index its own currentData.
             this.mainSwitch?.setOnCheckedChangeListener { _, isChecked ->
-                (this.context as InitActivity).changeValue(isChecked, index)
+                val host = this.context
+                if (host is AlertsActivity) host.changeValue(isChecked, index) else (host as InitActivity).changeValue(isChecked, index)
             }
         }
 

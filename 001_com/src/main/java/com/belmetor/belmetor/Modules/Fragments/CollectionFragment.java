@@ -185,14 +185,11 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
         newDataSource.addAll(dataList);
         // New items go before the existing ones, and no size cap is applied here.
         newDataSource.addAll(currentDataList);
+        updateLimits(newDataSource);
         showData(newDataSource);
     }
 
     protected void addToTheBottom(List<? extends BaseModel> dataList) {
-
-        // With pagination, the limits follow the newly appended page only.
-        if (isEnablePagination())
-            updateLimits(dataList);
 
         //Filter old data
         int amountOfItems = (currentDataList.size() + dataList.size());
@@ -217,6 +214,9 @@ public class CollectionFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         newDataSource.addAll(dataList);
+        // With pagination, the limits span the whole list shown.
+        if (isEnablePagination())
+            updateLimits(newDataSource);
         showData(newDataSource);
     }
 

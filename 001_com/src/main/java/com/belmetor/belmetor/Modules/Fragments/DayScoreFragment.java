@@ -128,11 +128,12 @@ public class DayScoreFragment extends ListFragment {
             showLoading(getString(R.string.LOADING), null);
             isLoading = true;
 
-            // A null argument becomes a new object. The page is added only when the caller gave
-            // none, so with currentPage 3 it is sent as the string "3".
+            // A null argument becomes a new object. A request without a page (first load, resume,
+            // refresh) reloads from page 1, which replaces the list.
             final JSONObject finalParameters = parameters != null?parameters:new JSONObject();
             try {
                 if (finalParameters.isNull(Definitions.PAGE_KEY)) {
+                    currentPage = 1;
                     finalParameters.put(Definitions.PAGE_KEY,"" + currentPage);
                 }
                 // The sort key is always overwritten, whatever the caller passed.

@@ -771,7 +771,7 @@ public class DataManager {
 
                 score.processData();
             }
-        }else if(type == Definitions.typeData.vehicleLastUpdateData){
+        }else if(type == Definitions.typeData.vehicleLastUpdateData || type == Definitions.typeData.vehicleLastUpdateExtendedData){
 
             VehicleLastUpdateModel lastUpdate = (VehicleLastUpdateModel)data;
             lastUpdate.processData();

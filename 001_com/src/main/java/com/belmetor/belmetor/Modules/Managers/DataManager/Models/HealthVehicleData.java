@@ -57,6 +57,7 @@ public class HealthVehicleData extends BaseModel implements Parcelable {
    * Each area is rebuilt through HealthVehicleModel's class loader so its CREATOR can be found.
    */
   protected HealthVehicleData(Parcel in) {
+    baseMap(in);
     driving = in.readParcelable(HealthVehicleModel.class.getClassLoader());
     engine = in.readParcelable(HealthVehicleModel.class.getClassLoader());
     safety = in.readParcelable(HealthVehicleModel.class.getClassLoader());

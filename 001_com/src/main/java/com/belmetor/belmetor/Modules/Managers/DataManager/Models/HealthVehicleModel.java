@@ -22,6 +22,7 @@ public class HealthVehicleModel extends BaseModel implements Parcelable {
   protected int bgColor;
 
   protected HealthVehicleModel(Parcel in) {
+    baseMap(in);
     this.bgColor = in.readInt();
   }
 

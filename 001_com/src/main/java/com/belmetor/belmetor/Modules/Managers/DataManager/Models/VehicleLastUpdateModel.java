@@ -1,5 +1,7 @@
 package com.belmetor.belmetor.Modules.Managers.DataManager.Models;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 
 public class VehicleLastUpdateModel extends BaseModel {
@@ -68,4 +70,42 @@ public class VehicleLastUpdateModel extends BaseModel {
             }
         }
     }
+
+    public VehicleLastUpdateModel() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeDouble(this.lng);
+        dest.writeDouble(this.lat);
+        dest.writeStringList(this.dtcCodes);
+        dest.writeString(this.milid);
+        dest.writeInt(this.mil);
+        dest.writeInt(this.status);
+        dest.writeList(this.location);
+    }
+
+    protected VehicleLastUpdateModel(Parcel in) {
+        baseMap(in);
+        this.lng = in.readDouble();
+        this.lat = in.readDouble();
+        this.dtcCodes = in.createStringArrayList();
+        this.milid = in.readString();
+        this.mil = in.readInt();
+        this.status = in.readInt();
+        this.location = in.readArrayList(Double.class.getClassLoader());
+    }
+
+    public static final Creator<VehicleLastUpdateModel> CREATOR = new Creator<VehicleLastUpdateModel>() {
+        @Override
+        public VehicleLastUpdateModel createFromParcel(Parcel source) {
+            return new VehicleLastUpdateModel(source);
+        }
+
+        @Override
+        public VehicleLastUpdateModel[] newArray(int size) {
+            return new VehicleLastUpdateModel[size];
+        }
+    };
 }

@@ -1,0 +1,48 @@
+package com.belmetor.belmetor.settings;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.belmetor.belmetor.AppTest;
+import com.belmetor.belmetor.Modules.Activities.FeedbackActivity;
+import com.belmetor.belmetor.Modules.Activities.LoadingActivity;
+import com.belmetor.belmetor.Modules.Activities.NotificationAlertDialogActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DialogAndLoadingTest extends AppTest {
+
+    @Test
+    public void notificationAlertShowsItsTitleAndMessageUntilOk() {
+        NotificationAlertDialogActivity screen = launch(NotificationAlertDialogActivity.class,
+                new Intent(app, NotificationAlertDialogActivity.class).putExtra("title", "Trip ended").putExtra("message", "12 km"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Trip ended", shadowOf(dialog).getTitle().toString());
+        assertEquals("12 km", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void loadingScreenShowsAndCloses() {
+        FeedbackActivity screen = launch(FeedbackActivity.class, null);
+        screen.showLoading(null, null);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), shown.getComponent().getClassName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shown).setup().get();
+        assertFalse(loading.isFinishing());
+        screen.hideLoading();
+        ShadowLooper.idleMainLooper();
+        assertTrue(loading.isFinishing());
+    }
+}

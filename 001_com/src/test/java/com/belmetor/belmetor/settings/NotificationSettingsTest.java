@@ -1,0 +1,65 @@
+package com.belmetor.belmetor.settings;
+
+import android.Manifest;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.belmetor.autoplay.AlertsActivity;
+import com.belmetor.belmetor.AppTest;
+import com.belmetor.belmetor.Modules.Activities.InitActivity;
+import com.belmetor.belmetor.Modules.Definitions.Definitions;
+import com.belmetor.belmetor.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationSettingsTest extends AppTest {
+
+    @Test
+    public void alertsScreenAndDrawerListTheSettingsAndPatchASwitch() throws Exception {
+        signedIn("demo-session-token");
+        switchOf(launch(AlertsActivity.class, null), "Daily score").performClick();
+        waitFor("the screen's patch", () -> Boolean.FALSE.equals(sent(1, "score")));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        InitActivity main = launch(InitActivity.class, null);
+        waitFor("the main screen's data", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> Definitions.HIDE_LOADING_BROADCAST.equals(sent.getAction())));
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu()
+                .performIdentifierAction(R.id.nav_settings_notifications, 0);
+        Switch score = switchOf(main, "Daily score");
+        assertFalse(score.isChecked());
+        score.performClick();
+        waitFor("the drawer's patch", () -> Boolean.TRUE.equals(sent(2, "score")));
+    }
+
+    /** The switch of the listed row with that label, once the list has loaded. */
+    private static Switch switchOf(android.app.Activity screen, String label) throws Exception {
+        final Switch[] found = new Switch[1];
+        waitFor(label, () -> {
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (label.equals(((TextView) row.findViewById(R.id.titleTv)).getText().toString())) {
+                    found[0] = row.findViewById(R.id.mainSwitch);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The value the n-th PATCH sent for that setting, or null before it is sent. */
+    private Boolean sent(int n, String key) {
+        List<JsonObject> sent = backend.store().posted("pushSettings");
+        return sent.size() < n ? null : sent.get(n - 1).getAsJsonObject("config").getAsJsonObject(key).get("value").getAsBoolean();
+    }
+}
