@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -189,7 +190,7 @@ public class SOSRateActivity extends BaseActivity {
         // Any exception is swallowed. The request still goes out with whatever keys were put
         // before the failure.
         try {
-            retValue.put(SCORING_KEY, scoringMapList);
+            retValue.put(SCORING_KEY, new JSONArray(scoringMapList));
             retValue.put(COMMENTS_KEY, commentValue);
         } catch (Exception e) {
             // Do nothing

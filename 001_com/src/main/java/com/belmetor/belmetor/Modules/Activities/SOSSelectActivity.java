@@ -53,8 +53,8 @@ public class SOSSelectActivity extends BaseActivity {
     Location vehicleLocation;
 
     /**
-     * These are the coordinates actually sent. Only a map tap or the first last-known fix sets
-     * them. A geocoded address moves mobileLocation and the marker but leaves these unchanged.
+     * These are the coordinates actually sent. A map tap, the first last-known fix or a geocoded
+     * address sets them.
      */
     double currentLat;
     double currentLng;
@@ -281,6 +281,8 @@ public class SOSSelectActivity extends BaseActivity {
                     // -33.45] gives latitude -33.45 and longitude -70.65.
                     mobileLocation.setLatitude(coordinates.getDouble(1));
                     mobileLocation.setLongitude(coordinates.getDouble(0));
+                    currentLat = mobileLocation.getLatitude();
+                    currentLng = mobileLocation.getLongitude();
                 }
             }
         } catch (JSONException e) {

@@ -342,14 +342,14 @@ public class SOSTrackActivity extends BaseActivity {
     }
 
     /**
-     * Each tick shows the remaining eta and then lowers it by one. At zero or below, the
+     * Each tick shows the remaining eta and then lowers it by one period. At zero or below, the
      * less-than-a-minute text is shown instead.
      */
     protected void showEta() {
         if (eta > 0) {
             UtilsManager utilsManager = new UtilsManager();
             leftTimeTextView.setText(utilsManager.formatElapsedTimeToSOS(context, eta));
-            eta = eta - 1;
+            eta = eta - updateEtaTime;
         } else {
             leftTimeTextView.setText(getString(R.string.LESS_THAN_MINUTE));
         }
