@@ -5,17 +5,15 @@
 set -e
 app="$1"; aars="$2"; sdk="$3"; out="$app/target"
 rm -rf "$out/merged-assets" "$out/generated-sources/r"; mkdir -p "$out/merged-assets" "$out/generated-sources/r"
-[ -d "$app/src/main/assets" ] && cp -r "$app/src/main/assets/." "$out/merged-assets/"
-[ -d "$sdk" ] && jar --create --file "$out/merged-assets/AppRight.z_" -C "$sdk" .
+cp -r "$app/src/main/assets/." "$out/merged-assets/"
+jar --create --file "$out/merged-assets/AppRight.z_" -C "$sdk" .
 args=(); pkgs=()
 for d in "$aars"/*/; do
   [ -d "$d/res" ] || continue
   args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-[ -f "$app/src/main/AndroidManifest.xml" ] || exit 0
-res=(); [ -d "$app/src/main/res" ] && res=(-S "$app/src/main/res")
-aapt package -f -m --auto-add-overlay -M "$app/src/main/AndroidManifest.xml" "${res[@]}" "${args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$app/src/main/AndroidManifest.xml" -S "$app/src/main/res" "${args[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -A "$out/merged-assets" -J "$out/generated-sources/r" -F "$out/resources.ap_"
 mkdir -p "$out/test-classes/com/android/tools"

@@ -7,16 +7,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,11 +41,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final BackendServer backend = new BackendServer(http);
-        http.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                backend.handle(exchange);
-            }
-        });
+        http.createContext("/", backend::handle);
         http.start();
         return backend;
     }
@@ -76,9 +68,8 @@ public class BackendServer {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            // Doubled slashes (a base URL ending in "/") are joined; "//api/..." would otherwise parse as a host.
-            String path = URI.create(ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/")).getPath();
-            byte[] body = readAll(ex.getRequestBody());
+            String path = ex.getRequestURI().getPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (store) {
                 if (path.startsWith("/uploads/") && ex.getRequestMethod().equals("GET")) {
                     out = store.upload(path.substring("/uploads/".length()));
@@ -149,7 +140,6 @@ public class BackendServer {
                 break;
             case "GET mobile/brands": return store.brands(p, base);
             case "GET mobile/models": return store.models(p);
-            case "GET mobile/profile": return store.profile(u);
             case "PUT mobile/profile": return store.updateProfile(u, p);
             case "GET core/upload":
                 if (s.size() == 3) return store.uploadGrant(u, third, base);
@@ -162,10 +152,10 @@ public class BackendServer {
                 if (s.size() == 3) return store.trip(u, third);
                 break;
             case "GET sura/scores": return store.scores(u, p);
-            case "GET mobile/metrics": return store.performance(u, p);
-            case "POST mobile/contactpoints": return store.contactPoint(u, p);
-            case "POST mobile/source": return store.events(u, p);
-            case "POST mobile/contact": return store.feedback(u, p);
+            case "GET mobile/metrics": return store.performance(u);
+            case "POST mobile/contactpoints": return store.contactPoint(p);
+            case "POST mobile/source": return store.events(p);
+            case "POST mobile/contact": return store.keep("feedback", p);
             case "PUT mobile/rate": return store.rate(u, p);
             case "GET mobile/geocode":
                 if (third.equals("reverse")) return store.reverse(p);
@@ -192,15 +182,14 @@ public class BackendServer {
         throw new BackendStore.Failure(404, "Not found.");
     }
 
-    /** GET and DELETE: the query string as an object of strings; otherwise the JSON body (or {}). */
+    /** GET: the query string as an object of strings; otherwise the JSON body (or {}). */
     private static JsonObject params(HttpExchange ex, byte[] body) {
         JsonObject p = new JsonObject();
-        String method = ex.getRequestMethod();
-        if (method.equals("GET") || method.equals("DELETE")) {
+        if (ex.getRequestMethod().equals("GET")) {
             String query = ex.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) p.addProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                if (eq > 0) p.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
             return p;
         }
@@ -227,20 +216,5 @@ public class BackendServer {
 
     private static byte[] error(String message) {
         return GSON.toJson(BackendStore.obj("error", BackendStore.obj("message", message))).getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

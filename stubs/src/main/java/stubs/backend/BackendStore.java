@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -28,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Users, sessions, vehicles, SOS orders and everything posted. The seeded devices report the
  * trips, scores and trouble codes of seed.json, placed in time relative to the store's start.
+ * Answers carry the fields the app reads.
  */
 public class BackendStore {
 
@@ -52,7 +52,7 @@ public class BackendStore {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final List<JsonObject> vehicles = new ArrayList<>();
-    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> devices = new HashMap<>();
     private final Map<String, JsonObject> sosProfiles = new HashMap<>();
     private final Map<String, JsonObject> sosOrders = new LinkedHashMap<>();
     private final Map<String, JsonObject> pushSettings = new HashMap<>();
@@ -75,7 +75,6 @@ public class BackendStore {
             resolveTrips(device);
             resolveScores(device);
         }
-        gradeTrips();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject s = e.getAsJsonObject();
             JsonObject u = newUser(str(s, "email"), str(s, "password"), str(s, "firstName"), str(s, "lastName"));
@@ -118,7 +117,7 @@ public class BackendStore {
 
     /** The devices of the user's vehicles report where they are now; the last-update answers give it from then on. */
     public synchronized void devicePosition(String email, double lat, double lng) {
-        for (JsonObject v : vehiclesOf(userByEmail(email))) devices.get(str(v, "code")).add("position", obj("lat", lat, "lng", lng, "created", now()));
+        for (JsonObject v : vehiclesOf(userByEmail(email))) devices.get(str(v, "code")).add("position", arr(lng, lat));
     }
 
     byte[] upload(String key) {
@@ -129,6 +128,12 @@ public class BackendStore {
         JsonObject u = token == null ? null : users.get(tokens.get(token));
         if (u == null) throw new Failure(401, "Unauthorized.");
         return u;
+    }
+
+    /** Keeps a post that the app sends without reading the answer. */
+    JsonObject keep(String kind, JsonObject b) {
+        record(kind, b);
+        return new JsonObject();
     }
 
     // endregion
@@ -186,10 +191,8 @@ public class BackendStore {
     }
 
     JsonObject forgot(JsonObject b) {
-        JsonObject u = userByEmail(str(b, "email"));
-        if (u == null) throw new Failure(404, "User not found.");
-        record("forgot", obj("user", u.get("uuid"), "email", u.get("email"), "created", now()));
-        return obj("email", u.get("email"));
+        if (userByEmail(str(b, "email")) == null) throw new Failure(404, "User not found.");
+        return keep("forgot", b);
     }
 
     JsonObject logout(String token) {
@@ -197,45 +200,39 @@ public class BackendStore {
         return new JsonObject();
     }
 
-    JsonObject profile(JsonObject u) {
+    private JsonObject profile(JsonObject u) {
         long offset = zone.getOffset(now());
-        JsonObject p = obj("uuid", u.get("uuid"), "id", u.get("uuid"), "name", name(u));
-        for (String k : new String[]{"firstName", "lastName", "email", "img", "birthDate", "gender", "lang", "country"}) {
+        JsonObject p = obj("uuid", u.get("uuid"), "name", name(u), "tzOffset", offset, "tsOffset", offset);
+        for (String k : new String[]{"firstName", "lastName", "email", "img", "birthDate", "gender", "lang"}) {
             if (u.has(k)) p.add(k, u.get(k));
         }
-        p.addProperty("tzOffset", offset);
-        p.addProperty("tsOffset", offset);
         return p;
     }
 
     JsonObject updateProfile(JsonObject u, JsonObject b) {
-        for (String k : new String[]{"email", "firstName", "lastName", "img", "lang", "country"}) {
+        for (String k : new String[]{"email", "firstName", "lastName", "img", "lang"}) {
             if (str(b, k) != null) u.addProperty(k, str(b, k));
         }
         if (str(b, "birthDate") != null) u.addProperty("birthDate", Long.parseLong(str(b, "birthDate")));
         if (str(b, "gender") != null) u.addProperty("gender", Integer.parseInt(str(b, "gender")));
-        return profile(u);
+        return new JsonObject();
     }
 
     /** Step 1 of the photo upload: a signed form whose bucket is this server's /uploads/. */
     JsonObject uploadGrant(JsonObject u, String folder, String base) {
         String keyname = folder + "/" + u.get("uuid").getAsString() + "-" + now();
-        String policy = Base64.getEncoder().encodeToString(obj("key", keyname + ".jpg", "expiration", now() + HOUR)
-                .toString().getBytes(StandardCharsets.UTF_8));
+        String policy = Base64.getEncoder().encodeToString(obj("key", keyname + ".jpg").toString().getBytes(StandardCharsets.UTF_8));
         return obj("key", uploadKeyId, "policy", policy, "signature", sign(policy), "keyname", keyname, "bucket", base + "/uploads/");
     }
 
-    /** Step 2: the form POST; returns the status asked for in success_action_status. */
+    /** Step 2: the form POST, signed by step 1; returns the status asked for in success_action_status. */
     int uploadPost(Map<String, String> fields, byte[] file) {
         String policy = fields.get("policy"), key = fields.get("key");
-        if (policy == null || !uploadKeyId.equals(fields.get("AWSAccessKeyId")) || !sign(policy).equals(fields.get("signature")))
+        if (policy == null || !uploadKeyId.equals(fields.get("AWSAccessKeyId")) || !sign(policy).equals(fields.get("signature")) || file == null)
             throw new Failure(403, "Signature does not match.");
-        JsonObject p = new JsonParser().parse(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
-        if (!p.get("key").getAsString().equals(key) || p.get("expiration").getAsLong() < now() || file == null)
-            throw new Failure(403, "Policy check failed.");
         uploads.put(key, file);
-        record("uploads", obj("key", key, "size", file.length, "created", now()));
-        return fields.containsKey("success_action_status") ? Integer.parseInt(fields.get("success_action_status")) : 204;
+        record("uploads", obj("key", key));
+        return Integer.parseInt(fields.get("success_action_status"));
     }
 
     // endregion
@@ -244,14 +241,10 @@ public class BackendStore {
 
     JsonObject main(JsonObject u, JsonObject q) {
         JsonObject v = currentVehicle(u, str(q, "vehicle"));
-        JsonObject m = obj("profile", profile(u), "vehicles", vehiclesJson(u).get("vehicles"), "friends", friends(),
-                "rate", obj("label", rateLabel(u)), "versions", settings.get("versions"));
         List<JsonObject> trips = v == null ? new ArrayList<JsonObject>() : trips(Collections.singletonList(v));
-        int limit = str(q, "limit") != null ? Integer.parseInt(str(q, "limit")) : settings.get("mainTrips").getAsInt();
-        m.add("trips", arr(trips.subList(0, Math.min(limit, trips.size())).toArray()));
-        m.add("rewards", rewards(v));
-        m.add("metrics", performance(u, q));
-        return m;
+        return obj("profile", profile(u), "vehicles", vehiclesJson(u).get("vehicles"), "friends", friends(),
+                "rate", obj("label", rateLabel(u)), "versions", settings.get("versions"),
+                "trips", arr(trips.subList(0, Math.min(settings.get("mainTrips").getAsInt(), trips.size())).toArray()), "rewards", rewards(v));
     }
 
     JsonObject vehiclesJson(JsonObject u) {
@@ -269,9 +262,8 @@ public class BackendStore {
             if (code.equals(str(x, "code"))) v = x;
         }
         if (v == null) {
-            v = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "code", code, "created", now(),
-                    "brand", device.get("brand"), "model", device.get("model"));
-            for (String k : new String[]{"device", "year", "vin", "patent", "alias"}) v.add(k, device.get(k));
+            v = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "code", code,
+                    "brand", device.get("brand"), "model", device.get("model"), "device", device.get("device"), "year", device.get("year"));
             vehicles.add(v);
         }
         for (String[] k : new String[][]{{"brand", "otherBrand"}, {"model", "otherModel"}}) {
@@ -280,34 +272,19 @@ public class BackendStore {
                 v.addProperty(k[1], str(b, k[1]));
             }
         }
-        return vehicleJson(v);
+        return v;
     }
 
+    /** Where the vehicle was last seen: the end of its latest trip, or where its device reported since. */
     JsonObject lastUpdate(JsonObject u, String vehicleUuid) {
-        JsonObject v = vehicleOf(u, vehicleUuid), device = devices.get(str(v, "code"));
+        JsonObject v = vehicleOf(u, vehicleUuid), device = devices.get(str(v, "code")), last = new JsonObject();
         List<JsonObject> trips = trips(Collections.singletonList(v));
-        JsonObject last = obj("uuid", v.get("uuid"), "status", 0, "mil", 0, "milid", "");
-        JsonArray codes = new JsonArray();
-        for (JsonElement d : device.getAsJsonArray("dtcs")) {
-            JsonObject dtc = d.getAsJsonObject();
-            codes.add(dtc.get("code"));
-            if (dtc.get("severity").getAsInt() > 0 && last.get("mil").getAsInt() == 0) {
-                last.addProperty("mil", 1);
-                last.add("milid", dtc.get("code"));
-            }
-        }
-        last.add("dtcCodes", codes);
         if (!trips.isEmpty()) {
             JsonArray travel = trips.get(0).getAsJsonArray("travel");
             JsonObject point = travel.get(travel.size() - 1).getAsJsonObject();
             last.add("location", arr(point.get("lng"), point.get("lat")));
-            last.add("created", trips.get(0).get("ended"));
         }
-        if (device.has("position")) {
-            JsonObject p = device.getAsJsonObject("position");
-            last.add("location", arr(p.get("lng"), p.get("lat")));
-            last.add("created", p.get("created"));
-        }
+        if (device.has("position")) last.add("location", device.get("position"));
         return last;
     }
 
@@ -321,16 +298,13 @@ public class BackendStore {
                 JsonObject dtc = d.getAsJsonObject();
                 if (!section.equals(str(dtc, "type"))) continue;
                 JsonObject detail = settings.getAsJsonObject("dtcCatalog").getAsJsonObject(str(dtc, "code")).deepCopy();
-                detail.add("uuid", dtc.get("code"));
                 detail.add("code", dtc.get("code"));
                 detail.add("severity", dtc.get("severity"));
                 list.add(detail);
             }
-            groups.add(obj("uuid", section, "type", section, "title", info.get("title"), "description", info.get("description"),
-                    "descriptionLong", info.get("descriptionLong"), "dtcs", list));
+            groups.add(obj("type", section, "title", info.get("title"), "description", info.get("description"), "dtcs", list));
         }
-        long updated = device.has("dtcReportedHoursAgo") ? startedAt - device.get("dtcReportedHoursAgo").getAsLong() * HOUR : 0;
-        return obj("updated", updated, "dtcs", groups);
+        return obj("updated", startedAt - device.get("dtcReportedHoursAgo").getAsLong() * HOUR, "dtcs", groups);
     }
 
     /** The brands, each with its logo in the photo bucket as img. */
@@ -342,32 +316,25 @@ public class BackendStore {
             brand.addProperty("img", base + "/uploads/brands/" + str(brand, "id") + ".png");
             brands.add(brand);
         }
-        return obj("brands", page(brands, q));
+        return obj("brands", listed(brands, q));
     }
 
     JsonObject models(JsonObject q) {
-        JsonArray models = new JsonArray();
-        for (JsonElement m : seed.getAsJsonArray("models")) {
-            JsonObject model = m.getAsJsonObject().deepCopy();
-            model.add("title", model.get("name"));
-            models.add(model);
-        }
-        return obj("models", page(models, q));
+        return obj("models", listed(seed.getAsJsonArray("models"), q));
     }
 
     // endregion
 
     // region Trips, scores, metrics
 
+    /** The user's trips created before lt and after gt (ms), newest first, at most tripsPageSize. */
     JsonObject tripList(JsonObject u, JsonObject q) {
-        String vehicle = str(q, "vehicle"), lt = str(q, "lt"), gt = str(q, "gt");
-        List<JsonObject> trips = trips(vehicle == null ? vehiclesOf(u) : Collections.singletonList(vehicleOf(u, vehicle)));
+        String lt = str(q, "lt"), gt = str(q, "gt");
         JsonArray list = new JsonArray();
-        int limit = str(q, "limit") != null ? Integer.parseInt(str(q, "limit")) : settings.get("tripsPageSize").getAsInt();
-        for (JsonObject t : trips) {
+        for (JsonObject t : trips(vehiclesOf(u))) {
             long created = t.get("created").getAsLong();
-            if ((lt == null || created < Long.parseLong(lt)) && (gt == null || created > Long.parseLong(gt)) && list.size() < limit)
-                list.add(t);
+            if ((lt == null || created < Long.parseLong(lt)) && (gt == null || created > Long.parseLong(gt))
+                    && list.size() < settings.get("tripsPageSize").getAsInt()) list.add(t);
         }
         return obj("trips", list);
     }
@@ -379,25 +346,22 @@ public class BackendStore {
         throw new Failure(404, "Not found.");
     }
 
-    /** Day scores of the vehicle, sorted by day ("-day": newest first) and paged. */
+    /** Day scores of the user's first vehicle, newest first, by pages of scoresPageSize. */
     JsonArray scores(JsonObject u, JsonObject q) {
-        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+        JsonObject v = currentVehicle(u, null);
         JsonArray out = new JsonArray();
         if (v == null) return out;
         List<JsonObject> scores = scoresOf(v);
-        if ("day".equals(str(q, "sort"))) Collections.reverse(scores);
-        int size = settings.get("scoresPageSize").getAsInt();
-        int from = (str(q, "page") != null ? Integer.parseInt(str(q, "page")) - 1 : 0) * size;
-        for (int i = Math.max(from, 0); i < Math.min(from + size, scores.size()); i++) out.add(scores.get(i));
+        int size = settings.get("scoresPageSize").getAsInt(), from = (Integer.parseInt(str(q, "page")) - 1) * size;
+        for (int i = from; i < Math.min(from + size, scores.size()); i++) out.add(scores.get(i));
         return out;
     }
 
-    /** Per day of the last days: kilometres and mean trip stars from the trips, points from the day score. */
-    JsonObject performance(JsonObject u, JsonObject q) {
-        JsonObject v = currentVehicle(u, str(q, "vehicle"));
+    /** Per day of the last days: kilometres and mean trip stars of the user's first vehicle. */
+    JsonObject performance(JsonObject u) {
+        JsonObject v = currentVehicle(u, null);
         JsonArray score = new JsonArray(), distance = new JsonArray();
-        int days = settings.get("performanceDays").getAsInt();
-        for (int i = days - 1; v != null && i >= 0; i--) {
+        for (int i = settings.get("performanceDays").getAsInt() - 1; v != null && i >= 0; i--) {
             long start = dayStart(startedAt - i * DAY);
             double kms = 0, stars = 0;
             int n = 0;
@@ -409,11 +373,7 @@ public class BackendStore {
                     n++;
                 }
             }
-            double pts = 0;
-            for (JsonObject s : scoresOf(v)) {
-                if (s.get("day").getAsLong() == dayKey(start)) pts = s.get("score").getAsDouble();
-            }
-            score.add(obj("date", start, "jooyscore", n == 0 ? 0 : round1(stars / n), "pts", pts));
+            score.add(obj("date", start, "jooyscore", n == 0 ? 0 : round1(stars / n)));
             distance.add(obj("date", start, "kms", round1(kms)));
         }
         return obj("score", score, "distance", distance);
@@ -421,36 +381,21 @@ public class BackendStore {
 
     // endregion
 
-    // region Posts without an answer of their own
+    // region Posts
 
-    JsonObject contactPoint(JsonObject u, JsonObject b) {
-        JsonObject c = b.deepCopy();
-        c.add("user", u.get("uuid"));
-        c.addProperty("uuid", UUID.randomUUID().toString());
-        record("contactpoints", c);
-        return obj("uuid", c.get("uuid"), "mobileSources", settings.get("mobileSources"));
+    JsonObject contactPoint(JsonObject b) {
+        record("contactpoints", b);
+        return obj("mobileSources", settings.get("mobileSources"));
     }
 
-    JsonObject events(JsonObject u, JsonObject b) {
-        JsonArray data = b.has("data") ? b.getAsJsonArray("data") : new JsonArray();
-        for (JsonElement e : data) {
-            JsonObject event = e.getAsJsonObject().deepCopy();
-            event.add("user", u.get("uuid"));
-            record("events", event);
-        }
-        return obj("received", data.size());
-    }
-
-    JsonObject feedback(JsonObject u, JsonObject b) {
-        JsonObject f = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "message", b.get("message"), "created", now());
-        record("feedback", f);
-        return f;
+    JsonObject events(JsonObject b) {
+        for (JsonElement e : b.getAsJsonArray("data")) record("events", e.getAsJsonObject());
+        return new JsonObject();
     }
 
     JsonObject rate(JsonObject u, JsonObject b) {
-        JsonObject r = obj("user", u.get("uuid"), "rate", b.get("rate"), "created", now());
-        record("rates", r);
-        return r;
+        record("rates", obj("user", u.get("uuid"), "rate", b.get("rate"), "created", now()));
+        return new JsonObject();
     }
 
     // endregion
@@ -464,9 +409,7 @@ public class BackendStore {
             JsonObject place = p.getAsJsonObject();
             if (best == null || km(lat, lng, place) < km(lat, lng, best)) best = place;
         }
-        JsonObject feature = feature(best);
-        feature.getAsJsonObject("properties").addProperty("distance", round1(km(lat, lng, best)));
-        return obj("type", "FeatureCollection", "features", arr(feature));
+        return obj("features", arr(feature(best)));
     }
 
     /** Places whose label holds every word of the text, accents and case aside. */
@@ -479,26 +422,18 @@ public class BackendStore {
             for (String w : words) all &= label.contains(w);
             if (all) features.add(feature(p.getAsJsonObject()));
         }
-        return obj("type", "FeatureCollection", "features", features);
+        return obj("features", features);
     }
 
     JsonObject pushSettings(JsonObject u) {
-        JsonObject s = pushSettings.get(u.get("uuid").getAsString());
-        if (s == null) {
-            s = settings.getAsJsonObject("pushSettings").deepCopy();
-            s.add("user", u.get("uuid"));
-            pushSettings.put(u.get("uuid").getAsString(), s);
-        }
-        return s;
+        return pushSettings.computeIfAbsent(u.get("uuid").getAsString(), k -> settings.getAsJsonObject("pushSettings").deepCopy());
     }
 
     JsonObject patchPushSettings(JsonObject u, JsonObject b) {
         JsonObject s = pushSettings(u);
-        record("pushSettings", b.deepCopy());
-        if (b.has("config")) {
-            for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("config").entrySet()) {
-                s.getAsJsonObject("config").add(e.getKey(), e.getValue());
-            }
+        record("pushSettings", b);
+        for (Map.Entry<String, JsonElement> e : b.getAsJsonObject("config").entrySet()) {
+            s.getAsJsonObject("config").add(e.getKey(), e.getValue());
         }
         return s;
     }
@@ -512,7 +447,13 @@ public class BackendStore {
         if (v == null) throw new Failure(404, "Vehicle not found.");
         JsonObject p = sosProfileRecord(u, str(v, "uuid"));
         if (str(q, "type") != null && !str(q, "type").isEmpty()) p.addProperty("type", str(q, "type"));
-        return sosProfileJson(p);
+        String active = "";
+        for (JsonObject o : sosOrders.values()) {
+            if (o.get("vehicle").equals(p.get("vehicle")) && !"CLOSED".equals(str(sosJson(o), "status"))) active = str(o, "id");
+        }
+        JsonObject j = p.deepCopy();
+        j.addProperty("assistanceUuid", active);
+        return j;
     }
 
     JsonObject updateSosProfile(JsonObject u, JsonObject b) {
@@ -522,7 +463,7 @@ public class BackendStore {
         for (String k : new String[]{"patent", "phone", "info", "contactSOS", "type"}) {
             if (b.has(k)) p.add(k, b.get(k));
         }
-        return sosProfileJson(p);
+        return new JsonObject();
     }
 
     /** Creates an assistance order; its status then moves on one step every sosStepSeconds. */
@@ -530,8 +471,7 @@ public class BackendStore {
         JsonObject v = vehicleOf(u, str(b, "vehicle"));
         String id = UUID.randomUUID().toString();
         JsonObject order = obj("id", id, "provider", provider, "user", u.get("uuid"), "vehicle", v.get("uuid"),
-                "type", b.get("type"), "loc", b.get("loc"), "demo", b.get("demo"), "created", now(),
-                "orderId", "OS-" + (100000 + sosOrders.size() + 1));
+                "type", b.get("type"), "loc", b.get("loc"), "created", now(), "orderId", "OS-" + (100000 + sosOrders.size() + 1));
         sosOrders.put(id, order);
         record("sos", order);
         return sosJson(order);
@@ -542,35 +482,17 @@ public class BackendStore {
     }
 
     JsonObject sosEvaluate(JsonObject u, String provider, String id, JsonObject b) {
-        JsonObject order = sosOrder(u, provider, id);
-        JsonObject evaluation = b.deepCopy();
-        evaluation.addProperty("sos", id);
-        order.add("evaluation", evaluation);
-        record("evaluations", evaluation);
-        return obj("id", id, "evaluated", true);
+        sosOrder(u, provider, id);
+        return keep("evaluations", b);
     }
 
     // endregion
 
     // region Computed answers
 
+    /** Metrics stay empty: the app reads none of them. */
     private JsonObject vehicleJson(JsonObject v) {
-        JsonObject device = devices.get(str(v, "code")), j = v.deepCopy();
-        j.remove("code");
-        j.remove("user");
-        j.add("id", v.get("uuid"));
-        j.add("name", v.get("alias"));
-        double distance = 0;
-        long time = 0;
-        for (JsonObject t : trips(Collections.singletonList(v))) {
-            distance += t.get("distance").getAsDouble();
-            time += t.get("ended").getAsLong() - t.get("started").getAsLong();
-        }
-        double kmPerLiter = device.get("kmPerLiter").getAsDouble();
-        j.add("metrics", obj("distance", round1(distance), "efficiency", kmPerLiter, "time", time,
-                "cost", obj("amount", Math.round(distance / kmPerLiter * settings.get("fuelPricePerLiter").getAsDouble()),
-                        "unit", settings.get("currency"))));
-        JsonObject health = new JsonObject();
+        JsonObject device = devices.get(str(v, "code")), health = new JsonObject();
         for (String section : SECTIONS) {
             String status = "ok";
             for (JsonElement d : device.getAsJsonArray("dtcs")) {
@@ -580,11 +502,10 @@ public class BackendStore {
             }
             health.add(section, obj("color", settings.getAsJsonObject("healthColors").get(status)));
         }
-        j.add("health", health);
         JsonObject brand = find(seed.getAsJsonArray("brands"), str(v, "brand")), model = find(seed.getAsJsonArray("models"), str(v, "model"));
-        j.add("display", obj("brand", brand != null ? brand.get("name") : v.get("otherBrand"),
-                "model", model != null ? model.get("name") : v.get("otherModel")));
-        return j;
+        return obj("uuid", v.get("uuid"), "device", v.get("device"), "year", v.get("year"), "metrics", new JsonObject(), "health", health,
+                "display", obj("brand", brand != null ? brand.get("name") : v.get("otherBrand"),
+                        "model", model != null ? model.get("name") : v.get("otherModel")));
     }
 
     private List<JsonObject> trips(List<JsonObject> vehicles) {
@@ -592,20 +513,19 @@ public class BackendStore {
         for (JsonObject v : vehicles) {
             for (JsonElement t : devices.get(str(v, "code")).getAsJsonArray("resolvedTrips")) {
                 JsonObject trip = t.getAsJsonObject().deepCopy();
-                trip.add("vehicle", v.get("uuid"));
                 // The app formats a trip's times with the offset it carries (the main data's trips take the profile's).
                 trip.addProperty("tzOffset", zone.getOffset(trip.get("started").getAsLong()));
                 trips.add(trip);
             }
         }
-        Collections.sort(trips, newestFirst("created"));
+        trips.sort(newestFirst("created"));
         return trips;
     }
 
     private List<JsonObject> scoresOf(JsonObject v) {
         List<JsonObject> scores = new ArrayList<>();
         for (JsonElement s : devices.get(str(v, "code")).getAsJsonArray("resolvedScores")) scores.add(s.getAsJsonObject());
-        Collections.sort(scores, newestFirst("day"));
+        scores.sort(newestFirst("day"));
         return scores;
     }
 
@@ -622,14 +542,12 @@ public class BackendStore {
         community = latest.isEmpty() ? 0 : round1(community / latest.size());
         // ubiScore's scores hold the latest day only: the dashboard shows the first, the score screen the last.
         Object[] latestOnly = scores.isEmpty() ? new Object[0] : new Object[]{scores.get(0)};
-        JsonObject scoreInfo = obj("ubiScore", obj("scores", arr(latestOnly), "averageScore", summaryScore(average),
-                "communityScore", summaryScore(community), "periodDiscount", discount(average)));
-        return obj("score", arr(latestOnly), "badges", new JsonArray(),
-                "scoreInfo", scoreInfo);
+        return obj("scoreInfo", obj("ubiScore", obj("scores", arr(latestOnly), "averageScore", summaryScore(average),
+                "communityScore", summaryScore(community), "periodDiscount", discount(average))));
     }
 
     private JsonObject summaryScore(double score) {
-        return obj("score", score, "value", score, "maxPoints", 100, "day", -1, "variables", new JsonArray(), "discount", discount(score));
+        return obj("score", score, "maxPoints", 100, "day", -1, "variables", new JsonArray(), "discount", discount(score));
     }
 
     private JsonObject discount(double score) {
@@ -650,10 +568,10 @@ public class BackendStore {
             List<JsonObject> own = vehiclesOf(u);
             if (own.isEmpty()) continue;
             List<JsonObject> scores = scoresOf(own.get(0));
-            list.add(obj("uuid", u.get("uuid"), "name", name(u), "img", u.get("img"),
+            list.add(obj("uuid", u.get("uuid"), "img", u.get("img"),
                     "score", scores.isEmpty() ? 0 : Math.round(scores.get(0).get("score").getAsDouble())));
         }
-        Collections.sort(list, newestFirst("score"));
+        list.sort(newestFirst("score"));
         return arr(list.toArray());
     }
 
@@ -669,28 +587,12 @@ public class BackendStore {
     }
 
     private JsonObject sosProfileRecord(JsonObject u, String vehicleUuid) {
-        String key = u.get("uuid").getAsString() + "/" + vehicleUuid;
-        JsonObject p = sosProfiles.get(key);
-        if (p == null) {
+        return sosProfiles.computeIfAbsent(u.get("uuid").getAsString() + "/" + vehicleUuid, key -> {
             JsonObject policy = settings.getAsJsonObject("sosPolicy");
-            p = obj("uuid", UUID.randomUUID().toString(), "user", u.get("uuid"), "vehicle", vehicleUuid,
-                    "info", new JsonArray(), "contactSOS", new JsonArray(), "sosDemo", policy.get("sosDemo"),
+            return obj("vehicle", vehicleUuid, "info", new JsonArray(), "contactSOS", new JsonArray(), "sosDemo", policy.get("sosDemo"),
                     "policy", obj("status", policy.get("status"), "start", startedAt - policy.get("startDaysAgo").getAsLong() * DAY,
                             "end", startedAt + policy.get("endDaysAhead").getAsLong() * DAY));
-            sosProfiles.put(key, p);
-        }
-        return p;
-    }
-
-    private JsonObject sosProfileJson(JsonObject p) {
-        String active = "";
-        for (JsonObject o : sosOrders.values()) {
-            if (o.get("vehicle").equals(p.get("vehicle")) && !"CLOSED".equals(str(sosJson(o), "status"))) active = str(o, "id");
-        }
-        JsonObject j = p.deepCopy();
-        j.addProperty("assistanceUuid", active);
-        j.getAsJsonObject("policy").addProperty("assistanceUuid", active);
-        return j;
+        });
     }
 
     private JsonObject sosOrder(JsonObject u, String provider, String id) {
@@ -705,30 +607,26 @@ public class BackendStore {
         long step = settings.get("sosStepSeconds").getAsLong() * 1000, created = o.get("created").getAsLong(), elapsed = now() - created;
         int i = step <= 0 ? 5 : (int) Math.min(5, elapsed / step);
         String status = SOS_STATUSES[i];
-        JsonObject loc = o.get("loc") != null && o.get("loc").isJsonObject() ? o.getAsJsonObject("loc") : obj("lat", 0, "lng", 0);
+        JsonObject loc = o.getAsJsonObject("loc");
         double lat = loc.get("lat").getAsDouble(), lng = loc.get("lng").getAsDouble();
         JsonArray offset = settings.getAsJsonArray("sosSourceOffset");
         double left = i < 3 ? 1 : i >= 4 ? 0 : 1 - (double) (elapsed - 3 * step) / step;
         JsonArray types = str(o, "type") != null && settings.getAsJsonObject("sosOrderTypes").has(str(o, "type"))
                 ? settings.getAsJsonObject("sosOrderTypes").getAsJsonArray(str(o, "type")) : arr(obj("id", "default", "name", ""));
         JsonArray orders = new JsonArray();
-        for (int n = 0; n < types.size(); n++) {
-            orders.add(obj("id", o.get("orderId").getAsString() + "-" + (n + 1), "status", status, "orderId", o.get("orderId"),
-                    "evaluated", o.has("evaluation"), "expectedDate", created + 4 * step, "startDate", created,
-                    "endDate", i == 5 ? created + 5 * step : 0, "time", elapsed, "timeLeft", Math.max(0, created + 4 * step - now()),
-                    "updated", created + i * step, "loc", obj("lat", lat, "lng", lng),
+        for (JsonElement type : types) {
+            orders.add(obj("status", status, "orderId", o.get("orderId"), "expectedDate", created + 4 * step, "loc", obj("lat", lat, "lng", lng),
                     "sourceLoc", obj("lat", lat + offset.get(0).getAsDouble() * left, "lng", lng + offset.get(1).getAsDouble() * left),
-                    "orderType", types.get(n)));
+                    "orderType", type));
         }
-        return obj("id", o.get("id"), "uuid", o.get("id"), "vehicle", o.get("vehicle"), "user", o.get("user"), "orderId", o.get("orderId"),
-                "status", status, "time", elapsed, "created", created, "orders", orders);
+        return obj("id", o.get("id"), "orderId", o.get("orderId"), "status", status, "orders", orders);
     }
 
     // endregion
 
     // region Seed resolution
 
-    /** Places each reported trip in time and derives its points' times, distance, speeds and events. */
+    /** Places each reported trip in time and derives its points' times, distance, speeds and stars. */
     private void resolveTrips(JsonObject device) {
         JsonArray resolved = new JsonArray();
         for (JsonElement e : device.getAsJsonArray("trips")) {
@@ -737,61 +635,28 @@ public class BackendStore {
             long duration = t.get("minutes").getAsLong() * 60000, started = ended - duration;
             JsonArray route = t.getAsJsonArray("route"), travel = new JsonArray();
             double distance = 0, speedMax = 0;
-            int accel = 0, brakes = 0;
             for (int i = 0; i < route.size(); i++) {
                 JsonArray p = route.get(i).getAsJsonArray();
-                String type = p.size() > 3 ? p.get(3).getAsString() : null;
-                accel += "accel".equals(type) ? 1 : 0;
-                brakes += "brake".equals(type) ? 1 : 0;
                 speedMax = Math.max(speedMax, p.get(2).getAsDouble());
                 if (i > 0) {
                     JsonArray prev = route.get(i - 1).getAsJsonArray();
                     distance += km(prev.get(0).getAsDouble(), prev.get(1).getAsDouble(), obj("lat", p.get(0), "lng", p.get(1)));
                 }
-                travel.add(obj("lat", p.get(0), "lng", p.get(1), "speed", p.get(2), "type", type,
-                        "acceleration", "accel".equals(type) ? 1 : 0, "hardBrake", "brake".equals(type) ? 1 : 0,
+                travel.add(obj("lat", p.get(0), "lng", p.get(1), "speed", p.get(2), "type", p.size() > 3 ? p.get(3) : null,
                         "time", started + duration * i / Math.max(1, route.size() - 1)));
             }
-            resolved.add(obj("uuid", t.get("uuid"), "id", t.get("uuid"), "created", ended, "started", started, "ended", ended,
-                    "travel", travel, "distance", round1(distance), "speedAvg", round1(distance / (duration / (double) HOUR)),
-                    "speedMax", speedMax, "acceleration", accel, "brakes", brakes, "grading", t.get("grading")));
+            JsonObject grading = new JsonObject();
+            double sum = 0;
+            for (Map.Entry<String, JsonElement> g : t.getAsJsonObject("grading").entrySet()) {
+                grading.add(g.getKey(), obj("score", g.getValue()));
+                sum += g.getValue().getAsDouble();
+            }
+            // Grades are out of 10, the trip's stars out of 3.
+            resolved.add(obj("uuid", t.get("uuid"), "created", ended, "started", started, "ended", ended, "travel", travel,
+                    "distance", round1(distance), "speedAvg", round1(distance / (duration / (double) HOUR)), "speedMax", speedMax,
+                    "scores", obj("jooyscore", round1(sum / grading.size() * 0.3), "grading", grading)));
         }
         device.add("resolvedTrips", resolved);
-    }
-
-    /** Trip scores: each grade with the device's mean (avg, num) and the mean of all devices (ref). */
-    private void gradeTrips() {
-        Map<String, double[]> all = new HashMap<>();
-        Map<String, Map<String, double[]>> perDevice = new HashMap<>();
-        for (JsonObject device : devices.values()) {
-            Map<String, double[]> mine = new HashMap<>();
-            perDevice.put(str(device, "code"), mine);
-            for (JsonElement t : device.getAsJsonArray("resolvedTrips")) {
-                for (Map.Entry<String, JsonElement> g : t.getAsJsonObject().getAsJsonObject("grading").entrySet()) {
-                    for (Map<String, double[]> m : Arrays.asList(all, mine)) {
-                        if (!m.containsKey(g.getKey())) m.put(g.getKey(), new double[2]);
-                        m.get(g.getKey())[0] += g.getValue().getAsDouble();
-                        m.get(g.getKey())[1]++;
-                    }
-                }
-            }
-        }
-        for (JsonObject device : devices.values()) {
-            for (JsonElement e : device.getAsJsonArray("resolvedTrips")) {
-                JsonObject t = e.getAsJsonObject(), grading = new JsonObject();
-                double sum = 0;
-                int n = 0;
-                for (Map.Entry<String, JsonElement> g : ((JsonObject) t.remove("grading")).entrySet()) {
-                    double[] mine = perDevice.get(str(device, "code")).get(g.getKey()), every = all.get(g.getKey());
-                    grading.add(g.getKey(), obj("title", g.getKey(), "score", g.getValue(), "avg", round1(mine[0] / mine[1]),
-                            "num", (long) mine[1], "ref", round1(every[0] / every[1]), "max", 10, "values", new JsonObject()));
-                    sum += g.getValue().getAsDouble();
-                    n++;
-                }
-                // Grades are out of 10, the trip's stars out of 3.
-                t.add("scores", obj("jooyscore", round1(sum / n * 0.3), "grading", grading));
-            }
-        }
     }
 
     /** Day scores: points summed from the reported variables, with message and discount by band. */
@@ -803,7 +668,7 @@ public class BackendStore {
             double points = 0, max = 0;
             JsonArray variables = new JsonArray();
             for (Map.Entry<String, JsonElement> ve : s.getAsJsonObject("variables").entrySet()) {
-                JsonObject v = ve.getValue().getAsJsonObject(), info = settings.getAsJsonObject("variableInfo").getAsJsonObject(ve.getKey());
+                JsonObject v = ve.getValue().getAsJsonObject();
                 JsonArray intervals = new JsonArray();
                 // The app reads times in milliseconds; the seed gives minutes.
                 double unit = ve.getKey().equals("time") ? 60000 : 1;
@@ -813,17 +678,16 @@ public class BackendStore {
                 }
                 points += v.get("points").getAsDouble();
                 max += v.get("max").getAsDouble();
-                variables.add(obj("pointsType", ve.getKey(), "points", v.get("points"), "maxPoints", v.get("max"), "givenPoints", 0,
+                variables.add(obj("pointsType", ve.getKey(), "points", v.get("points"), "maxPoints", v.get("max"),
                         "usedPoints", v.get("max").getAsDouble() - v.get("points").getAsDouble(), "total", v.get("total").getAsDouble() * unit,
-                        "pointsLabel", info.get("label"), "unitType", info.get("unit"), "intervals", intervals));
+                        "intervals", intervals));
             }
             double score = round1(points / max * 100);
             JsonObject message = null;
             for (JsonElement m : settings.getAsJsonArray("scoreMessages")) {
                 if (message == null && score >= m.getAsJsonObject().get("min").getAsDouble()) message = m.getAsJsonObject();
             }
-            resolved.add(obj("uuid", device.get("device").getAsString() + "-" + dayKey(start), "day", dayKey(start), "score", score,
-                    "value", score, "maxPoints", 100, "updatedAt", start + DAY - 1, "penalty", s.get("penalty"),
+            resolved.add(obj("uuid", device.get("device").getAsString() + "-" + dayKey(start), "day", dayKey(start), "score", score, "maxPoints", 100, "penalty", s.get("penalty"),
                     "messageTitle", message.get("title"), "messageText", message.get("text"), "messageIcon", message.get("icon"),
                     "discount", discount(score), "variables", variables));
         }
@@ -839,13 +703,12 @@ public class BackendStore {
     }
 
     private void record(String kind, JsonObject o) {
-        if (!posted.containsKey(kind)) posted.put(kind, new ArrayList<JsonObject>());
-        posted.get(kind).add(o);
+        posted.computeIfAbsent(kind, k -> new ArrayList<>()).add(o);
     }
 
     private JsonObject newUser(String email, String password, String firstName, String lastName) {
         JsonObject u = obj("uuid", UUID.randomUUID().toString(), "email", email, "password", password, "firstName", firstName,
-                "lastName", lastName, "lang", settings.get("lang"), "country", settings.get("country"), "created", now());
+                "lastName", lastName, "lang", settings.get("lang"));
         users.put(u.get("uuid").getAsString(), u);
         return u;
     }
@@ -896,8 +759,8 @@ public class BackendStore {
         return own.isEmpty() ? null : own.get(0);
     }
 
-    /** filter (JSON text of field values), sort ("name" or "-name") and page/perPage ("all" for no paging). */
-    private JsonArray page(JsonArray items, JsonObject q) {
+    /** The items matching filter (JSON text of field values), by name: the brand and model lists ask for all of them so. */
+    private JsonArray listed(JsonArray items, JsonObject q) {
         JsonObject filter = str(q, "filter") != null ? new JsonParser().parse(str(q, "filter")).getAsJsonObject() : new JsonObject();
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : items) {
@@ -907,19 +770,8 @@ public class BackendStore {
             }
             if (match) list.add(e.getAsJsonObject());
         }
-        final String sort = str(q, "sort");
-        if (sort != null) {
-            final String key = sort.replace("-", "");
-            Collections.sort(list, new Comparator<JsonObject>() {
-                public int compare(JsonObject a, JsonObject b) {
-                    return String.valueOf(str(a, key)).compareToIgnoreCase(String.valueOf(str(b, key))) * (sort.startsWith("-") ? -1 : 1);
-                }
-            });
-        }
-        String perPage = str(q, "perPage");
-        int size = perPage == null ? 20 : "all".equals(perPage) ? list.size() : Integer.parseInt(perPage);
-        int from = (str(q, "page") != null ? Integer.parseInt(str(q, "page")) - 1 : 0) * size;
-        return arr(list.subList(Math.min(Math.max(from, 0), list.size()), Math.min(from + size, list.size())).toArray());
+        list.sort(Comparator.comparing(o -> str(o, "name"), String.CASE_INSENSITIVE_ORDER));
+        return arr(list.toArray());
     }
 
     private static JsonObject find(JsonArray items, String uuid) {
@@ -929,20 +781,13 @@ public class BackendStore {
         return null;
     }
 
+    /** A place as the app reads it: the point as [lng, lat] and the place's fields as properties. */
     private static JsonObject feature(JsonObject place) {
-        JsonObject properties = place.deepCopy();
-        properties.remove("lat");
-        properties.remove("lng");
-        return obj("type", "Feature", "geometry", obj("type", "Point", "coordinates", arr(place.get("lng"), place.get("lat"))),
-                "properties", properties);
+        return obj("geometry", obj("coordinates", arr(place.get("lng"), place.get("lat"))), "properties", place);
     }
 
     private static Comparator<JsonObject> newestFirst(final String key) {
-        return new Comparator<JsonObject>() {
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
-            }
-        };
+        return (a, b) -> Double.compare(b.get(key).getAsDouble(), a.get(key).getAsDouble());
     }
 
     private long dayStart(long time) {

@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,7 +31,7 @@ public class ReportServer {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] answer = new byte[0];
                 if ("POST".equals(exchange.getRequestMethod())) {
-                    String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                    String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     synchronized (received) {
                         received.add(new String[] {exchange.getRequestURI().getPath(), body});
                     }
@@ -76,16 +74,6 @@ public class ReportServer {
             }
         }
         return bodies;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        return out.toByteArray();
     }
 
     /**

@@ -8,12 +8,8 @@ import android.content.Context;
  * loaded from the dex and not from the app's same-named ones.
  */
 final class DexParentClassLoader extends ClassLoader {
-    private DexParentClassLoader() {
-        super(Context.class.getClassLoader());
-    }
-
     DexParentClassLoader(byte marker) {
-        this();
+        super(Context.class.getClassLoader());
     }
 
     @Override

@@ -1,11 +1,19 @@
 package com.belmetor.belmetor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,15 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +54,21 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         backend = BackendServer.start(18080);
         app = RuntimeEnvironment.getApplication();
-        Constructor<DataManager> fresh = DataManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        Field instance = DataManager.class.getDeclaredField("ourInstance");
-        instance.setAccessible(true);
-        instance.set(null, fresh.newInstance());
+        fresh(DataManager.class);
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Replaces a manager's singleton (private constructor, ourInstance field) with a new one. */
+    protected static void fresh(Class<?> manager) throws Exception {
+        Constructor<?> create = manager.getDeclaredConstructor();
+        create.setAccessible(true);
+        Field instance = manager.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, create.newInstance());
     }
 
     /** Stores a session token as the app does after a log-in, then restores it as the app does at start. */
@@ -88,5 +108,65 @@ public abstract class AppTest {
             return false;
         });
         return next[0];
+    }
+
+    protected static void assertScreen(Class<? extends Activity> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The text of the TextView with that id in a screen or a view. */
+    protected static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of every shown TextView of the screen, one per line. */
+    protected static String shownText(Activity screen) {
+        StringBuilder text = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && view.isShown()) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    protected static void drawerItem(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The title of the latest alert, or null. */
+    protected static String alertTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || shadowOf(dialog).getTitle() == null ? null : shadowOf(dialog).getTitle().toString();
+    }
+
+    protected static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Calls the backend stand-in directly, with that session token (null for none). */
+    protected JsonObject api(String token, String method, String path, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/" + path).openConnection();
+        http.setRequestMethod(method);
+        if (token != null) {
+            http.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new JsonParser().parse(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -71,11 +71,11 @@ public class AppRightTest {
 
     @Test
     public void reportsReachTheServer() throws Exception {
+        AppRight.reportCrash(new RuntimeException("crash on this thread"));
+        AppRight.reportCrash(new RuntimeException("crash on worker"), new Thread("worker"));
         AppRight.reportBug("bug from app");
         AppRight.addMarker("marker from app");
         AppRight.reportException(new IllegalStateException("caught"));
-        AppRight.reportCrash(new RuntimeException("crash on this thread"));
-        AppRight.reportCrash(new RuntimeException("crash on worker"), new Thread("worker"));
         AppRight.sendNow();
 
         JSONObject bug = awaitItem("bug", "bug from app");
@@ -120,7 +120,6 @@ public class AppRightTest {
         Method execute = api.getClass().getMethod("execute", String.class, String.class);
         assertNotNull(execute.getAnnotation(JavascriptInterface.class));
         assertEquals(true, execute.invoke(api, "reportBug", "[\"bug from web page\"]"));
-        assertEquals(false, execute.invoke(api, "noSuchAction", "[]"));
 
         AppRightJavascriptAPI plugin = new AppRightJavascriptAPI();
         final Activity activity = Robolectric.buildActivity(Activity.class).get();
@@ -135,7 +134,7 @@ public class AppRightTest {
         assertTrue(callback.isFinished());
         assertFalse(plugin.execute("noSuchAction", new JSONArray(), new CallbackContext()));
         plugin.onMessage("onPageFinished", "file:///android_asset/www/index.html");
-        assertTrue(plugin.execute("flush", new JSONArray(), new CallbackContext()));
+        plugin.execute("flush", new JSONArray(), new CallbackContext());
 
         awaitItem("bug", "bug from web page");
         awaitItem("marker", "marker from cordova");

@@ -8,9 +8,6 @@ import org.json.JSONException;
  * From API 17 a WebView exposes only methods annotated @JavascriptInterface.
  */
 public final class JellyBeanWebViewAPI extends IceCreamWebViewAPI {
-    JellyBeanWebViewAPI() {
-    }
-
     @JavascriptInterface
     @Override
     public boolean execute(String action, String args) throws JSONException {

@@ -12,18 +12,12 @@ import android.view.animation.AnimationUtils;
 /** Shows a ring of dots (whatever indicator is named) while visible; show/hide toggle its visibility. */
 public class AVLoadingIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String indicatorName = "BallPulseIndicator";
-
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-    }
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setIndicator(String indicatorName) { this.indicatorName = indicatorName; }
-    public String getIndicatorName() { return indicatorName; }
+    public void setIndicator(String indicatorName) {}
 
     public void show() { setVisibility(VISIBLE); }
     public void hide() { setVisibility(GONE); }

@@ -2,16 +2,11 @@ package com.belmetor.belmetor.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmetor.belmetor.AppTest;
@@ -86,7 +81,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.loginPasswordTextView, "wrong");
         click(screen, R.id.loginButton);
         waitFor("the server's error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.INVALID_PASSWORD), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(app.getString(R.string.INVALID_PASSWORD), alertMessage());
         assertEquals("", text(screen, R.id.loginEmailTextView));
         assertEquals("", text(screen, R.id.loginPasswordTextView));
         assertFalse(DataManager.currentDataManager().isUserLogued());
@@ -106,8 +101,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.instructionsMailTextView, "pedro@example.com");
         click(screen, R.id.sendInstructionsButton);
         waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.INSTRUCTIONS_SENT), shadowOf(alert).getTitle().toString());
+        assertEquals(app.getString(R.string.INSTRUCTIONS_SENT), alertTitle());
         assertEquals("pedro@example.com", backend.store().posted("forgot").get(0).get("email").getAsString());
     }
 
@@ -164,7 +158,8 @@ public class AccountTest extends AppTest {
     public void logOutFromDrawerClearsSessionAndShowsSignIn() throws Exception {
         signedIn("demo-session-token");
         InitActivity main = launch(InitActivity.class, null);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_item_logout, 0);
+        waitFor("the main data", () -> DataManager.currentDataManager().getMainData() != null);
+        drawerItem(main, R.id.nav_item_logout);
         assertSignedOut();
     }
 
@@ -182,37 +177,11 @@ public class AccountTest extends AppTest {
                 .contains(app.getString(R.string.userKey)));
     }
 
-    private static void assertScreen(Class<? extends Activity> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     private static void waitForText(Activity screen, String text) throws Exception {
-        waitFor("\"" + text + "\"", () -> shows(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        waitFor("\"" + text + "\"", () -> ("\n" + shownText(screen)).contains("\n" + text + "\n"));
     }
 }

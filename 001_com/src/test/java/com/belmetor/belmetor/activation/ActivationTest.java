@@ -22,17 +22,12 @@ import com.belmetor.belmetor.Modules.Activities.ScanActivity;
 import com.belmetor.belmetor.Modules.Definitions.Definitions;
 import com.belmetor.belmetor.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -51,7 +46,7 @@ public class ActivationTest extends AppTest {
     public void typedCodeSetsUpTheVehicle() throws Exception {
         ActivationCodePromptActivity prompt = prompt(false);
         send(prompt, "ACT-1001");
-        assertEquals(InitActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertScreen(InitActivity.class, nextScreen());
         assertEquals("DEV-1001", vehicle().get("device").getAsString());
     }
 
@@ -63,15 +58,14 @@ public class ActivationTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         send(prompt, "ACT-0000");
         waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(prompt.getString(R.string.GENERIC_STORE_CAR_ERROR),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(prompt.getString(R.string.GENERIC_STORE_CAR_ERROR), alertMessage());
         assertFalse(prompt.isFinishing());
     }
 
     @Test
     public void scannedCodeSetsUpTheVehicle() throws Exception {
         scan(false, "https://qr.example/v/ACT-2002");
-        assertEquals(InitActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertScreen(InitActivity.class, nextScreen());
         assertEquals("DEV-2002", vehicle().get("device").getAsString());
     }
 
@@ -79,7 +73,7 @@ public class ActivationTest extends AppTest {
     public void scannedCodeGoesToTheInstructionsWhenSet() throws Exception {
         scan(true, "ACT-2002");
         Intent next = nextScreen();
-        assertEquals(BrandsActivity.class.getName(), next.getComponent().getClassName());
+        assertScreen(BrandsActivity.class, next);
         assertEquals("ACT-2002", next.getStringExtra(Definitions.PARAM_1));
     }
 
@@ -108,14 +102,14 @@ public class ActivationTest extends AppTest {
         BrandsModelYearActivity year = launch(BrandsModelYearActivity.class, nextScreen());
         assertEquals("Spark", ((TextView) year.findViewById(R.id.modelTextView)).getText().toString());
         year.findViewById(R.id.saveButton).performClick();
-        assertEquals(InitActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertScreen(InitActivity.class, nextScreen());
         JsonObject shown = vehicle().getAsJsonObject("display");
         assertEquals("Chevrolet Spark", shown.get("brand").getAsString() + " " + shown.get("model").getAsString());
     }
 
     /** The code prompt as BaseActivity.showScannerScreen opens it for a new user, with the instructions setting. */
     private ActivationCodePromptActivity prompt(boolean instructions) throws Exception {
-        token = api("POST", "mobile/auth/signup", "{\"email\":\"nuevo@example.com\",\"password\":\"nuevo1234\"}")
+        token = api(null, "POST", "mobile/auth/signup", "{\"email\":\"nuevo@example.com\",\"password\":\"nuevo1234\"}")
                 .get("token").getAsString();
         signedIn(token);
         launch(RegisterActivity.class, null).showScannerScreen(true);
@@ -127,7 +121,7 @@ public class ActivationTest extends AppTest {
     }
 
     private static void send(ActivationCodePromptActivity prompt, String code) {
-        ((EditText) prompt.findViewById(R.id.codeEditText)).setText(code);
+        type(prompt, R.id.codeEditText, code);
         prompt.findViewById(R.id.sendCodeButton).performClick();
     }
 
@@ -143,21 +137,6 @@ public class ActivationTest extends AppTest {
 
     /** The user's vehicle as the backend now lists it. */
     private JsonObject vehicle() throws Exception {
-        return api("GET", "mobile/vehicles", null).getAsJsonArray("vehicles").get(0).getAsJsonObject();
-    }
-
-    private JsonObject api(String method, String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/" + path).openConnection();
-        http.setRequestMethod(method);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new JsonParser().parse(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return api(token, "GET", "mobile/vehicles", null).getAsJsonArray("vehicles").get(0).getAsJsonObject();
     }
 }

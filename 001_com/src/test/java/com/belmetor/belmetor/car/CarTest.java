@@ -1,13 +1,11 @@
 package com.belmetor.belmetor.car;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belmetor.belmetor.AppTest;
 import com.belmetor.belmetor.Modules.Activities.CarDetailActivity;
@@ -26,14 +24,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -62,10 +56,6 @@ public class CarTest extends AppTest {
         Intent intent = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return intent;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean markedAt(GoogleMap map, double lat, double lng) {
@@ -128,9 +118,7 @@ public class CarTest extends AppTest {
         BarChart score = screen.findViewById(R.id.timeChart);
         waitFor("the charts", () -> distance.getData() != null && score.getData() != null);
 
-        HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/api/mobile/metrics").openConnection();
-        get.setRequestProperty("Authorization", "Bearer demo-session-token");
-        JsonObject metrics = new JsonParser().parse(new InputStreamReader(get.getInputStream(), "UTF-8")).getAsJsonObject();
+        JsonObject metrics = api("demo-session-token", "GET", "mobile/metrics", null);
         JsonArray kms = metrics.getAsJsonArray("distance"), stars = metrics.getAsJsonArray("score");
         float total = 0;
         assertEquals(kms.size(), distance.getData().getDataSets().get(0).getEntryCount());

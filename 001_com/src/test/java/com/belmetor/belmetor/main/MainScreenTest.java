@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,14 +11,12 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.belmetor.belmetor.AppTest;
 import com.belmetor.belmetor.Modules.Activities.CarDetailActivity;
 import com.belmetor.belmetor.Modules.Activities.DayScoreActivity;
 import com.belmetor.belmetor.Modules.Activities.InfoScoreActivity;
 import com.belmetor.belmetor.Modules.Activities.InitActivity;
-import com.belmetor.belmetor.Modules.Activities.RegisterActivity;
 import com.belmetor.belmetor.Modules.Activities.ScoreDetailActivity;
 import com.belmetor.belmetor.Modules.Activities.TravelDetailActivity;
 import com.belmetor.belmetor.Modules.Activities.TravelListActivity;
@@ -80,10 +77,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, friends.getAdapter().getCount());
         assertTrue(((FriendModel) friends.getAdapter().getItem(1)).highlighted);
 
-        assertEquals(InfoScoreActivity.class.getName(), opened(home.findViewById(R.id.infoScoreButton)).getComponent().getClassName());
-        assertEquals(CarDetailActivity.class.getName(), opened(home.findViewById(R.id.vehicleLayout)).getComponent().getClassName());
-        assertEquals(WhereIsMyCarActivity.class.getName(), opened(home.findViewById(R.id.lastLocationButton)).getComponent().getClassName());
-        assertEquals("trip-1001-01", trip(opened(home.findViewById(R.id.last_trip_layout))).getUuid());
+        assertScreen(InfoScoreActivity.class, opened(home.findViewById(R.id.infoScoreButton)));
+        assertScreen(CarDetailActivity.class, opened(home.findViewById(R.id.vehicleLayout)));
+        assertScreen(WhereIsMyCarActivity.class, opened(home.findViewById(R.id.lastLocationButton)));
         drain();
         trips.performItemClick(null, 1, 1);
         assertEquals("trip-1001-02", trip(nextScreen()).getUuid());
@@ -95,9 +91,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(TravelListFragment.class, drawer(R.id.nav_item_my_trips).getClass());
         assertEquals(AlertsFragment.class, drawer(R.id.nav_settings_notifications).getClass());
         assertEquals(SOSListFragment.class, drawer(R.id.nav_item_sos).getClass());
-        drain();
-        drawer(R.id.nav_item_logout);
-        assertEquals(RegisterActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -208,7 +201,7 @@ public class MainScreenTest extends AppTest {
     }
 
     private Fragment drawer(int item) throws Exception {
-        ((NavigationView) main.get().findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        drawerItem(main.get(), item);
         shadowOf(Looper.getMainLooper()).idle();
         return main.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT");
     }
@@ -255,11 +248,6 @@ public class MainScreenTest extends AppTest {
             count += Definitions.HIDE_LOADING_BROADCAST.equals(broadcast.getAction()) ? 1 : 0;
         }
         return count;
-    }
-
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     // endregion

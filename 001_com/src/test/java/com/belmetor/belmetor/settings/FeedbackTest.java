@@ -32,7 +32,7 @@ public class FeedbackTest extends AppTest {
 
         waitFor("the feedback", () -> backend.store().posted("feedback").size() == 1);
         assertEquals("The map is slow", backend.store().posted("feedback").get(0).get("message").getAsString());
-        waitFor("the thanks", () -> app.getString(R.string.THANK_YOU).equals(title(latest())));
+        waitFor("the thanks", () -> app.getString(R.string.THANK_YOU).equals(alertTitle()));
         assertEquals("", comments.getEditText().getText().toString());
     }
 
@@ -41,9 +41,9 @@ public class FeedbackTest extends AppTest {
         signedIn("pedro-session-token");
         openMain();
         String label = backend.store().settings().get("rateLabel").getAsString();
-        waitFor("the rate prompt", () -> label.equals(title(latest())));
+        waitFor("the rate prompt", () -> label.equals(alertTitle()));
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the rating dialog", () -> app.getString(R.string.WOULD_YOU_RATE_US).equals(title(latest())));
+        waitFor("the rating dialog", () -> app.getString(R.string.WOULD_YOU_RATE_US).equals(alertTitle()));
         latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         waitFor("the answer", () -> rates().size() == 1);
@@ -56,7 +56,7 @@ public class FeedbackTest extends AppTest {
         signedIn("demo-session-token");
         openMain();
         waitFor("the version prompt", () -> latest() != null
-                && app.getString(R.string.NEW_VERSION_APPSTORE_TO_UPDATE).equals(shadowOf(latest()).getMessage().toString()));
+                && app.getString(R.string.NEW_VERSION_APPSTORE_TO_UPDATE).equals(alertMessage()));
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the store", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -77,9 +77,5 @@ public class FeedbackTest extends AppTest {
 
     private static AlertDialog latest() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String title(AlertDialog dialog) {
-        return dialog == null || shadowOf(dialog).getTitle() == null ? null : shadowOf(dialog).getTitle().toString();
     }
 }

@@ -15,8 +15,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
@@ -30,11 +28,7 @@ public class MonitoringTest extends AppTest {
     @Test
     public void pushTokenIsRegisteredThenHeartbeatAndStoredEventsAreSynced() throws Exception {
         // A fresh monitor, as at process start: its timers live on this test's main looper.
-        Constructor<RealTimeDataManager> fresh = RealTimeDataManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        Field instance = RealTimeDataManager.class.getDeclaredField("ourInstance");
-        instance.setAccessible(true);
-        instance.set(null, fresh.newInstance());
+        fresh(RealTimeDataManager.class);
         Location where = new Location("gps");
         where.setLatitude(-33.42);
         where.setLongitude(-70.61);

@@ -1,7 +1,6 @@
 package com.belmetor.belmetor.settings;
 
 import android.Manifest;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Switch;
@@ -33,8 +32,7 @@ public class NotificationSettingsTest extends AppTest {
         InitActivity main = launch(InitActivity.class, null);
         waitFor("the main screen's data", () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> Definitions.HIDE_LOADING_BROADCAST.equals(sent.getAction())));
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu()
-                .performIdentifierAction(R.id.nav_settings_notifications, 0);
+        drawerItem(main, R.id.nav_settings_notifications);
         Switch score = switchOf(main, "Daily score");
         assertFalse(score.isChecked());
         score.performClick();

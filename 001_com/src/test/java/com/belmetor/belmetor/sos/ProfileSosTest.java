@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -69,7 +68,7 @@ public class ProfileSosTest extends AppTest {
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         InitActivity init = mainScreen(R.id.nav_item_profile);
-        assertTrue(text(init).contains("demo@example.com"));
+        assertTrue(shownText(init).contains("demo@example.com"));
         EditText firstName = ((ViewGroup) init.findViewById(R.id.firstLastNameLayout)).getChildAt(0).findViewById(R.id.enterTextField);
         assertEquals("Ana", firstName.getText().toString());
         firstName.setText("Anita");
@@ -93,9 +92,9 @@ public class ProfileSosTest extends AppTest {
     public void sosProfileSavedAndReloaded() throws Exception {
         mainScreen(0);
         AddedContactActivity form = sosProfileForm();
-        ((EditText) form.findViewById(R.id.patentTextField)).setText("HJKL34");
-        ((EditText) form.findViewById(R.id.mobileTextField)).setText("56998765432");
-        ((EditText) form.findViewById(R.id.dniTextField)).setText("11111111-1");
+        type(form, R.id.patentTextField, "HJKL34");
+        type(form, R.id.mobileTextField, "56998765432");
+        type(form, R.id.dniTextField, "11111111-1");
         for (String[] contact : new String[][]{{"Marta Díaz", "56955554444"}, {"Jorge Pino", "56933332222"}}) {
             form.findViewById(R.id.addMoreButton).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -108,9 +107,9 @@ public class ProfileSosTest extends AppTest {
         waitFor("the save and reload", form::isFinishing);
 
         AddedContactActivity again = sosProfileForm();
-        assertEquals("11.111.111-1", ((TextView) again.findViewById(R.id.dniTextField)).getText().toString());
-        assertEquals("HJ-KL-34", ((TextView) again.findViewById(R.id.patentTextField)).getText().toString());
-        assertEquals("+56 9 98765432", ((TextView) again.findViewById(R.id.mobileTextField)).getText().toString());
+        assertEquals("11.111.111-1", text(again, R.id.dniTextField));
+        assertEquals("HJ-KL-34", text(again, R.id.patentTextField));
+        assertEquals("+56 9 98765432", text(again, R.id.mobileTextField));
         assertEquals(3, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
@@ -122,9 +121,9 @@ public class ProfileSosTest extends AppTest {
                 {"HJKL34", "56998765432", "12345678-9"}};
         int[] errors = {R.string.ERROR_PATENT_TITLE, R.string.ERROR_MOBILE_TITLE, R.string.ERROR_DNI_TITLE};
         for (int i = 0; i < cases.length; i++) {
-            ((EditText) form.findViewById(R.id.patentTextField)).setText(cases[i][0]);
-            ((EditText) form.findViewById(R.id.mobileTextField)).setText(cases[i][1]);
-            ((EditText) form.findViewById(R.id.dniTextField)).setText(cases[i][2]);
+            type(form, R.id.patentTextField, cases[i][0]);
+            type(form, R.id.mobileTextField, cases[i][1]);
+            type(form, R.id.dniTextField, cases[i][2]);
             form.findViewById(R.id.saveAddedContactsButton).performClick();
             assertEquals(form.getString(errors[i]), alertTitle());
         }
@@ -140,7 +139,7 @@ public class ProfileSosTest extends AppTest {
         assertTrue(info.isFinishing());
         main.pause().resume();
         waitFor("the SOS profile check", () -> DataManager.currentDataManager().getCurrentSosProfileData() != null);
-        assertTrue(text(init).contains(init.getString(R.string.SOS_SERVICE_CRASH_TITLE)));
+        assertTrue(shownText(init).contains(init.getString(R.string.SOS_SERVICE_CRASH_TITLE)));
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-33.42);
@@ -188,7 +187,7 @@ public class ProfileSosTest extends AppTest {
                 ((SeekBar) rows.getChildAt(i).findViewById(R.id.seekBar)).setProgress(value--);
             }
         }
-        ((EditText) rate.findViewById(R.id.commentsEditText)).setText("Llegaron rápido");
+        type(rate, R.id.commentsEditText, "Llegaron rápido");
         rate.findViewById(R.id.sendButton).performClick();
         waitFor("the thank-you", () -> rate.getString(R.string.THANK_YOU).equals(alertTitle()));
         JsonObject evaluation = backend.store().posted("evaluations").get(0);
@@ -208,9 +207,9 @@ public class ProfileSosTest extends AppTest {
         signedIn("demo-session-token");
         main = Robolectric.buildActivity(InitActivity.class).setup();
         InitActivity init = main.get();
-        waitFor("the dashboard", () -> text(init).contains(init.getString(R.string.MY_LAST_SCORE)));
+        waitFor("the dashboard", () -> shownText(init).contains(init.getString(R.string.MY_LAST_SCORE)));
         if (item != 0) {
-            ((NavigationView) init.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+            drawerItem(init, item);
             ShadowLooper.idleMainLooper();
         }
         return init;
@@ -218,7 +217,7 @@ public class ProfileSosTest extends AppTest {
 
     private AddedContactActivity sosProfileForm() throws Exception {
         AddedContactActivity form = launch(AddedContactActivity.class, null);
-        waitFor("the SOS profile", () -> ((TextView) form.findViewById(R.id.dniTextField)).length() > 0);
+        waitFor("the SOS profile", () -> text(form, R.id.dniTextField).length() > 0);
         return form;
     }
 
@@ -247,25 +246,5 @@ public class ProfileSosTest extends AppTest {
             Thread.sleep(100);
         }
         fail("timed out waiting for " + what);
-    }
-
-    private static CharSequence alertTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getTitle();
-    }
-
-    private static String text(Activity activity) {
-        StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && view.isShown()) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), text);
-        }
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.syrotor.lite.system.DeviceContext;
 
 /**
- * Holds the one engine of the process. getInstance is non-null once the engine is set.
+ * Holds the one engine of the process. ReportingApi tests getInstance for null to learn whether
+ * the engine is set, so it returns the engine too.
  */
 public class EngineRegistry {
-    private static volatile EngineRegistry instance;
     private static volatile Engine engine;
 
-    public static EngineRegistry getInstance() {
-        return instance;
+    public static Engine getInstance() {
+        return engine;
     }
 
     public static Engine getEngine() {
@@ -24,9 +24,8 @@ public class EngineRegistry {
      * the first call creates an engine.
      */
     public static synchronized void initialize(Object unusedFirst, DeviceContext device, String sdkVersion, String accountId, String lifecyclePhase, Context context, String logDirPath, Object unusedEighth, boolean debugMode, String label) {
-        if (instance == null) {
+        if (engine == null) {
             engine = new Engine(device, sdkVersion, accountId, lifecyclePhase, context, logDirPath, debugMode, label);
-            instance = new EngineRegistry();
         }
     }
 }

@@ -25,31 +25,25 @@ public class BarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Description description = new Description();
     private String noDataText = "No chart data available.";
-    private int borderColor = Color.BLACK;
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
     private int maxVisibleValueCount = 100;
-    private boolean pinchZoom;
-    private boolean highlightFullBarEnabled;
     private BarData data;
     private float xMin, xMax, yMax;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setBorderColor(int color) { borderColor = color; }
     public void setDescription(Description description) { this.description = description; }
     public void setNoDataText(String text) { noDataText = text; }
     public void setDrawBarShadow(boolean enabled) { drawBarShadow = enabled; }
     public void setDrawValueAboveBar(boolean enabled) { drawValueAboveBar = enabled; }
     public void setMaxVisibleValueCount(int count) { maxVisibleValueCount = count; }
-    public void setPinchZoom(boolean enabled) { pinchZoom = enabled; }
-    public void setHighlightFullBarEnabled(boolean enabled) { highlightFullBarEnabled = enabled; }
+    // The chart draws no border and takes no touches.
+    public void setBorderColor(int color) {}
+    public void setPinchZoom(boolean enabled) {}
+    public void setHighlightFullBarEnabled(boolean enabled) {}
 
     public Legend getLegend() { return legend; }
     public XAxis getXAxis() { return xAxis; }

@@ -8,9 +8,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** An auto-managed client is connected while its activity is started, as the real one is. */
 public class GoogleApiClient {
     public interface OnConnectionFailedListener {
@@ -18,22 +15,17 @@ public class GoogleApiClient {
     }
 
     private final FragmentActivity managingActivity;
-    private final Map<Api<?>, Object> apis;
 
-    GoogleApiClient(FragmentActivity managingActivity, Map<Api<?>, Object> apis) {
+    GoogleApiClient(FragmentActivity managingActivity) {
         this.managingActivity = managingActivity;
-        this.apis = apis;
     }
 
     public boolean isConnected() {
         return managingActivity != null && managingActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 
-    public Object getApiOptions(Api<?> api) { return apis.get(api); }
-
     public static final class Builder {
         private FragmentActivity managingActivity;
-        private final Map<Api<?>, Object> apis = new HashMap<>();
 
         public Builder(Context context) {
         }
@@ -44,12 +36,11 @@ public class GoogleApiClient {
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apis.put(api, options);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(managingActivity, apis);
+            return new GoogleApiClient(managingActivity);
         }
     }
 }

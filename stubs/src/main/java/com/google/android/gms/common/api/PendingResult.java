@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** A result already at hand, handed to the callback on the main thread as the real one is. */
-public class PendingResult<R extends Result> {
+public class PendingResult<R> {
     private final R result;
 
     public PendingResult(R result) {

@@ -1,6 +1,6 @@
 // Stand-in for Play services common/auth (Google Sign-In): they need the Play services app, which the host lacks.
 package com.google.android.gms.common.api;
 
-public interface ResultCallback<R extends Result> {
+public interface ResultCallback<R> {
     void onResult(R result);
 }

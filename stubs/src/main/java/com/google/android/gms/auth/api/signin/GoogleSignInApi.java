@@ -3,36 +3,28 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 /**
- * The sign-in screen is whoever answers ACTION_SIGN_IN (a test): the request carries the options, the answer
- * carries the chosen account as the extras EXTRA_EMAIL and EXTRA_ID_TOKEN. No account in the answer means cancelled.
+ * The sign-in screen is whoever answers ACTION_SIGN_IN (a test): the answer carries the chosen account as the
+ * extras EXTRA_EMAIL and EXTRA_ID_TOKEN. No account in the answer means cancelled.
  */
 public class GoogleSignInApi {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_ID_TOKEN = "idToken";
-    public static final String EXTRA_REQUEST_EMAIL = "requestEmail";
-    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
-    private static final int SIGN_IN_CANCELLED = 12501;
 
     public Intent getSignInIntent(GoogleApiClient client) {
-        GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions(Auth.GOOGLE_SIGN_IN_API);
-        return new Intent(ACTION_SIGN_IN)
-                .putExtra(EXTRA_REQUEST_EMAIL, options.requestEmail)
-                .putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId);
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_EMAIL) == null) {
-            return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED));
+            return new GoogleSignInResult(null);
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID_TOKEN));
-        return new GoogleSignInResult(account, Status.RESULT_SUCCESS);
+        return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID_TOKEN)));
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {

@@ -1,38 +1,24 @@
 // Stand-in for Play services auth (Google Sign-In): it needs the Play services app, which the host lacks.
 package com.google.android.gms.auth.api.signin;
 
+/** Nothing reads the options: the sign-in screen answers with whatever account it chooses. */
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
-
-    final boolean requestEmail;
-    final String serverClientId;
-
-    GoogleSignInOptions(boolean requestEmail, String serverClientId) {
-        this.requestEmail = requestEmail;
-        this.serverClientId = serverClientId;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private boolean requestEmail;
-        private String serverClientId;
-
         public Builder(GoogleSignInOptions options) {
-            requestEmail = options.requestEmail;
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            requestEmail = true;
             return this;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail, serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }

@@ -1,21 +1,13 @@
 // Stand-in for Play services auth (Google Sign-In): it needs the Play services app, which the host lacks.
 package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
-
-public class GoogleSignInResult implements Result {
-    private final Status status;
+public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
-    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
+    GoogleSignInResult(GoogleSignInAccount account) {
         this.account = account;
-        this.status = status;
     }
 
-    public boolean isSuccess() { return status.isSuccess(); }
+    public boolean isSuccess() { return account != null; }
     public GoogleSignInAccount getSignInAccount() { return account; }
-
-    @Override
-    public Status getStatus() { return status; }
 }

@@ -1,6 +1,0 @@
-// Stand-in for Play services common/auth (Google Sign-In): they need the Play services app, which the host lacks.
-package com.google.android.gms.common.api;
-
-public interface Result {
-    Status getStatus();
-}
