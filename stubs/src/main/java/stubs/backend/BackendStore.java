@@ -144,7 +144,9 @@ public class BackendStore {
         String email = str(b, "email");
         if (email == null || !email.contains("@")) throw new Failure(422, "Invalid email.");
         if (userByEmail(email) != null) throw new Failure(409, "Email already registered.");
-        return session(newUser(email, str(b, "password"), str(b, "firstName"), str(b, "lastName")));
+        JsonObject u = newUser(email, str(b, "password"), str(b, "firstName"), str(b, "lastName"));
+        updateProfile(u, b);
+        return session(u);
     }
 
     JsonObject login(JsonObject b) {
@@ -210,7 +212,7 @@ public class BackendStore {
     }
 
     JsonObject updateProfile(JsonObject u, JsonObject b) {
-        for (String k : new String[]{"email", "firstName", "lastName", "img", "lang"}) {
+        for (String k : new String[]{"email", "firstName", "lastName", "img", "lang", "country"}) {
             if (str(b, k) != null) u.addProperty(k, str(b, k));
         }
         if (str(b, "birthDate") != null) u.addProperty("birthDate", Long.parseLong(str(b, "birthDate")));
@@ -272,6 +274,7 @@ public class BackendStore {
                 v.addProperty(k[1], str(b, k[1]));
             }
         }
+        if (str(b, "year") != null) v.addProperty("year", Integer.parseInt(str(b, "year")));
         return v;
     }
 

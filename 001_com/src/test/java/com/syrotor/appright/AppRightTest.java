@@ -73,12 +73,14 @@ public class AppRightTest {
     public void reportsReachTheServer() throws Exception {
         AppRight.reportCrash(new RuntimeException("crash on this thread"));
         AppRight.reportCrash(new RuntimeException("crash on worker"), new Thread("worker"));
-        AppRight.reportBug("bug from app");
+        for (int i = 1; i <= 20; i++) {
+            AppRight.reportBug("bug from app " + i);
+        }
         AppRight.addMarker("marker from app");
         AppRight.reportException(new IllegalStateException("caught"));
         AppRight.sendNow();
 
-        JSONObject bug = awaitItem("bug", "bug from app");
+        JSONObject bug = awaitItem("bug", "bug from app 20");
         assertTrue(bug.getJSONArray("stack").getString(0).contains("AppRightTest.reportsReachTheServer"));
         assertTrue(awaitItem("marker", "marker from app").getJSONArray("stack").getString(0).contains("AppRightTest.reportsReachTheServer"));
         awaitItem("exception", "java.lang.IllegalStateException: caught");

@@ -2,11 +2,14 @@ package com.belmetor.belmetor.account;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belmetor.belmetor.AppTest;
@@ -18,6 +21,7 @@ import com.belmetor.belmetor.Modules.Activities.TermsConditionsActivity;
 import com.belmetor.belmetor.Modules.Definitions.Definitions;
 import com.belmetor.belmetor.Modules.Managers.ConfigurationManager.ConfigurationManager;
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
+import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -27,9 +31,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,9 +69,20 @@ public class AccountTest extends AppTest {
         type(screen, R.id.name, "Nina");
         type(screen, R.id.lastName, "Vera");
         type(screen, R.id.password, "nina1234");
+        ((RadioButton) screen.findViewById(R.id.femaleButton)).setChecked(true);
+        click(screen, R.id.countryButton);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(screen, R.id.birthdate_button);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 12);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         click(screen, R.id.registerButton);
         assertScreen(ActivationCodePromptActivity.class, nextScreen());
         JsonObject user = backend.store().user("nina@example.com");
+        assertEquals(2, user.get("gender").getAsInt());
+        assertEquals("es_MX", user.get("lang").getAsString());
+        assertEquals(text(screen, R.id.birthdate_button), new UtilsManager().formatRegisterBirthDate(new Date(user.get("birthDate").getAsLong())));
         assertEquals("Vera", user.get("lastName").getAsString());
         assertEquals("nina1234", user.get("password").getAsString());
         assertTrue(DataManager.currentDataManager().isUserLogued());

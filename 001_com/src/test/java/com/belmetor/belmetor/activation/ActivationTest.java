@@ -43,10 +43,15 @@ public class ActivationTest extends AppTest {
     private String token;
 
     @Test
-    public void typedCodeSetsUpTheVehicle() throws Exception {
-        ActivationCodePromptActivity prompt = prompt(false);
-        send(prompt, "ACT-1001");
-        assertScreen(InitActivity.class, nextScreen());
+    public void typedCodeFromTheMainScreensAlertSetsUpTheVehicleItShows() throws Exception {
+        prompt(false);
+        InitActivity main = launch(InitActivity.class, null);
+        waitFor("the no-vehicle alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.ALERT_TEXT_NO_DEVICE), alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        send(opened(nextScreen(), false), "ACT-1001");
+        InitActivity again = launch(InitActivity.class, nextScreen());
+        waitFor("the car on the main screen", () -> shownText(again).contains("Yaris"));
         assertEquals("DEV-1001", vehicle().get("device").getAsString());
     }
 
@@ -101,8 +106,10 @@ public class ActivationTest extends AppTest {
 
         BrandsModelYearActivity year = launch(BrandsModelYearActivity.class, nextScreen());
         assertEquals("Spark", ((TextView) year.findViewById(R.id.modelTextView)).getText().toString());
+        ((ListView) year.findViewById(R.id.currentListView)).performItemClick(null, 3, 3);
         year.findViewById(R.id.saveButton).performClick();
         assertScreen(InitActivity.class, nextScreen());
+        assertEquals(2012, vehicle().get("year").getAsInt());
         JsonObject shown = vehicle().getAsJsonObject("display");
         assertEquals("Chevrolet Spark", shown.get("brand").getAsString() + " " + shown.get("model").getAsString());
     }
@@ -113,7 +120,12 @@ public class ActivationTest extends AppTest {
                 .get("token").getAsString();
         signedIn(token);
         launch(RegisterActivity.class, null).showScannerScreen(true);
-        ActivationCodePromptActivity prompt = launch(ActivationCodePromptActivity.class, nextScreen());
+        return opened(nextScreen(), instructions);
+    }
+
+    /** The code prompt that the intent opens, with the instructions setting. */
+    private ActivationCodePromptActivity opened(Intent intent, boolean instructions) throws Exception {
+        ActivationCodePromptActivity prompt = launch(ActivationCodePromptActivity.class, intent);
         Field settings = BaseActivity.class.getDeclaredField("settings");
         settings.setAccessible(true);
         ((JSONObject) settings.get(prompt)).put("shouldShowInstructionsScreen", instructions);

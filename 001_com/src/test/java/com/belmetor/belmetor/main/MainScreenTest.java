@@ -150,6 +150,12 @@ public class MainScreenTest extends AppTest {
             Activity detail = launch(ScoreDetailActivity.class, nextScreen());
             assertEquals(app.getString(app.getResources().getIdentifier(expected[i][0], "string", app.getPackageName())), text(detail, R.id.titleTv));
             assertEquals(expected[i][1], text(((LinearLayout) detail.findViewById(R.id.intervalsLayout)).getChildAt(1), R.id.titleTv));
+            // The bar's marker stands where the score's progress puts it along the bar (green 0.5 + gradient 1.0).
+            ShadowLooper.idleMainLooper();
+            View space = detail.findViewById(R.id.spaceIndicator), row = (View) space.getParent();
+            float progress = ((LinearLayout.LayoutParams) space.getLayoutParams()).weight;
+            assertTrue(progress > 0 && progress < 1.5f);
+            assertEquals(progress / 1.5f * (row.getWidth() - detail.findViewById(R.id.triangleLayout).getWidth()), space.getWidth(), 2);
         }
 
         Intent day = opened(info.findViewById(R.id.dayTripsButton));

@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +61,7 @@ public class ProfileSosTest extends AppTest {
     private ActivityController<InitActivity> main;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShownEditedWithNewPhotoAndOpensSosProfile() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
@@ -81,6 +83,7 @@ public class ProfileSosTest extends AppTest {
         shadowOf(init).receiveResult(capture, Activity.RESULT_OK, null);
         init.findViewById(R.id.updateButton).performClick();
         waitFor("the saved profile", () -> "Anita".equals(backend.store().user("demo@example.com").get("firstName").getAsString()));
+        assertEquals(2, backend.store().user("demo@example.com").get("gender").getAsInt());
         String key = backend.store().posted("uploads").get(0).get("key").getAsString();
         assertTrue(backend.store().user("demo@example.com").get("img").getAsString().endsWith("/uploads/" + key));
 
@@ -135,6 +138,9 @@ public class ProfileSosTest extends AppTest {
         InitActivity init = mainScreen(R.id.nav_item_sos);
         // Terms not yet read: the info screen comes first; accepting goes back to the list.
         SOSInfoActivity info = launch(SOSInfoActivity.class, next(SOSInfoActivity.class.getName()));
+        for (Intent again; (again = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(again.getComponent()).contains(SOSInfoActivity.class.getName()));
+        }
         info.findViewById(R.id.acceptButton).performClick();
         assertTrue(info.isFinishing());
         main.pause().resume();

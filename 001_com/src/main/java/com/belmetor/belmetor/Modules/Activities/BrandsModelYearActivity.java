@@ -96,6 +96,7 @@ public class BrandsModelYearActivity extends BaseActivity implements AdapterView
             } else if (model != null) {
                 json.put(Definitions.OTHER_MODEL_KEY, model);
             }
+            json.put(getString(R.string.yearKey), selectedYear);
 
         } catch (Exception e) {
 

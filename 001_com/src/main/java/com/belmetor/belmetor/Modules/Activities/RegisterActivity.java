@@ -56,6 +56,7 @@ import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -846,7 +847,7 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
         String lastName = mLastsName.getText().toString();
         String pass = mPassword.getText().toString();
 
-        selectedGender();
+        int gender = selectedGender();
 
         // All four checks must pass before any request is sent. Otherwise only a message-bar error
         // is shown and no loading indicator appears.
@@ -854,7 +855,8 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
 
             showLoading(getString(R.string.LOADING), null);
 
-            new UtilsManager();
+            UtilsManager utilsManager = new UtilsManager();
+            HashMap<String, String> countryLangParameters = utilsManager.infoForCountry(this, countryData[selectedCountryIndex]);
 
             JSONObject parameters = new JSONObject();
             try {
@@ -862,6 +864,11 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
                 parameters.put(Definitions.FIRST_NAME_KEY, nombre);
                 parameters.put(Definitions.LAST_NAME_KEY, lastName);
                 parameters.put(Definitions.PASSWORD_KEY, pass);
+                parameters.put(getString(R.string.genderKey), gender+"");
+                if (birthDateString != null)
+                    parameters.put(getString(R.string.birthDateKey), utilsManager.timestampFromBirthDateString(birthDateString)+"");
+                parameters.put(getString(R.string.countryKey), countryLangParameters.get(getString(R.string.countryKey)));
+                parameters.put(getString(R.string.langKey), countryLangParameters.get(getString(R.string.langKey)));
             } catch (Exception e) {
             }
 

@@ -196,8 +196,15 @@ public class ProfileFragment extends BaseFragment {
             genderButtonLayout = new ViewButtonLayout(getActivity());
             buttonsLayout.addView(genderButtonLayout);
             String gender = "";
-            if(profile != null && profile.getGender() > 0)
+            if(profile != null && profile.getGender() > 0) {
                 gender = utilsManager.genderStringForNumber(getActivity(), profile.getGender());
+                selectedGenderIndex = profile.getGender() - 1;
+            }
+            // The country to save starts as the one of the profile's language.
+            for (int i = 0; profile != null && i < countryData.length; i++) {
+                if (utilsManager.infoForCountry(getActivity(), countryData[i]).get(getString(R.string.langKey)).equals(profile.getLang()))
+                    selectedCountryIndex = i;
+            }
             genderButtonLayout.showData(gender);
             genderButtonLayout.button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -472,11 +479,10 @@ public class ProfileFragment extends BaseFragment {
         if(birthDateString != null)
             birthDate = utilsManager.timestampFromBirthDateString(birthDateString);
 
-        // Looked up by the country name at selectedCountryIndex, which starts at 0, the first
-        // entry of countryData.
+        // Looked up by the country name at selectedCountryIndex, which starts as the profile's.
         HashMap<String, String>  countryLangParameters = utilsManager.infoForCountry(getActivity(), countryData[selectedCountryIndex]);
 
-        // Always sent. With no pick this screen it is 1, from the default index 0.
+        // Always sent. With no pick this screen it is the profile's.
         int gender = selectedGender();
 
         try {

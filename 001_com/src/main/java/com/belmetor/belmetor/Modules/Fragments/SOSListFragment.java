@@ -347,8 +347,9 @@ public class SOSListFragment extends ListFragment {
         callButton.setText(getString(R.string.CALL_TO_ASSISTENCE) +
                 "\n" + formattedPhone);
 
-        // Runs the visibility flow now when the fragment is already visible at initialization.
-        if (fragmentVisible) {
+        // Runs the visibility flow now when the fragment is already visible at initialization,
+        // unless onResume runs it (autoLoad).
+        if (fragmentVisible && !autoLoad) {
             fragmentBecameVisible();
         }
     }

@@ -182,7 +182,7 @@ public class ScoreLayout extends LinearLayout {
 
             // progress is used as the layout weight, not as a width, so the space it takes is
             // relative to its siblings' weights.
-            LinearLayout.LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, progress);
+            LinearLayout.LayoutParams param = new LayoutParams(0, LayoutParams.MATCH_PARENT, progress);
             spaceIndicator.setLayoutParams(param);
 
         }

@@ -584,6 +584,12 @@ public class DataManager {
                                 DataManager.this.updateLocalData(type, params);
                             }
 
+                            // A vehicle set up: the cached main data lacks it, so the next load asks the network.
+                            if (type == Definitions.typeData.setupData) {
+
+                                DataManager.this.mainData = null;
+                            }
+
                             //switch on the type and save data locally
                             onSuccess.runWithParameters(data);
                         }
