@@ -129,9 +129,14 @@ public class AppRightTest {
                 return activity;
             }
         };
-        CallbackContext callback = new CallbackContext();
-        assertTrue(plugin.execute("addMarker", new JSONArray().put("marker from cordova"), callback));
-        assertTrue(callback.isFinished());
+        final boolean[] answered = {false};
+        assertTrue(plugin.execute("addMarker", new JSONArray().put("marker from cordova"), new CallbackContext() {
+            @Override
+            public void success() {
+                answered[0] = true;
+            }
+        }));
+        assertTrue(answered[0]);
         assertFalse(plugin.execute("noSuchAction", new JSONArray(), new CallbackContext()));
         plugin.onMessage("onPageFinished", "file:///android_asset/www/index.html");
         plugin.execute("flush", new JSONArray(), new CallbackContext());

@@ -7,14 +7,12 @@ import android.util.Log;
 public class CallbackContext {
     private boolean finished;
 
-    public synchronized boolean isFinished() { return finished; }
-
     public synchronized void success() {
         if (finished) {
-            Log.w("CordovaPlugin", "Attempted to send a second callback");
+            Log.w("CordovaPlugin", "a second answer to one call is dropped");
             return;
         }
         finished = true;
-        Log.i("CordovaPlugin", "Callback: OK");
+        Log.i("CordovaPlugin", "answered: success");
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 public final class IconFactory {
     private static IconFactory instance;
     private final Context context;
-    private int nextId;
 
     private IconFactory(Context context) {
         this.context = context.getApplicationContext();
@@ -31,7 +30,7 @@ public final class IconFactory {
         return fromBitmap(bitmap);
     }
 
-    public synchronized Icon fromBitmap(Bitmap bitmap) {
-        return new Icon("com.mapbox.icons.icon_" + ++nextId, bitmap);
+    public Icon fromBitmap(Bitmap bitmap) {
+        return new Icon(bitmap);
     }
 }

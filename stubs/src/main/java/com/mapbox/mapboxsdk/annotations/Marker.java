@@ -6,19 +6,13 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public class Marker {
     private LatLng position;
     private final String title;
-    private final String snippet;
-    private final Icon icon;
 
     Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
-        icon = options.icon;
     }
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
-    public Icon getIcon() { return icon; }
 }

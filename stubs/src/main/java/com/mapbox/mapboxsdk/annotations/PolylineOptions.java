@@ -15,8 +15,4 @@ public final class PolylineOptions {
     public PolylineOptions add(LatLng... points) { this.points.addAll(Arrays.asList(points)); return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
-
-    public List<LatLng> getPoints() { return points; }
-    public int getColor() { return color; }
-    public float getWidth() { return width; }
 }

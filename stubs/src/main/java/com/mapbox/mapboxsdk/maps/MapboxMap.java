@@ -13,7 +13,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps markers, polylines, camera and the click listener; tests read them and tap with {@link #click}. */
+/** Keeps markers, polylines, camera and the click listener; tests read the markers and tap with {@link #click}. */
 public final class MapboxMap {
     public interface OnMapClickListener {
         void onMapClick(@NonNull LatLng point);
@@ -51,9 +51,7 @@ public final class MapboxMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) { onMapClickListener = listener; }
 
-    public CameraPosition getCameraPosition() { return cameraPosition; }
     public List<Marker> getMarkers() { return markers; }
-    public List<PolylineOptions> getPolylines() { return polylines; }
 
     /** A tap on the map at the given point, as a user's touch would deliver it. */
     public void click(LatLng point) {

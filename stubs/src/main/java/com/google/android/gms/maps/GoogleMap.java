@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps markers, polylines, camera and listeners; tests read them and tap with {@link #click}. */
+/** Keeps markers, polylines, camera and listeners; tests read the markers and tap with {@link #click}. */
 public final class GoogleMap {
     public interface OnMapLoadedCallback { void onMapLoaded(); }
     public interface OnMapClickListener { void onMapClick(LatLng latLng); }
@@ -61,9 +61,7 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
-    public CameraPosition getCameraPosition() { return cameraPosition; }
     public List<Marker> getMarkers() { return markers; }
-    public List<PolylineOptions> getPolylines() { return polylines; }
 
     /** A tap on the map at the given point, as a user's touch would deliver it. */
     public void click(LatLng point) {

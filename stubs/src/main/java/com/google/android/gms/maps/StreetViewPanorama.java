@@ -7,5 +7,4 @@ public class StreetViewPanorama {
     private LatLng position;
 
     public void setPosition(LatLng position) { this.position = position; }
-    public LatLng getPosition() { return position; }
 }

@@ -5,5 +5,4 @@ public final class UiSettings {
     private boolean myLocationButtonEnabled = true;
 
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
-    public boolean isMyLocationButtonEnabled() { return myLocationButtonEnabled; }
 }

@@ -13,6 +13,4 @@ public final class Marker {
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return options.getTitle(); }
-    public String getSnippet() { return options.getSnippet(); }
-    public BitmapDescriptor getIcon() { return options.getIcon(); }
 }

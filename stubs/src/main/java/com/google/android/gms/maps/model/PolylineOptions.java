@@ -13,8 +13,4 @@ public final class PolylineOptions {
     public PolylineOptions add(LatLng... points) { this.points.addAll(Arrays.asList(points)); return this; }
     public PolylineOptions width(float width) { this.width = width; return this; }
     public PolylineOptions color(int color) { this.color = color; return this; }
-
-    public List<LatLng> getPoints() { return points; }
-    public float getWidth() { return width; }
-    public int getColor() { return color; }
 }
