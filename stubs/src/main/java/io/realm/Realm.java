@@ -34,7 +34,7 @@ public class Realm {
 
     public static synchronized Realm getDefaultInstance() {
         if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+            throw new IllegalStateException("no default configuration has been set");
         }
         return databases.computeIfAbsent(defaultConfiguration.getPath(), path -> new Realm());
     }
@@ -44,7 +44,7 @@ public class Realm {
 
     void checkInTransaction() {
         if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
+            throw new IllegalStateException("a write outside a transaction");
         }
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for Fabric/Crashlytics/Answers: not served (they lived in the vendor's own repository) and report to vendor hosts.
 package com.crashlytics.android;
 
-import android.util.Log;
-
 import com.crashlytics.android.core.CrashlyticsCore;
 
 import io.fabric.sdk.android.Fabric;
@@ -21,11 +19,9 @@ public class Crashlytics extends Kit {
 
     public static void setUserIdentifier(String identifier) {
         Crashlytics crashlytics = Fabric.getKit(Crashlytics.class);
-        if (crashlytics == null) {
-            Log.w("CrashlyticsCore", "Crashlytics must be initialized by calling Fabric.with(Context) prior to calling setUserIdentifier");
-            return;
+        if (crashlytics != null) {
+            crashlytics.core.setUserIdentifier(identifier);
         }
-        crashlytics.core.setUserIdentifier(identifier);
     }
 
     public static class Builder {

@@ -23,8 +23,8 @@ public class AnalyticsTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<InitActivity> main = Robolectric.buildActivity(InitActivity.class).setup();
         String user = backend.store().user("demo@example.com").get("uuid").getAsString();
-        waitFor("the dashboard's view and the user", () -> logged("FA", "Setting current screen to Dashboard")
-                && logged("FA", "Setting user id: " + user));
+        waitFor("the dashboard's view and the user", () -> logged("FA", "screen Dashboard")
+                && logged("FA", "user " + user));
         main.pause();
 
         assertTrue(logged("GAv4", "&cd=Dashboard"));

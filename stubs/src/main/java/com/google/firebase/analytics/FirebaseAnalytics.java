@@ -31,12 +31,12 @@ public final class FirebaseAnalytics {
 
     public void setUserId(String userId) {
         this.userId = userId;
-        Log.i("FA", "Setting user id: " + userId);
+        Log.i("FA", "user " + userId);
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         currentScreen = screenName;
-        Log.i("FA", "Setting current screen to " + screenName + ", class " + (screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName()));
+        Log.i("FA", "screen " + screenName + " (" + (screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName()) + ")");
     }
 
     public void logEvent(String name, Bundle params) {
@@ -44,6 +44,6 @@ public final class FirebaseAnalytics {
         for (String key : params.keySet()) {
             text.append(key).append('=').append(params.get(key)).append(", ");
         }
-        Log.i("FA", "Logging event: name=" + name + ", params={" + text + "user_id=" + userId + ", screen=" + currentScreen + "}");
+        Log.i("FA", "event " + name + " {" + text + "user=" + userId + ", screen=" + currentScreen + "}");
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for Firebase instance id: the real one needs an initialised FirebaseApp and the Play services app.
 package com.google.firebase.iid;
 
-import java.security.SecureRandom;
 import java.util.UUID;
 
-/** Makes one instance id and push token for the process and keeps them. */
+/** Makes one push token for the process and keeps it. */
 public class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
-    private final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 11);
     private String token;
 
     public static synchronized FirebaseInstanceId getInstance() {
@@ -19,9 +17,7 @@ public class FirebaseInstanceId {
 
     public synchronized String getToken() {
         if (token == null) {
-            byte[] bytes = new byte[105];
-            new SecureRandom().nextBytes(bytes);
-            token = id + ":APA91b" + android.util.Base64.encodeToString(bytes, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+            token = UUID.randomUUID().toString();
         }
         return token;
     }

@@ -33,7 +33,7 @@ public class LatLngBounds {
 
         public LatLngBounds build() {
             if (south > north) {
-                throw new IllegalStateException("Cannot create a LatLngBounds from 0 items");
+                throw new IllegalStateException("no point was included");
             }
             return new LatLngBounds(north, east, south, west);
         }

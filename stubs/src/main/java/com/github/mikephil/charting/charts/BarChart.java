@@ -24,7 +24,7 @@ public class BarChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Description description = new Description();
-    private String noDataText = "No chart data available.";
+    private String noDataText = "";
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
     private int maxVisibleValueCount = 100;
@@ -79,7 +79,7 @@ public class BarChart extends View {
         float dp = getResources().getDisplayMetrics().density;
         paint.setTextSize(10 * dp);
         if (data == null || xMin > xMax) {
-            paint.setColor(Color.rgb(247, 189, 51));
+            paint.setColor(Color.BLACK);
             canvas.drawText(noDataText, (getWidth() - paint.measureText(noDataText)) / 2, getHeight() / 2f, paint);
             return;
         }
@@ -106,7 +106,7 @@ public class BarChart extends View {
                 float barLeft = left + (entry.getX() - data.getBarWidth() / 2 - xMin) * xScale;
                 float barRight = barLeft + data.getBarWidth() * xScale, barTop = bottom - entry.getY() * yScale;
                 if (drawBarShadow) {
-                    paint.setColor(Color.rgb(215, 215, 215));
+                    paint.setColor(Color.LTGRAY);
                     canvas.drawRect(barLeft, top, barRight, bottom, paint);
                 }
                 paint.setColor(set.getColor());

@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private String text = "Description Label";
+    private String text = "";
 
     public void setText(String text) { this.text = text; }
     public String getText() { return text; }

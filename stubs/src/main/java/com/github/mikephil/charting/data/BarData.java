@@ -7,7 +7,7 @@ import java.util.List;
 
 public class BarData {
     private final List<IBarDataSet> dataSets;
-    private float barWidth = 0.85f;
+    private float barWidth;
     private boolean drawValues = true;
 
     public BarData(List<IBarDataSet> dataSets) {

@@ -8,7 +8,7 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> entries;
     private final String label;
-    private int color = 0xff8ceaff;
+    private int color;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;

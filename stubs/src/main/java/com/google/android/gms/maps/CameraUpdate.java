@@ -22,7 +22,7 @@ public final class CameraUpdate {
             return position;
         }
         if (width - 2 * padding <= 0 || height - 2 * padding <= 0) {
-            throw new IllegalStateException("Error using newLatLngBounds(LatLngBounds, int): Map size can't be 0.");
+            throw new IllegalStateException("the map has no size yet to fit the bounds in");
         }
         double lngSpan = bounds.northeast.longitude - bounds.southwest.longitude;
         double ySpan = mercatorY(bounds.northeast.latitude) - mercatorY(bounds.southwest.latitude);
