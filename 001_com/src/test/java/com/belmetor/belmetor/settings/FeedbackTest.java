@@ -9,6 +9,7 @@ import android.support.design.widget.TextInputLayout;
 import com.belmetor.belmetor.AppTest;
 import com.belmetor.belmetor.Modules.Activities.FeedbackActivity;
 import com.belmetor.belmetor.Modules.Activities.InitActivity;
+import com.belmetor.belmetor.Modules.Activities.LoadingActivity;
 import com.belmetor.belmetor.R;
 import com.google.gson.JsonObject;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackTest extends AppTest {
@@ -29,11 +31,15 @@ public class FeedbackTest extends AppTest {
         TextInputLayout comments = screen.findViewById(R.id.commentsTF);
         comments.getEditText().setText("The map is slow");
         screen.findViewById(R.id.sendButton).performClick();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertScreen(LoadingActivity.class, shown);
+        LoadingActivity loading = launch(LoadingActivity.class, shown);
 
         waitFor("the feedback", () -> backend.store().posted("feedback").size() == 1);
         assertEquals("The map is slow", backend.store().posted("feedback").get(0).get("message").getAsString());
         waitFor("the thanks", () -> app.getString(R.string.THANK_YOU).equals(alertTitle()));
         assertEquals("", comments.getEditText().getText().toString());
+        assertTrue(loading.isFinishing());
     }
 
     @Test

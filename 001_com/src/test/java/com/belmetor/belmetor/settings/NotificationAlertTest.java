@@ -5,21 +5,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.belmetor.belmetor.AppTest;
-import com.belmetor.belmetor.Modules.Activities.FeedbackActivity;
-import com.belmetor.belmetor.Modules.Activities.LoadingActivity;
 import com.belmetor.belmetor.Modules.Activities.NotificationAlertDialogActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DialogAndLoadingTest extends AppTest {
+public class NotificationAlertTest extends AppTest {
 
     @Test
     public void notificationAlertShowsItsTitleAndMessageUntilOk() {
@@ -31,18 +27,5 @@ public class DialogAndLoadingTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void loadingScreenShowsAndCloses() {
-        FeedbackActivity screen = launch(FeedbackActivity.class, null);
-        screen.showLoading(null, null);
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoadingActivity.class.getName(), shown.getComponent().getClassName());
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shown).setup().get();
-        assertFalse(loading.isFinishing());
-        screen.hideLoading();
-        ShadowLooper.idleMainLooper();
-        assertTrue(loading.isFinishing());
     }
 }
