@@ -53,7 +53,7 @@ public class AudioManager {
                     int result = TextToSpeech.SUCCESS;
 
                     try {
-                        result = textToSpeech.setLanguage(new Locale("es_mx"));
+                        result = textToSpeech.setLanguage(new Locale("es", "MX"));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
 
