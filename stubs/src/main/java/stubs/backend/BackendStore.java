@@ -662,7 +662,7 @@ public class BackendStore {
         device.add("resolvedTrips", resolved);
     }
 
-    /** Day scores: points summed from the reported variables, with message and discount by band. */
+    /** Day scores: points summed from the reported variables (each interval with the points it took off), with message and discount by band. */
     private void resolveScores(JsonObject device) {
         JsonArray resolved = new JsonArray();
         for (JsonElement e : device.getAsJsonArray("scores")) {

@@ -149,7 +149,13 @@ public class MainScreenTest extends AppTest {
             variables.performItemClick(null, i, i);
             Activity detail = launch(ScoreDetailActivity.class, nextScreen());
             assertEquals(app.getString(app.getResources().getIdentifier(expected[i][0], "string", app.getPackageName())), text(detail, R.id.titleTv));
-            assertEquals(expected[i][1], text(((LinearLayout) detail.findViewById(R.id.intervalsLayout)).getChildAt(1), R.id.titleTv));
+            LinearLayout intervals = detail.findViewById(R.id.intervalsLayout);
+            assertEquals(expected[i][1], text(intervals.getChildAt(1), R.id.titleTv));
+            int deducted = 0;
+            for (int row = 1; row < intervals.getChildCount(); row++) {
+                deducted += Integer.parseInt(text(intervals.getChildAt(row), R.id.scoreTv).replaceAll("\\D", ""));
+            }
+            assertEquals("-" + deducted + " pts", text(detail, R.id.usedPointsTv));
             // The bar's marker stands where the score's progress puts it along the bar (green 0.5 + gradient 1.0).
             ShadowLooper.idleMainLooper();
             View space = detail.findViewById(R.id.spaceIndicator), row = (View) space.getParent();
