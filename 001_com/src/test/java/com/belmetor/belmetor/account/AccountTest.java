@@ -20,16 +20,21 @@ import com.belmetor.belmetor.Modules.Managers.ConfigurationManager.Configuration
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.belmetor.belmetor.R;
 import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+
+import stubs.facebook.FacebookSignIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,12 +111,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void facebookLogInPostsTokenAndOpensMainScreen() throws Exception {
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-demo-token", FacebookSdk.getApplicationId(), "10001",
-                null, null, null, null, null, null));
+    public void facebookLogInSignsInOnFacebookThenReusesItsToken() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        RegisterActivity screen = launch(RegisterActivity.class, null);
+        click(screen, R.id.facebookButton);
+        Intent login = nextScreen();
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, login);
+        shadowOf(facebook.get()).setCallingActivity(screen.getComponentName());
+        facebook.setup();
         try {
-            RegisterActivity screen = launch(RegisterActivity.class, null);
-            click(screen, R.id.facebookButton);
+            FacebookSignIn.signIn(ShadowDialog.getLatestDialog(), "fb-31", "Demo User", "demo@example.com");
+            shadowOf(screen).receiveResult(login, shadowOf(facebook.get()).getResultCode(), shadowOf(facebook.get()).getResultIntent());
+            assertScreen(InitActivity.class, nextScreen());
+            assertEquals("fb-31", backend.store().user("demo@example.com").get("facebookId").getAsString());
+
+            click(launch(RegisterActivity.class, null), R.id.facebookButton);
             assertScreen(InitActivity.class, nextScreen());
             assertTrue(DataManager.currentDataManager().isUserLogued());
         } finally {
