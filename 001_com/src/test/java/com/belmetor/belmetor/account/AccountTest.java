@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -189,7 +190,8 @@ public class AccountTest extends AppTest {
     public void logOutFromDrawerClearsSessionAndShowsSignIn() throws Exception {
         signedIn("demo-session-token");
         InitActivity main = launch(InitActivity.class, null);
-        waitFor("the main data", () -> DataManager.currentDataManager().getMainData() != null);
+        waitFor("the drawn dashboard", () -> main.findViewById(R.id.tripsListView) != null
+                && ((ListView) main.findViewById(R.id.tripsListView)).getAdapter() != null);
         drawerItem(main, R.id.nav_item_logout);
         assertSignedOut();
     }
