@@ -3,7 +3,9 @@ package com.belmetor.belmetor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
@@ -31,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +64,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        TimeZone.setDefault(null);
     }
 
     /** Replaces a manager's singleton (private constructor, ourInstance field) with a new one. */
@@ -88,6 +93,21 @@ public abstract class AppTest {
             Thread.sleep(50);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Picks that day (zero-based month) in the date picker that open shows, on a phone far west and on one far east of
+     * UTC: at any hour one of them is on another day than UTC. The phone stays in the eastern zone.
+     */
+    protected static void pickDay(Runnable open, int year, int month, int day) {
+        for (String zone : new String[]{"Etc/GMT+12", "Etc/GMT-14"}) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            open.run();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(year, month, day);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {

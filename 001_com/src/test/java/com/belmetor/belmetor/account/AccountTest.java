@@ -2,9 +2,7 @@ package com.belmetor.belmetor.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -35,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -77,11 +74,8 @@ public class AccountTest extends AppTest {
         ((RadioButton) screen.findViewById(R.id.femaleButton)).setChecked(true);
         click(screen, R.id.countryButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        click(screen, R.id.birthdate_button);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(1990, 4, 12);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDay(() -> click(screen, R.id.birthdate_button), 1990, 4, 12);
+        assertEquals("12/05/1990", text(screen, R.id.birthdate_button));
         click(screen, R.id.registerButton);
         assertScreen(ActivationCodePromptActivity.class, nextScreen());
         JsonObject user = backend.store().user("nina@example.com");
@@ -132,6 +126,7 @@ public class AccountTest extends AppTest {
     public void facebookLogInSignsInOnFacebookThenReusesItsToken() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         RegisterActivity screen = launch(RegisterActivity.class, null);
+        assertTrue(shownText(screen).contains("Facebook\n"));
         click(screen, R.id.facebookButton);
         Intent login = nextScreen();
         ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, login);
@@ -146,6 +141,12 @@ public class AccountTest extends AppTest {
             click(launch(RegisterActivity.class, null), R.id.facebookButton);
             assertScreen(InitActivity.class, nextScreen());
             assertTrue(DataManager.currentDataManager().isUserLogued());
+
+            // After a log-out the next person meets Facebook's page again.
+            click(launch(ActivationCodePromptActivity.class, null), R.id.logoutButton);
+            assertSignedOut();
+            click(launch(RegisterActivity.class, null), R.id.facebookButton);
+            assertScreen(FacebookActivity.class, nextScreen());
         } finally {
             AccessToken.setCurrentAccessToken(null);
         }

@@ -44,6 +44,14 @@ public class ActivationTest extends AppTest {
 
     @Test
     public void typedCodeFromTheMainScreensAlertSetsUpTheVehicleItShows() throws Exception {
+        // The demo user had this phone before, in the same run of the app, and logged out from the drawer.
+        signedIn("demo-session-token");
+        InitActivity before = launch(InitActivity.class, null);
+        waitFor("the demo user's dashboard", () -> before.findViewById(R.id.tripsListView) != null
+                && ((ListView) before.findViewById(R.id.tripsListView)).getAdapter() != null);
+        drawerItem(before, R.id.nav_item_logout);
+        assertScreen(RegisterActivity.class, nextScreen());
+
         prompt(false);
         InitActivity main = launch(InitActivity.class, null);
         waitFor("the no-vehicle alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -141,14 +141,14 @@ public class MainScreenTest extends AppTest {
         assertEquals("82", text(info, R.id.userPointsTv));
         assertEquals("10%", text(info, R.id.discountTv));
         ListView variables = info.findViewById(R.id.collectionView);
-        String[][] expected = {{"DISTANCE_TYPE_CELL_TITLE", "Hasta 20 km"}, {"TIME_TYPE_CELL_TITLE", "07:00 a 20:00"},
-                {"DRIVING_TYPE_CELL_TITLE", "De 0 a 60 km/h"}};
+        String[][] expected = {{"DISTANCE_TYPE", "Hasta 20 km"}, {"TIME_TYPE", "07:00 a 20:00"}, {"DRIVING_TYPE", "De 0 a 60 km/h"}};
         assertEquals(expected.length, variables.getAdapter().getCount());
         for (int i = 0; i < expected.length; i++) {
             drain();
             variables.performItemClick(null, i, i);
             Activity detail = launch(ScoreDetailActivity.class, nextScreen());
-            assertEquals(app.getString(app.getResources().getIdentifier(expected[i][0], "string", app.getPackageName())), text(detail, R.id.titleTv));
+            assertEquals(string(expected[i][0] + "_CELL_TITLE"), text(detail, R.id.titleTv));
+            assertEquals(string(expected[i][0] + "_SCORE_TEXT"), text(detail, R.id.titleScoreTv));
             LinearLayout intervals = detail.findViewById(R.id.intervalsLayout);
             assertEquals(expected[i][1], text(intervals.getChildAt(1), R.id.titleTv));
             int deducted = 0;
@@ -227,6 +227,10 @@ public class MainScreenTest extends AppTest {
     private void drain() {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
+    }
+
+    private String string(String name) {
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
     private static TripModel trip(Intent intent) {

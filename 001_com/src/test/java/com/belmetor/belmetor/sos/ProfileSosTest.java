@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -27,7 +28,9 @@ import com.belmetor.belmetor.Modules.Activities.SOSInfoActivity;
 import com.belmetor.belmetor.Modules.Activities.SOSRateActivity;
 import com.belmetor.belmetor.Modules.Activities.SOSSelectActivity;
 import com.belmetor.belmetor.Modules.Activities.SOSTrackActivity;
+import com.belmetor.belmetor.Modules.Layouts.ViewButtonLayout;
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
+import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -69,8 +73,16 @@ public class ProfileSosTest extends AppTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        backend.store().user("demo@example.com").addProperty("lang", "es_MX");
         InitActivity init = mainScreen(R.id.nav_item_profile);
         assertTrue(shownText(init).contains("demo@example.com"));
+        ViewGroup buttons = init.findViewById(R.id.buttonsLayout);
+        Button birthDate = ((ViewButtonLayout) buttons.getChildAt(0)).button, country = ((ViewButtonLayout) buttons.getChildAt(2)).button;
+        pickDay(birthDate::performClick, 1996, 0, 15);
+        assertEquals("15/01/1996", birthDate.getText().toString());
+        assertEquals("México", country.getText().toString());
+        country.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         EditText firstName = ((ViewGroup) init.findViewById(R.id.firstLastNameLayout)).getChildAt(0).findViewById(R.id.enterTextField);
         assertEquals("Ana", firstName.getText().toString());
         firstName.setText("Anita");
@@ -83,7 +95,11 @@ public class ProfileSosTest extends AppTest {
         shadowOf(init).receiveResult(capture, Activity.RESULT_OK, null);
         init.findViewById(R.id.updateButton).performClick();
         waitFor("the saved profile", () -> "Anita".equals(backend.store().user("demo@example.com").get("firstName").getAsString()));
-        assertEquals(2, backend.store().user("demo@example.com").get("gender").getAsInt());
+        JsonObject user = backend.store().user("demo@example.com");
+        assertEquals(2, user.get("gender").getAsInt());
+        assertEquals("CL", user.get("country").getAsString());
+        assertEquals("Chile", country.getText().toString());
+        assertEquals(birthDate.getText().toString(), new UtilsManager().formatRegisterBirthDate(new Date(user.get("birthDate").getAsLong())));
         String key = backend.store().posted("uploads").get(0).get("key").getAsString();
         assertTrue(backend.store().user("demo@example.com").get("img").getAsString().endsWith("/uploads/" + key));
 

@@ -20,6 +20,7 @@ import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.BaseModel;
 import com.belmetor.belmetor.Modules.Managers.ErrorManager.ErrorModel;
 import com.belmetor.belmetor.Modules.Managers.LogsManager.LogsManager;
+import com.belmetor.belmetor.Modules.Managers.SocialManager.SocialManager;
 import com.belmetor.belmetor.R;
 
 import java.util.List;
@@ -207,7 +208,7 @@ public class BaseActivity extends ActivityManagePermission {
     }
 
     /**
-     * Signs out on the server and locally, then opens the sign-in screen in a fresh task.
+     * Signs out of Facebook, on the server and locally, then opens the sign-in screen in a fresh task.
      */
     public void logout(final Context context) {
         DataClosure openSignIn = new DataClosure() {
@@ -224,6 +225,7 @@ public class BaseActivity extends ActivityManagePermission {
                 }
             }
         };
+        SocialManager.currentSocialManager().logout(context, SocialManager.typeSocial.facebookSocial, null, null, null);
         currentDataManager.logout(context, openSignIn, openSignIn);
     }
 

@@ -58,6 +58,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -561,10 +562,10 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
         DatePickerDialog dp = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                Calendar newCalendar = Calendar.getInstance();
+                // The day is built in UTC, the zone formatRegisterBirthDate formats in.
+                Calendar newCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // DatePicker reports a zero-based month, as Calendar.set expects, so no adjustment
-                // is needed. Picking 5 March gives month 2. The time of day stays at the current
-                // time.
+                // is needed. Picking 5 March gives month 2.
                 newCalendar.set(year, month, day);
                 UtilsManager um = new UtilsManager();
                 birthDateString = um.formatRegisterBirthDate(newCalendar.getTime());

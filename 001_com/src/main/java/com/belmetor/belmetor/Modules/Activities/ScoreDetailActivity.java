@@ -103,7 +103,7 @@ public class ScoreDetailActivity extends BaseActivity {
         }else if (scoreVariableModel.getType() == Definitions.typeVariableScore.timeTypeScore.getValue()){
 
             titleStr = context.getString(R.string.TIME_TYPE_CELL_TITLE);
-            descriptionStr = context.getString(R.string.TIME_SCORE_DETAIL_TITLE);
+            descriptionStr = context.getString(R.string.TIME_TYPE_SCORE_TEXT);
             icon = UtilsManager.getDrawableResourceByName(context, "time_icon_01");
 
             intervalsLayoutTitle.setText(context.getString(R.string.TIME_SCORE_DETAIL_TITLE));

@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,6 +214,16 @@ public class ProfileFragment extends BaseFragment {
                 }
             });
 
+            countryButtonLayout = new ViewButtonLayout(getActivity());
+            buttonsLayout.addView(countryButtonLayout);
+            countryButtonLayout.showData(countryData[selectedCountryIndex]);
+            countryButtonLayout.button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCountryPicker();
+                }
+            });
+
             profileImageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -351,7 +362,8 @@ public class ProfileFragment extends BaseFragment {
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                Calendar newCal = Calendar.getInstance();
+                // The day is built in UTC, the zone formatRegisterBirthDate formats in.
+                Calendar newCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Calendar months are zero-based, which matches DatePicker's monthOfYear, so the
                 // value is passed on unchanged.
                 newCal.set(year, monthOfYear, dayOfMonth);

@@ -338,8 +338,8 @@ public class DataManager {
     }
 
     /**
-     * Switches back to the default token and drops the cached main data and brands. The next
-     * requestData for those types then goes to the network.
+     * Switches back to the default token and drops the cached main data, brands and current
+     * vehicle. The next requestData for those types then goes to the network.
      */
     private void cleanUserData(){
 
@@ -349,6 +349,8 @@ public class DataManager {
             
             this.mainData = null;
         }
+
+        this.currentVehicle = null;
 
         if(this.availableBrands != null){
 

@@ -284,6 +284,7 @@ public class UtilsManager {
 
     public long timestampFromBirthDateString(String dateString) {
         SimpleDateFormat inputDateProcessor = new SimpleDateFormat(FORMAT_BIRTHDATE_STRING, currentLocale);
+        inputDateProcessor.setTimeZone(TimeZone.getTimeZone("UTC"));
         long timestamp = 0;
         try {
             Date date = inputDateProcessor.parse(dateString);
