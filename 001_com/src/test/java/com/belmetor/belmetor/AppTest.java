@@ -96,17 +96,19 @@ public abstract class AppTest {
     }
 
     /**
-     * Picks that day (zero-based month) in the date picker that open shows, on a phone far west and on one far east of
-     * UTC: at any hour one of them is on another day than UTC. The phone stays in the eastern zone.
+     * Picks that day (zero-based month) in the date picker that the button opens, on a phone far west and on one far
+     * east of UTC (at any hour one of them is on another day than UTC), and checks that the button shows that day each
+     * time. The phone stays in the eastern zone.
      */
-    protected static void pickDay(Runnable open, int year, int month, int day) {
+    protected static void pickDay(TextView button, int year, int month, int day) {
         for (String zone : new String[]{"Etc/GMT+12", "Etc/GMT-14"}) {
             TimeZone.setDefault(TimeZone.getTimeZone(zone));
-            open.run();
+            button.performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(year, month, day);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
+            assertEquals(zone, String.format("%02d/%02d/%d", day, month + 1, year), button.getText().toString());
         }
     }
 

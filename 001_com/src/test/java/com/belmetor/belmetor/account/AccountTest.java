@@ -74,8 +74,7 @@ public class AccountTest extends AppTest {
         ((RadioButton) screen.findViewById(R.id.femaleButton)).setChecked(true);
         click(screen, R.id.countryButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        pickDay(() -> click(screen, R.id.birthdate_button), 1990, 4, 12);
-        assertEquals("12/05/1990", text(screen, R.id.birthdate_button));
+        pickDay(screen.findViewById(R.id.birthdate_button), 1990, 4, 12);
         click(screen, R.id.registerButton);
         assertScreen(ActivationCodePromptActivity.class, nextScreen());
         JsonObject user = backend.store().user("nina@example.com");

@@ -78,8 +78,7 @@ public class ProfileSosTest extends AppTest {
         assertTrue(shownText(init).contains("demo@example.com"));
         ViewGroup buttons = init.findViewById(R.id.buttonsLayout);
         Button birthDate = ((ViewButtonLayout) buttons.getChildAt(0)).button, country = ((ViewButtonLayout) buttons.getChildAt(2)).button;
-        pickDay(birthDate::performClick, 1996, 0, 15);
-        assertEquals("15/01/1996", birthDate.getText().toString());
+        pickDay(birthDate, 1996, 0, 15);
         assertEquals("México", country.getText().toString());
         country.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
