@@ -11,8 +11,10 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belmetor.belmetor.Modules.Activities.InitActivity;
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,6 +83,15 @@ public abstract class AppTest {
         app.getSharedPreferences(DataManager.class.getSimpleName(), Context.MODE_PRIVATE).edit()
                 .putString(app.getString(R.string.userKey), token).commit();
         DataManager.currentDataManager().loadPreviousData(app);
+    }
+
+    /** The person's main screen, drawn (after the second of its two loads, which a log-out must not race), then Log out in its drawer. */
+    protected void logOutFromDrawer(String token) throws Exception {
+        signedIn(token);
+        InitActivity main = launch(InitActivity.class, null);
+        waitFor("the drawn dashboard", () -> main.findViewById(R.id.tripsListView) != null
+                && ((ListView) main.findViewById(R.id.tripsListView)).getAdapter() != null);
+        drawerItem(main, R.id.nav_item_logout);
     }
 
     /** Runs the main looper, with real time passing for the app's requests and timers, until the condition holds. */

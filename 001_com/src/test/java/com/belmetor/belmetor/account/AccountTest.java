@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -188,11 +187,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutFromDrawerClearsSessionAndShowsSignIn() throws Exception {
-        signedIn("demo-session-token");
-        InitActivity main = launch(InitActivity.class, null);
-        waitFor("the drawn dashboard", () -> main.findViewById(R.id.tripsListView) != null
-                && ((ListView) main.findViewById(R.id.tripsListView)).getAdapter() != null);
-        drawerItem(main, R.id.nav_item_logout);
+        logOutFromDrawer("demo-session-token");
         assertSignedOut();
     }
 

@@ -45,11 +45,7 @@ public class ActivationTest extends AppTest {
     @Test
     public void typedCodeFromTheMainScreensAlertSetsUpTheVehicleItShows() throws Exception {
         // The demo user had this phone before, in the same run of the app, and logged out from the drawer.
-        signedIn("demo-session-token");
-        InitActivity before = launch(InitActivity.class, null);
-        waitFor("the demo user's dashboard", () -> before.findViewById(R.id.tripsListView) != null
-                && ((ListView) before.findViewById(R.id.tripsListView)).getAdapter() != null);
-        drawerItem(before, R.id.nav_item_logout);
+        logOutFromDrawer("demo-session-token");
         assertScreen(RegisterActivity.class, nextScreen());
 
         prompt(false);
