@@ -98,6 +98,10 @@ public class ProfileSosTest extends AppTest {
         assertEquals(2, user.get("gender").getAsInt());
         assertEquals("CL", user.get("country").getAsString());
         assertEquals("Chile", country.getText().toString());
+        assertEquals("es_CL", user.get("lang").getAsString());
+        drawerItem(init, R.id.nav_item_profile);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Chile", ((ViewButtonLayout) ((ViewGroup) init.findViewById(R.id.buttonsLayout)).getChildAt(2)).button.getText().toString());
         assertEquals(birthDate.getText().toString(), new UtilsManager().formatRegisterBirthDate(new Date(user.get("birthDate").getAsLong())));
         String key = backend.store().posted("uploads").get(0).get("key").getAsString();
         assertTrue(backend.store().user("demo@example.com").get("img").getAsString().endsWith("/uploads/" + key));

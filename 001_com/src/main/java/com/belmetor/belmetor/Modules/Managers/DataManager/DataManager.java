@@ -610,16 +610,16 @@ public class DataManager {
     }
 
     /**
-     * Adds the profile language when it is known, writing into the caller's object. With no
-     * language, params is returned unchanged, even when it is null. With a language and null
-     * params, a new object is created.
+     * Adds the profile language when it is known and the request carries no language of its own,
+     * writing into the caller's object. Otherwise params is returned unchanged, even when it is
+     * null. With a language and null params, a new object is created.
      */
     private JSONObject addCommonParametersData(JSONObject params){
 
 
         String lang = this.lang();
 
-        if(lang != null) {
+        if(lang != null && (params == null || !params.has(Definitions.LANG_KEY))) {
 
             if (params == null) {
 
