@@ -85,13 +85,17 @@ public abstract class AppTest {
         DataManager.currentDataManager().loadPreviousData(app);
     }
 
-    /** The person's main screen, drawn (after the second of its two loads, which a log-out must not race), then Log out in its drawer. */
+    /** The person's main screen, drawn, then Log out in its drawer. */
     protected void logOutFromDrawer(String token) throws Exception {
         signedIn(token);
-        InitActivity main = launch(InitActivity.class, null);
+        drawerItem(drawnDashboard(launch(InitActivity.class, null)), R.id.nav_item_logout);
+    }
+
+    /** The main screen once its dashboard is drawn, after the second of its two loads, which a drawer item must not race. */
+    protected static InitActivity drawnDashboard(InitActivity main) throws Exception {
         waitFor("the drawn dashboard", () -> main.findViewById(R.id.tripsListView) != null
                 && ((ListView) main.findViewById(R.id.tripsListView)).getAdapter() != null);
-        drawerItem(main, R.id.nav_item_logout);
+        return main;
     }
 
     /** Runs the main looper, with real time passing for the app's requests and timers, until the condition holds. */
@@ -184,7 +188,7 @@ public abstract class AppTest {
     }
 
     protected static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** Calls the backend stand-in directly, with that session token (null for none). */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.belmetor.autoplay.AlertsActivity;
 import com.belmetor.belmetor.AppTest;
 import com.belmetor.belmetor.Modules.Activities.InitActivity;
-import com.belmetor.belmetor.Modules.Definitions.Definitions;
 import com.belmetor.belmetor.R;
 import com.google.gson.JsonObject;
 
@@ -29,9 +28,7 @@ public class NotificationSettingsTest extends AppTest {
         waitFor("the screen's patch", () -> Boolean.FALSE.equals(sent(1, "score")));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        InitActivity main = launch(InitActivity.class, null);
-        waitFor("the main screen's data", () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(sent -> Definitions.HIDE_LOADING_BROADCAST.equals(sent.getAction())));
+        InitActivity main = drawnDashboard(launch(InitActivity.class, null));
         drawerItem(main, R.id.nav_settings_notifications);
         Switch score = switchOf(main, "Daily score");
         assertFalse(score.isChecked());

@@ -93,8 +93,9 @@ public class ProfileSosTest extends AppTest {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
         shadowOf(init).receiveResult(capture, Activity.RESULT_OK, null);
         init.findViewById(R.id.updateButton).performClick();
-        waitFor("the saved profile", () -> "Anita".equals(backend.store().user("demo@example.com").get("firstName").getAsString()));
+        waitFor("the save's alert", () -> init.getString(R.string.PROFILE_UPDATED).equals(alertMessage()));
         JsonObject user = backend.store().user("demo@example.com");
+        assertEquals("Anita", user.get("firstName").getAsString());
         assertEquals(2, user.get("gender").getAsInt());
         assertEquals("CL", user.get("country").getAsString());
         assertEquals("Chile", country.getText().toString());
