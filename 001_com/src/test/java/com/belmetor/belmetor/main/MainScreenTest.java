@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -88,8 +89,12 @@ public class MainScreenTest extends AppTest {
     @Test
     public void drawerOpensEachEntrysFragment() throws Exception {
         home();
-        assertEquals(TravelListFragment.class, drawer(R.id.nav_item_my_trips).getClass());
-        assertEquals(AlertsFragment.class, drawer(R.id.nav_settings_notifications).getClass());
+        Fragment trips = drawer(R.id.nav_item_my_trips);
+        assertEquals(TravelListFragment.class, trips.getClass());
+        waitForRows(trips.getView().findViewById(R.id.currentListView), 8);
+        Fragment alerts = drawer(R.id.nav_settings_notifications);
+        assertEquals(AlertsFragment.class, alerts.getClass());
+        waitFor("the settings", () -> ((RecyclerView) alerts.getView().findViewById(R.id.recyclerView)).getChildCount() > 0);
         assertEquals(SOSListFragment.class, drawer(R.id.nav_item_sos).getClass());
     }
 
