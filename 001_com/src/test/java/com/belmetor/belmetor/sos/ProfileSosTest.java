@@ -232,8 +232,7 @@ public class ProfileSosTest extends AppTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         signedIn("demo-session-token");
         main = Robolectric.buildActivity(InitActivity.class).setup();
-        InitActivity init = main.get();
-        waitFor("the dashboard", () -> shownText(init).contains(init.getString(R.string.MY_LAST_SCORE)));
+        InitActivity init = drawnDashboard(main.get());
         if (item != 0) {
             drawerItem(init, item);
             ShadowLooper.idleMainLooper();
