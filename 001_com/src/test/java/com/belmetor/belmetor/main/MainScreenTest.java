@@ -207,9 +207,8 @@ public class MainScreenTest extends AppTest {
     /** The dashboard tab of the main screen once the main data is drawn. */
     private View home() throws Exception {
         main = Robolectric.buildActivity(InitActivity.class).setup();
-        Fragment tabs = main.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT");
-        waitFor("the dashboard", () -> dashboard(tabs) != null && ((ListView) dashboard(tabs).findViewById(R.id.tripsListView)).getAdapter() != null);
-        return dashboard(tabs);
+        drawnDashboard(main.get());
+        return dashboard(main.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT"));
     }
 
     private static View dashboard(Fragment tabs) {
