@@ -321,7 +321,10 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
 
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
-                ((BaseActivity)getActivity()).onNoConnectionClosure().runWithParameters(data);
+                // The answer can come after the fragment is detached; there is no screen to ask on then.
+                if (getActivity() != null) {
+                    ((BaseActivity)getActivity()).onNoConnectionClosure().runWithParameters(data);
+                }
 
 
             }
@@ -355,6 +358,12 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
                 // set, and the next onResume redraws it instead of reloading.
                 mainData = (MainModel)data;
 
+                // Detached by now: nothing more is loaded or drawn.
+                if (getActivity() == null) {
+                    isLoading = false;
+                    return;
+                }
+
                 VehicleModel vehicle = currentDataManager.getCurrentVehicle();
                 if (vehicle != null){
                     ArrayList<String> arrayList = new ArrayList<>();
@@ -365,6 +374,11 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
                             super.runWithParameters(data);
                             isLoading = false;
                             hideLoading();
+                            // The response can arrive after the fragment is detached; nothing is
+                            // drawn then.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             showData(mainData);
                             showTrips(mainData);
                             setupFriendScroll(mainData);
@@ -426,9 +440,9 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
             @Override
             public void runWithParameters(Object data) {
                 hideLoading();
+                isLoading = false;
 
                 if (getActivity() != null){
-                    isLoading = false;
                     ((BaseActivity)getActivity()).showError((ErrorModel) data, null);
                     swipeRefreshLayout.setRefreshing(false);
                 }

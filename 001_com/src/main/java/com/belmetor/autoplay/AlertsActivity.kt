@@ -40,7 +40,7 @@ class AlertsActivity: BaseActivity() {
         adapter = AlertsAdapter(this, layoutInflater, currentData)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(DividerItemDecoration(this.context, 0))
+        recyclerView.addItemDecoration(DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))
     }
 
     override fun initializer(savedInstanceState: Bundle?) {
@@ -110,7 +110,8 @@ class AlertsActivity: BaseActivity() {
             object : DataClosure() {
                 override fun runWithParameters(parameters: Any?) {
                     super.runWithParameters(parameters)
-
+                    // Not stored: the list is loaded again, so it shows the server's values.
+                    requestData()
                 }
             }, null)
     }
@@ -140,13 +141,13 @@ class AlertsActivity: BaseActivity() {
                 }
             }
             val profileMap = profile as MutableMap<String, Any?>
-            profileMap.set("label", str)
+            // Without an English label or one in the device's language, the setting's key is shown.
+            profileMap.set("label", str ?: k)
             profileMap.set("key", k)
 
             tempData.add(profile)
         }
-        // Every entry needs a label by now; the String cast fails if there was no English label
-        // and no match.
+        // Every entry has a label by now, its key when no label matched.
         tempData.sortBy { it["label"] as String }
         // An empty config keeps the list already shown instead of clearing it.
         currentData = if (tempData.isNotEmpty()) tempData else currentData

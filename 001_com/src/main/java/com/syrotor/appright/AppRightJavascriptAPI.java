@@ -99,8 +99,8 @@ public class AppRightJavascriptAPI extends CordovaPlugin {
         try {
             if (wrappedOnMessageMethod != null) {
                 wrappedOnMessageMethod.invoke(null, id, data);
-                // Returns true once the wrapped method returns without throwing. Its own return
-                // value is ignored.
+                // Set once the wrapped method returns without throwing. Its own return value is
+                // ignored.
                 handled = true;
             }
         } catch (final InvocationTargetException e) {
@@ -108,7 +108,9 @@ public class AppRightJavascriptAPI extends CordovaPlugin {
         } catch (final Exception e) {
             Log.e("appright", "JavacriptAPI [onMessage] - caught exception", e);
         }
-        return handled;
+        // Cordova stops passing a message on at the first non-null answer, so null lets the other
+        // plugins and the activity receive it too.
+        return null;
     }
 
 }

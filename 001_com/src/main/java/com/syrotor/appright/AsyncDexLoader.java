@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AsyncDexLoader
 {
-    private static AsyncDexLoader instance;
+    private static volatile AsyncDexLoader instance;
     public static final String REPORT_BUG = "reportBug";
     public static final String START_ZONE = "start_zone";
     public static final String STOP_ZONE = "stop_zone";
@@ -38,9 +38,10 @@ public class AsyncDexLoader
     private Thread loadThread;
 
     /**
-     * Becomes true only after every method is registered. callMethod reads it without locking.
+     * Becomes true only after every method is registered. callMethod reads it without locking;
+     * volatile, so a caller sees it and the methods registered before it.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     abstract interface AsyncAction
     {

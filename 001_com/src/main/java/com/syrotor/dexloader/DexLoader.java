@@ -23,9 +23,9 @@ public final class DexLoader {
 
     /**
      * Set once under the lock and never reset. After it is set, loadDexClass reads it without
-     * taking the lock.
+     * taking the lock; volatile, so that read sees the whole loader.
      */
-    private static ClassLoader loader;
+    private static volatile ClassLoader loader;
 
     private static final Object lock = new Object();
 
@@ -97,16 +97,23 @@ public final class DexLoader {
     private static void copyAssetToFile(Context context, File targetFile) throws IOException {
         // The asset name ("AppRight.z_") differs from the target name. FileOutputStream truncates
         // an existing target, so an outdated copy is overwritten in full.
+        // Both streams are closed whether or not the copy fails.
         final InputStream in = new BufferedInputStream(context.getAssets().open("AppRight.z_"));
-        final OutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
-        final byte[] buf = new byte[8192];
-        int len;
-        // read returns -1 at end of stream, and the loop also stops on 0. The file is copied in
-        // chunks of at most 8192 bytes.
-        while ((len = in.read(buf, 0, buf.length)) > 0)
-            out.write(buf, 0, len);
-        out.close();
-        in.close();
+        try {
+            final OutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
+            try {
+                final byte[] buf = new byte[8192];
+                int len;
+                // read returns -1 at end of stream, and the loop also stops on 0. The file is
+                // copied in chunks of at most 8192 bytes.
+                while ((len = in.read(buf, 0, buf.length)) > 0)
+                    out.write(buf, 0, len);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**

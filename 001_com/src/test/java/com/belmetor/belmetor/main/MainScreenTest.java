@@ -34,6 +34,7 @@ import com.belmetor.belmetor.Modules.Managers.DataManager.Models.TripModel;
 import com.belmetor.belmetor.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.lucasr.twowayview.TwoWayView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -170,14 +172,21 @@ public class MainScreenTest extends AppTest {
         }
 
         Intent day = opened(info.findViewById(R.id.dayTripsButton));
-        assertEquals(day.getLongExtra(Definitions.PARAM_0_KEY, 0) + 86400000 - 1, day.getLongExtra(Definitions.PARAM_1_KEY, 0));
+        long from = day.getLongExtra(Definitions.PARAM_0_KEY, 0), to = day.getLongExtra(Definitions.PARAM_1_KEY, 0);
+        assertEquals(from + 86400000 - 1, to);
+        // Which of the seed's trips ended that day depends on the hour: the backend's list says.
+        List<String> ended = new ArrayList<>();
+        for (JsonElement trip : api("demo-session-token", "GET", "mobile/trips", null).getAsJsonArray("trips")) {
+            long at = trip.getAsJsonObject().get("created").getAsLong();
+            if (at >= from && at <= to) ended.add(trip.getAsJsonObject().get("uuid").getAsString());
+        }
         FragmentActivity dayTrips = launch(TravelListActivity.class, day);
-        ListView rows = waitForRows(dayTrips.findViewById(R.id.currentListView), 2);
+        ListView rows = waitForRows(dayTrips.findViewById(R.id.currentListView), ended.size());
         int loads = loads();
         ((TravelListFragment) dayTrips.getSupportFragmentManager().findFragmentById(R.id.fragment)).onRefresh();
         waitFor("the refresh", () -> loads() >= loads + 1);
-        assertEquals("trip-1001-02", ((TripModel) rows.getAdapter().getItem(0)).getUuid());
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(ended.get(0), ((TripModel) rows.getAdapter().getItem(0)).getUuid());
+        assertEquals(ended.size(), rows.getAdapter().getCount());
     }
 
     @Test

@@ -162,8 +162,8 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
     private JSONObject parametersSaveDataRequest(String patentTxt,String dniTxt,String phoneTxt )
     {
 
-        // The uuid always comes from the first vehicle in the main data.
-        VehicleModel currentVehicle=(VehicleModel) currentDataManager.getMainData().getVehicles().get(0);
+        // The uuid comes from the current vehicle, the one whose profile requestData loaded.
+        VehicleModel currentVehicle=currentDataManager.getCurrentVehicle();
         JSONObject jsonToSend=null;
         SOSProfileModel currentData=currentDataManager.getCurrentSosProfileData();
         Gson gson = new Gson();
@@ -385,6 +385,8 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
                         // Loaded phones are reformatted with the configured country code before
                         // they are listed.
                         currentContact.setPhone(UtilsManager.formatPhoneNumber(currentContact.getPhone(), ConfigurationManager.currentConfiguration().countryCode(),true));
+                        // Recorded like an added one, so the same phone is not added again.
+                        recordIds.put(UtilsManager.cleanString(currentContact.getPhone()),currentContact.getPhone());
                     }
                     ((ArrayList<ContactProfileModel>)currentDataList).add(currentContact);
                 }
@@ -454,7 +456,7 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
                         newContact.setName(nameEt.getText().toString());
                         newContact.setPhone(phoneEt.getText().toString());
                         //add contact
-                        addNewContact(newContact,phoneEt.getText().toString());
+                        addNewContact(newContact,UtilsManager.cleanString(phoneEt.getText().toString()));
                         //dismiss alert
                         alertDialog.dismiss();
                     }else {
@@ -496,7 +498,7 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
     {
         ContactProfileModel contactProfile=(ContactProfileModel)currentDataList.get(index);
         //remove record id from its string
-        recordIds.remove(contactProfile.getPhone());
+        recordIds.remove(UtilsManager.cleanString(contactProfile.getPhone()));
         //remove element from list
         currentDataList.remove(index);
         adapter.notifyDataSetChanged();

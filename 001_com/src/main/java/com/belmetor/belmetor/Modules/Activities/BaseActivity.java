@@ -212,7 +212,7 @@ public class BaseActivity extends ActivityManagePermission {
      */
     public void logout(final Context context) {
         DataClosure openSignIn = new DataClosure() {
-            // DataManager may call back more than once (once per mobile source, plus one).
+            // Both closures are this one, so it opens the sign-in screen once.
             boolean opened;
 
             @Override

@@ -206,7 +206,7 @@ public class BrandsModelActivity extends BaseActivity implements AdapterView.OnI
         alert.setMessage(context.getString(R.string.OTHER_MODEL_MESSAGE));
         final EditText inputModel = new EditText(context);
         inputModel.setTextAppearance(context, R.style.loginEditText);
-        inputModel.setHint(context.getString(R.string.ENTER_MAIL));
+        inputModel.setHint(context.getString(R.string.OTHER_MODEL));
         inputModel.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         lp.setMargins(10, 10, 10, 10);

@@ -122,6 +122,10 @@ public class InfoScoreActivity extends ListActivity {
         loadNewActivity(DayScoreActivity.class,null);
     }
     private void loadTrips() {
+        // Without a score there is no day to list.
+        if (currentScore == null) {
+            return;
+        }
         long startDate = (long)new UtilsManager().timestampScoreDashBoardDate(currentScore.getDay());
         // One day in milliseconds is 86,400,000. endDate is the last millisecond of that span: a
         // start of 0 gives an end of 86,399,999.

@@ -41,13 +41,13 @@ public class LoadingActivity extends AppCompatActivity {
     }
     @Override
     public void onPause() {
-        // Unregistered here to pair with the registration in onResume.
-        unregisterReceiver(receiver);
+        // The receiver stays registered while paused, so a hide sent meanwhile still closes the
+        // screen.
         super.onPause();
     }
     @Override
     protected void onDestroy() {
-        // the receiver was already unregistered in onPause
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
     /**

@@ -49,6 +49,7 @@ import com.belmetor.belmetor.Modules.Managers.ConfigurationManager.Configuration
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.VehicleModel;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.VehicleModelResponse;
+import com.belmetor.belmetor.Modules.Managers.ErrorManager.ErrorManager;
 import com.belmetor.belmetor.Modules.Managers.ErrorManager.ErrorModel;
 import com.belmetor.belmetor.Modules.Managers.SocialManager.SocialManager;
 import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
@@ -956,7 +957,7 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
 
     /**
      * Two steps. The email lookup through SocialManager must succeed before the backend Google
-     * login is posted with the same parameters object.
+     * login is posted with the same parameters object; a failed lookup reaches failure too.
      */
     protected void requestGoogleLogin(final JSONObject parameters, final DataClosure success, final DataClosure failure)
     {
@@ -973,6 +974,8 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
             public void runWithParameters(Object object) {
                 super.runWithParameters(object);
                 hideLoading();
+                // The caller shows the Google log-in's error.
+                failure.runWithParameters(new ErrorManager().errorResponse(context, (String) null, Definitions.typeData.loginGoogleData));
             }
         });
     }

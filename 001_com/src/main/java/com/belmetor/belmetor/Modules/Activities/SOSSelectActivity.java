@@ -161,7 +161,7 @@ public class SOSSelectActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // For soft-keyboard actions the event is null, so the Done check must stand on its
                 // own.
-                if ((event!= null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE))
+                if ((event!= null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE))
                 {
                     String text = addressEditText.getText().toString();
                     obtainCoordinatesFromAddress(text);
@@ -269,9 +269,8 @@ public class SOSSelectActivity extends BaseActivity {
     }
 
     protected void showCoordinatesFromAddress (JSONObject data) {
-        // The location is replaced before parsing. If nothing usable is found, the marker lands at
-        // latitude 0, longitude 0, the defaults of a new Location.
-        mobileLocation = new Location("");
+        // The location is replaced only once coordinates are found. Otherwise the current location
+        // and marker stay.
         try {
             JSONArray features = data.getJSONArray(Definitions.FEATURES_KEY);
             if (features.length() > 0) {
@@ -279,8 +278,10 @@ public class SOSSelectActivity extends BaseActivity {
                 if (coordinates.length() == 2) {
                     // GeoJSON coordinates are ordered [longitude, latitude]. For example, [-70.65,
                     // -33.45] gives latitude -33.45 and longitude -70.65.
-                    mobileLocation.setLatitude(coordinates.getDouble(1));
-                    mobileLocation.setLongitude(coordinates.getDouble(0));
+                    double latitude = coordinates.getDouble(1), longitude = coordinates.getDouble(0);
+                    mobileLocation = new Location("");
+                    mobileLocation.setLatitude(latitude);
+                    mobileLocation.setLongitude(longitude);
                     currentLat = mobileLocation.getLatitude();
                     currentLng = mobileLocation.getLongitude();
                 }

@@ -118,6 +118,10 @@ public class SOSTrackActivity extends BaseActivity {
     Object trackMap;
     Timer etaTimer;
     TimerTask etaTimerTask;
+    /**
+     * Holds the one pending poll, so a redraw replaces it instead of starting another chain.
+     */
+    Handler pollHandler = new Handler();
 
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
@@ -437,11 +441,12 @@ public class SOSTrackActivity extends BaseActivity {
                 showCurrentStep(serviceData, null, sosData);
             }
 
-            // Every call that gets here posts its own delayed request, including redraws triggered
-            // by the service selector.
+            // Every call that gets here schedules the next request, including redraws triggered by
+            // the service selector; the pending one is dropped first, so only one chain polls.
             if (sosData.getStatusType() != Definitions.typeSOSStatus.closedSOSStatus) {
                 // Keep polling until the SOS is closed
-                new Handler().postDelayed(new Runnable() {
+                pollHandler.removeCallbacksAndMessages(null);
+                pollHandler.postDelayed(new Runnable() {
                     public void run() {
                         requestData();
                     }
@@ -568,6 +573,7 @@ public class SOSTrackActivity extends BaseActivity {
 
         if (showOrderLabel && sosOrderModel != null && sosOrderModel.getOrderId() != null) {
             orderTv.setText(sosOrderModel.getOrderId());
+            orderTv.setVisibility(View.VISIBLE);
         } else {
             orderTv.setVisibility(View.INVISIBLE);
         }

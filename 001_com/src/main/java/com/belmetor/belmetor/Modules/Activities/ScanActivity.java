@@ -74,13 +74,9 @@ public class ScanActivity extends Activity implements ZBarScannerView.ResultHand
 
         if(!mScannerView.isActivated()){
 
-            // Register ourselves as a handler for scan results.
-
-            mScannerView.setResultHandler(this);
-
             // Start camera on resume
 
-            mScannerView.startCamera();
+            startCamera();
         }
 
     }
@@ -91,7 +87,7 @@ public class ScanActivity extends Activity implements ZBarScannerView.ResultHand
 
         // Stop camera on pause
 
-        mScannerView.stopCamera();
+        stopCamera();
     }
 
 
@@ -138,10 +134,15 @@ public class ScanActivity extends Activity implements ZBarScannerView.ResultHand
         mScannerView.setResultHandler(this);
 
         mScannerView.startCamera();
+
+        // Marks the camera as running, so onResume right after the permission answer does not
+        // start it a second time.
+        mScannerView.setActivated(true);
     }
 
     public void stopCamera(){
         mScannerView.stopCamera();
+        mScannerView.setActivated(false);
     }
 
     @Override
@@ -240,6 +241,8 @@ public class ScanActivity extends Activity implements ZBarScannerView.ResultHand
 
                     dialog.setTitle(getString(R.string.ERROR));
                     dialog.setMessage(getString(R.string.GENERIC_STORE_CAR_ERROR));
+                    // Only OK closes it, so the camera always starts again.
+                    dialog.setCancelable(false);
                     dialog.setButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -93,6 +93,8 @@ public class SplashActivity extends ActivityManagePermission {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A task already scheduled still runs; the executor's thread then ends.
+        worker.shutdown();
         System.gc();
     }
 }

@@ -378,11 +378,11 @@ public class TravelDetailActivity extends BaseActivity implements GoogleMap.OnMa
         timeBTv.setText(this.currentTrip.getEndedString());
         // Distance with one decimal, e.g. 12.34 becomes "12.3 KM". Duration below shows "1h 5m",
         // or just "5m" under an hour.
-        dayInterValTextView.setText(String.format("%.1f KM", this.currentTrip.getDistance()));
+        distanceTextView.setText(String.format("%.1f KM", this.currentTrip.getDistance()));
         if (this.currentTrip.getHours() > 0) {
-            distanceTextView.setText(this.currentTrip.getHours() + "h " + this.currentTrip.getMinutes() + "m");
+            dayInterValTextView.setText(this.currentTrip.getHours() + "h " + this.currentTrip.getMinutes() + "m");
         } else {
-            distanceTextView.setText(this.currentTrip.getMinutes() + "m");
+            dayInterValTextView.setText(this.currentTrip.getMinutes() + "m");
         }
         Resources resources = getResources();
         // Trip day followed by the time elapsed since the trip ended, inserted into

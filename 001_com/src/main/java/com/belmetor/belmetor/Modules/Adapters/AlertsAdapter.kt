@@ -24,6 +24,9 @@ class AlertsAdapter(val context: Context, val layoutInflater: LayoutInflater, va
 
         fun showData(data: LinkedTreeMap<String, Any>, index: Int) {
             this.titleTv?.text = data["label"] as String
+            // A recycled row's listener is for its earlier position; it is dropped before the new
+            // value is set, so that value is not written to the earlier row.
+            this.mainSwitch?.setOnCheckedChangeListener(null)
             this.mainSwitch?.isChecked = data["value"] as Boolean
             // The host is AlertsActivity or the InitActivity of AlertsFragment. The index is the
             // row's position, which the screen uses to index its own currentData.

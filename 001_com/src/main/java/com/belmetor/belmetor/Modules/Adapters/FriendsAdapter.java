@@ -51,7 +51,7 @@ public class FriendsAdapter extends ListCustomAdapter {
             ((View)row.friendImageView.getParent().getParent()).setBackgroundColor(Color.WHITE);
             row.amountTextView.setTextColor(0xFF001122);
         } else {
-            ((View)row.friendImageView.getParent().getParent()).setBackgroundColor(0xFFF3D7);
+            ((View)row.friendImageView.getParent().getParent()).setBackgroundColor(0xFFFFF3D7);
             row.amountTextView.setTextColor(0xFF001122);
         }
 

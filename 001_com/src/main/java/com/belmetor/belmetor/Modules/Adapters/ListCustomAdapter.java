@@ -35,23 +35,25 @@ public class ListCustomAdapter extends CustomAdapter {
 
             row = new CustomRow();
 
-            // Title and subtitle are bound only here, when a row is first inflated. The layout
-            // needs the mainImage, title and subTitle ids.
-            BaseModel data = this.currentData.get(position);
-
+            // The layout needs the mainImage, title and subTitle ids.
             v = this.inflater.inflate(layoutId, null);
 
             row.imageRow = (ImageView)v.findViewById(R.id.mainImage);
 
             row.titleRow = (TextView)v.findViewById(R.id.title);
-            row.titleRow.setText(data.getTitle());
 
             row.subTitleRow = (TextView)v.findViewById(R.id.subTitle);
-            row.subTitleRow.setText(data.getSubTitle());
+
+            v.setTag(row);
 
         } else {
             row = (CustomRow) v.getTag();
         }
+
+        // Bound on every call, so a recycled row shows this position's item.
+        BaseModel data = this.currentData.get(position);
+        row.titleRow.setText(data.getTitle());
+        row.subTitleRow.setText(data.getSubTitle());
 
         return v;
     }

@@ -31,7 +31,7 @@ public class TravelDetailAdapter extends ListCustomAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Every item in currentData must be a TravelDataListModel. Otherwise the cast in getView
-        // throws ClassCastException when a new row is built.
+        // throws ClassCastException when a row is bound.
         CustomRow row;
         View returnView;
 
@@ -41,9 +41,6 @@ public class TravelDetailAdapter extends ListCustomAdapter {
             //create your row and a viewHolder object based on the class declared earlier
             row = new CustomRow();
 
-            //get your object
-            TravelDataListModel item = (TravelDataListModel) currentData.get(position);
-
             //initialize your row with your desired layout
             returnView = inflater.inflate(layoutId, null);
 
@@ -51,9 +48,8 @@ public class TravelDetailAdapter extends ListCustomAdapter {
             //You need to initialize your viewHolder with the content
             //you've declared earlier in your row
             row.titleRow = (TextView) returnView.findViewById(R.id.title);
-            row.titleRow.setText(item.getTitle());
             row.subTitleRow = (TextView) returnView.findViewById(R.id.subTitle);
-            row.subTitleRow.setText(item.getSubTitle());
+            returnView.setTag(row);
 
         } else {
 
@@ -63,6 +59,11 @@ public class TravelDetailAdapter extends ListCustomAdapter {
 
 
         }
+
+        //get your object, and show it in a new or a recycled row
+        TravelDataListModel item = (TravelDataListModel) currentData.get(position);
+        row.titleRow.setText(item.getTitle());
+        row.subTitleRow.setText(item.getSubTitle());
         return returnView;
     }
     //endregion

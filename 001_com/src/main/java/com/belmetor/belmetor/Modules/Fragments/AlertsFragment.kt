@@ -59,7 +59,7 @@ class AlertsFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         this.adapter = AlertsAdapter(this.activity, this.layoutInflater, this.currentData)
         this.recyclerView.adapter = this.adapter
         this.recyclerView.layoutManager = manager
-        this.recyclerView.addItemDecoration(DividerItemDecoration(this.activity, 0))
+        this.recyclerView.addItemDecoration(DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL))
     }
 
     private fun showData() {
@@ -127,6 +127,8 @@ class AlertsFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }, object : DataClosure() {
             override fun runWithParameters(parameters: Any?) {
                 super.runWithParameters(parameters)
+                // Not stored: the list is loaded again, so it shows the server's values.
+                requestData()
             }
         }, null)
     }
@@ -154,13 +156,14 @@ class AlertsFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            map["label"] = label
+            // Without an English label or one in the device's language, the setting's key is shown.
+            map["label"] = label ?: it
             map["key"] = it
 
             mutableList.add(map)
         }
         // Rows are sorted by localized label, so an index is a sorted position, not the server's
-        // key order. A null label makes this cast throw.
+        // key order.
         val sortedList = mutableList.sortedBy { it["label"] as String }.toList()
         // An empty config keeps the previous rows instead of clearing the list.
         this.currentData = if (sortedList.isNotEmpty())

@@ -79,9 +79,15 @@ public class CarDetailFragment extends ListFragment {
         try {
 
             // The current vehicle is re-read each time the fragment becomes visible, so a vehicle
-            // change is picked up. A NullPointerException here is only logged.
+            // change is picked up: another vehicle's diagnostics are dropped and its own requested.
+            // A NullPointerException here is only logged.
             currentDataManager = DataManager.currentDataManager();
-            currentVehicle = currentDataManager.getCurrentVehicle();
+            VehicleModel vehicle = currentDataManager.getCurrentVehicle();
+            if (vehicle != null && currentVehicle != null && !vehicle.getUuid().equals(currentVehicle.getUuid())) {
+                carData = null;
+                currentDataList = null;
+            }
+            currentVehicle = vehicle;
             showData();
             requestData();
         } catch (NullPointerException e) {
@@ -205,9 +211,12 @@ public class CarDetailFragment extends ListFragment {
                 public void runWithParameters(Object parameters) {
                     super.runWithParameters(parameters);
 
-                    // On error the previously shown list is kept.
+                    // On error the previously shown list is kept. A fragment detached by then shows
+                    // no error.
                     currentAdapter.notifyDataSetChanged();
-                    ((BaseActivity)getActivity()).showError((ErrorModel)parameters, null);
+                    if (getActivity() != null) {
+                        ((BaseActivity)getActivity()).showError((ErrorModel)parameters, null);
+                    }
                     hideLoading();
                 }
             }, ((BaseActivity)getActivity()).onNoConnectionClosure());

@@ -219,7 +219,7 @@ public class DayScoreFragment extends ListFragment {
         currentDataManager.setDayScore(scoreModel);
         Bundle params = new Bundle();
         params.putBoolean(Definitions.PARAM_2_KEY,true);
-        // The bundle is passed as startActivity options, not as intent extras.
-        getActivity().startActivity(intent,params);
+        intent.putExtras(params);
+        getActivity().startActivity(intent);
     }
 }

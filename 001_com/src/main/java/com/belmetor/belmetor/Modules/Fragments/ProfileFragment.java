@@ -161,10 +161,13 @@ public class ProfileFragment extends BaseFragment {
                         .centerCrop()
                         .into(profileImageView, new Callback() {
                             // The blurred background is loaded only after the sharp image
-                            // succeeds, so a broken URL leaves both views empty.
+                            // succeeds, so a broken URL leaves both views empty. A fragment
+                            // detached by then has no activity to load it with, and skips it.
                             @Override
                             public void onSuccess() {
-                                loadBlurImage();
+                                if(getActivity() != null) {
+                                    loadBlurImage();
+                                }
                             }
 
                             @Override
@@ -622,12 +625,14 @@ public class ProfileFragment extends BaseFragment {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                 // Launches only if some app can handle the capture intent.
-                                // Otherwise nothing starts and the file is kept.
+                                // Otherwise nothing starts and the file is dropped.
                                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                     // The camera app writes the full-size photo straight into the
                                     // prepared file instead of returning a thumbnail.
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                                     startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
+                                } else {
+                                    clearFile();
                                 }
                             }
 
@@ -714,23 +719,28 @@ public class ProfileFragment extends BaseFragment {
             return contentUri.getPath();
         } else {
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
+            return path;
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Camera results are shrunk in place and then displayed. Results that are not RESULT_OK
-        // are ignored.
+        // Camera results are shrunk in place and then displayed. A cancelled camera or gallery
+        // drops the prepared file, so saving uploads no image.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             updateImage(photoFile.getAbsolutePath());
             updateProfileImage(photoFile);
         } else if (requestCode == REQUEST_EXTERNAL_IMAGE && resultCode == Activity.RESULT_OK) {
-            // Gallery picks only record the resolved path in mCurrentPhotoPath. The preview and
-            // any upload still use photoFile.
+            // The picked image, at its resolved path, is previewed and uploaded in place of the
+            // prepared file.
             mCurrentPhotoPath = getRealPathFromURI(data.getData(), true);
             System.out.println("mCurrentPhotoPath: " + mCurrentPhotoPath);
+            photoFile = new File(mCurrentPhotoPath);
             updateProfileImage(photoFile);
+        } else if ((requestCode == REQUEST_IMAGE_CAPTURE || requestCode == REQUEST_EXTERNAL_IMAGE) && photoFile != null) {
+            clearFile();
         }
     }
 }

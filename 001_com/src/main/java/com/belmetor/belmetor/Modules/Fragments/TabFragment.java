@@ -123,9 +123,20 @@ public class TabFragment extends Fragment  {
         }
 
         public void removeTabPage(int indexToRemove) {
-            // Tabs after the removed one shift down one index.
+            // Tabs after the removed one shift down one index. Their fragments are kept by tab,
+            // not by position (getItemId), and the pager places them again (getItemPosition).
             fragments.remove(indexToRemove);
             notifyDataSetChanged();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -189,7 +189,10 @@ public class DashboardStatisticLayout extends LinearLayout {
         String strDistance = String.format("%.1f", sumDistance) + context.getString(R.string.KMS).toLowerCase();
         subTitleTv.setText(strDistance);
 
-        // Set min and max days
+        // Set min and max days; a label without a day of its own is cleared, not left from earlier
+        // data.
+        minXValueTv.setText("");
+        maxXValueTv.setText("");
         if(dmPerformance.size() > 0) {
             minXValueTv.setText(dmPerformance.get(0).getExtendedDay());
             if(dmPerformance.size() > 1) {

@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -132,15 +133,18 @@ public class ConfigurationManager {
 
     public StyleModel styleForActivity(String activityName) {
 
-        StyleModel style = this.styleForKey((String)((HashMap<?, ?>) this.appSettings.get("stylesActivity")).get(activityName));
+        // Gson reads the section as a LinkedTreeMap, so it is taken as a Map.
+        Map<?, ?> stylesActivity = (Map<?, ?>) this.appSettings.get("stylesActivity");
+        StyleModel style = stylesActivity == null ? null : this.styleForKey((String) stylesActivity.get(activityName));
 
-        // A missing or unknown style name falls back to defaultStyle.
+        // A missing section or an unknown style name falls back to defaultStyle.
         return style == null ? this.defaultStyle() : style;
     }
 
     public SettingModel settingForActivity(String activityName) {
 
-        SettingModel setting = this.settingForKey((String)((HashMap<?, ?>) this.appSettings.get("settingsActivity")).get(activityName));
+        Map<?, ?> settingsActivity = (Map<?, ?>) this.appSettings.get("settingsActivity");
+        SettingModel setting = settingsActivity == null ? null : this.settingForKey((String) settingsActivity.get(activityName));
 
         return setting == null ? this.defaultSetting() : setting;
     }

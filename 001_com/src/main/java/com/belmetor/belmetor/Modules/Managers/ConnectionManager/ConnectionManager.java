@@ -120,14 +120,14 @@ public class ConnectionManager {
                 // Called when the error body parsed as a JSON object.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, errorResponse, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, errorResponse, type);
                     onError.runWithParameters( error );
                 }
 
                 // Called when the error body was not JSON.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, response, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, response, type);
                     onError.runWithParameters( error );
                 }
 
@@ -203,15 +203,15 @@ public class ConnectionManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                    // For POST, a failure with a status from 200 to 400 inclusive still counts as
-                    // success and yields an empty JSONObject. Examples: a 204 whose empty body
-                    // fails JSON parsing goes to onSuccess, and a 401 goes to onError. PUT, PATCH
-                    // and DELETE here have no such mapping.
+                    // For POST, a failure with a status from 200 to 399 still counts as success
+                    // and yields an empty JSONObject. Examples: a 204 whose empty body fails JSON
+                    // parsing goes to onSuccess, and a 400 goes to onError. PUT, PATCH and DELETE
+                    // here have no such mapping.
                     if(checkStatusCode(statusCode)){
                         onSuccess.runWithParameters(new JSONObject());
                     }
                     else {
-                        ErrorModel error = (new ErrorManager()).errorResponse(context, errorResponse, type);
+                        ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, errorResponse, type);
                         onError.runWithParameters(error);
                     }
                 }
@@ -222,7 +222,7 @@ public class ConnectionManager {
                         onSuccess.runWithParameters(new JSONObject());
                     }
                     else {
-                        ErrorModel error = (new ErrorManager()).errorResponse(context, s, type);
+                        ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, s, type);
                         onError.runWithParameters(error);
                     }
                 }
@@ -294,13 +294,13 @@ public class ConnectionManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, errorResponse, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, errorResponse, type);
                     onError.runWithParameters( error );
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable t) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, s, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, s, type);
                     onError.runWithParameters( error );
                 }
 
@@ -370,13 +370,13 @@ public class ConnectionManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, errorResponse, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, errorResponse, type);
                     onError.runWithParameters( error );
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable t) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, s, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, s, type);
                     onError.runWithParameters( error );
                 }
 
@@ -452,13 +452,13 @@ public class ConnectionManager {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, errorResponse, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, errorResponse, type);
                     onError.runWithParameters( error );
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String response, Throwable t) {
-                    ErrorModel error = (new ErrorManager()).errorResponse(context, response, type);
+                    ErrorModel error = (new ErrorManager(statusCode)).errorResponse(context, response, type);
                     onError.runWithParameters( error );
                 }
 
@@ -630,6 +630,6 @@ public class ConnectionManager {
     }
 
     private boolean checkStatusCode(int statusCode) {
-        return (200 <= statusCode && statusCode <= 400);
+        return (200 <= statusCode && statusCode < 400);
     }
 }

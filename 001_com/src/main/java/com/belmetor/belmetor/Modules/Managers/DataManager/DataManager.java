@@ -326,7 +326,8 @@ public class DataManager {
 
                                 DataManager.this.cleanUserData();
 
-                                RealTimeDataManager.realTimeManager().stopMonitoringFromDevice(onSuccess, onSuccess);
+                                // Only the failure is reported to the caller.
+                                RealTimeDataManager.realTimeManager().stopMonitoringFromDevice(new DataClosure(), new DataClosure());
 
                                 onFailure.runWithParameters(params);
                             }
@@ -338,8 +339,9 @@ public class DataManager {
     }
 
     /**
-     * Switches back to the default token and drops the cached main data, brands and current
-     * vehicle. The next requestData for those types then goes to the network.
+     * Switches back to the default token and drops the cached main data, brands, car models, SOS
+     * profile, vehicles and current vehicle. The next requestData for those types then goes to the
+     * network.
      */
     private void cleanUserData(){
 
@@ -351,6 +353,9 @@ public class DataManager {
         }
 
         this.currentVehicle = null;
+        this.userVehicles = null;
+        this.modelsForUserCar = null;
+        this.currentSosProfileData = null;
 
         if(this.availableBrands != null){
 
@@ -529,8 +534,8 @@ public class DataManager {
     }
 
     /**
-     * Never reads the cache. With updateLocal set, the sent params are also applied to local data
-     * after success.
+     * Never reads the cache. The returned model is built from the response. With updateLocal set,
+     * the sent params are also applied to local data after success.
      */
     public void requestPutData(final Context context, final Definitions.typeData type, final boolean updateLocal, List<String> additionalPath, final JSONObject params, final DataClosure onSuccess, final DataClosure onError, final DataClosure onNoInternet){
 
@@ -542,7 +547,7 @@ public class DataManager {
                         @Override
                         public void runWithParameters(Object objParams) {
 
-                            Object data = DataManager.this.processData(context, new ModelFactory().makeModelWithData(params, type), type);
+                            Object data = DataManager.this.processData(context, new ModelFactory().makeModelWithData(objParams, type), type);
 
                             if(updateLocal){
 

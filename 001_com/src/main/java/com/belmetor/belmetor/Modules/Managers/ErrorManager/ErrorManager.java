@@ -16,6 +16,19 @@ import org.json.JSONObject;
 public class ErrorManager {
 
     /**
+     * HTTP status of the failed answer, given to each ErrorModel before its type-specific
+     * handling. 0 when there was no answer.
+     */
+    private int statusCode;
+
+    public ErrorManager() {
+    }
+
+    public ErrorManager(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    /**
      * Returns null when context is null. A null error falls back to the per-type default text.
      */
     public ErrorModel errorResponse(Context context, String error, Definitions.typeData type) {
@@ -39,6 +52,7 @@ public class ErrorManager {
         ErrorModel errorModel = new ErrorModel();
         errorModel.errorText = error;
         errorModel.showError = shouldBeShow(context, type);
+        errorModel.statusCode = statusCode;
 
         // Runs after errorText is set, so the type-specific handling may overwrite the text and
         // title.

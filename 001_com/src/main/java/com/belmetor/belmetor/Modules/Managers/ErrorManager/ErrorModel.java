@@ -3,7 +3,7 @@ package com.belmetor.belmetor.Modules.Managers.ErrorManager;
 import com.belmetor.belmetor.Modules.Definitions.Definitions;
 
 /**
- * type stays null and statusCode 0 unless the caller sets them.
+ * statusCode is the failed answer's HTTP status, 0 when there was none.
  */
 public class ErrorModel {
 

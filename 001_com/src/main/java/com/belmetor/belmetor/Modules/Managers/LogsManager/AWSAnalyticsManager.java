@@ -27,14 +27,17 @@ public class AWSAnalyticsManager implements AnalyticsInterface {
         // Initialize the Amazon Mobile Analytics SDK
             analytics = MobileAnalyticsManager.getOrCreateInstance(context.getApplicationContext(), appConfiguration.get(Definitions.APP_ID_KEY), appConfiguration.get(Definitions.AWS_IDENTITY_POOL_ID));
         } catch (InitializationException ex) {
-            // Only logged. analytics keeps whatever it held before, and every method below assumes
-            // it was set.
+            // Only logged. analytics keeps whatever it held before; while it is null every method
+            // below does nothing.
             Log.e(this.getClass().getName(), "Failed to initialize Amazon Mobile Analytics", ex);
         }
     }
 
     @Override
     public void trackUser(Context context, Map<String, Object> data) {
+        if (analytics == null) {
+            return;
+        }
         String userId = (String) data.get(Definitions.USER_ID_KEY);
 
         // A global attribute is attached to every event this client records later, not just the
@@ -44,6 +47,9 @@ public class AWSAnalyticsManager implements AnalyticsInterface {
 
     @Override
     public void trackDevice(Context context, Map<String, Object> data) {
+        if (analytics == null) {
+            return;
+        }
         String uuid = (String) data.get(Definitions.UUID_KEY);
 
         analytics.getEventClient().addGlobalAttribute(Definitions.UUID_KEY, uuid);
@@ -51,6 +57,9 @@ public class AWSAnalyticsManager implements AnalyticsInterface {
 
     @Override
     public void trackViewPage(Context context, String event, String label) {
+        if (analytics == null) {
+            return;
+        }
         // label is ignored. The page name becomes the NAME_KEY attribute of a VIEW_PAGE_KEY event.
         AnalyticsEvent viewEvent = analytics.getEventClient().createEvent(Definitions.VIEW_PAGE_KEY).withAttribute(Definitions.NAME_KEY, event);
 
@@ -60,6 +69,9 @@ public class AWSAnalyticsManager implements AnalyticsInterface {
 
     @Override
     public void trackEvent(Context context, Map<String, Object> data) {
+        if (analytics == null) {
+            return;
+        }
         String cat = (String) data.get(Definitions.CATEGORY_KEY);
         String act = (String) data.get(Definitions.ACTION_KEY);
         String eventName = (String) data.get(Definitions.NAME_KEY);
@@ -75,12 +87,18 @@ public class AWSAnalyticsManager implements AnalyticsInterface {
 
     @Override
     public void OnResume() {
+        if (analytics == null) {
+            return;
+        }
         // Resumes the session paused in OnPause.
         analytics.getSessionClient().resumeSession();
     }
 
     @Override
     public void OnPause() {
+        if (analytics == null) {
+            return;
+        }
         // Pause the current session.
         // The session will be resumed in OnResume().
         analytics.getSessionClient().pauseSession();

@@ -209,11 +209,14 @@ public class GoogleMapManager implements MapInterface {
     }
 
     /**
-     * This overload never clears the map; the clean flag is not read.
+     * As the Location overload: old markers are removed only when clean is true.
      */
     @Override
     public void showPositionInMap(Context context, Object map, TravelModel travel, int resIdMarker, float zoom, boolean clean) {
         GoogleMap googleMap = currentMap(map);
+        if (clean){
+            googleMap.clear();
+        }
         LatLng coord = new LatLng(travel.getLat(), travel.getLng());
         if (resIdMarker != 0){
             googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(BitmapDescriptorFactory.fromResource(resIdMarker)));

@@ -64,12 +64,11 @@ public class NotificationManager {
 
     public static void checkCurrentVersion(final Context context, VersionInfoModel versionInfo, final DataClosure okAction) {
 
-        // Versions are compared as integers after removing the dots, e.g. "1.2.3" becomes 123.
-        // Segment widths matter: "1.10.0" gives 1100 and "1.9.9" gives 199. Non-digit parts make
-        // parseInt throw NumberFormatException.
-        int currentVersion = Integer.parseInt(AppManager.obtainAppVersion(context).replace(".",""));
-        int minimalVersion = Integer.parseInt(versionInfo.getMinimal().replace(".",""));
-        int latestVersion = Integer.parseInt(versionInfo.getCurrent().replace(".",""));
+        // Versions are compared part by part (see versionNumber), so "1.10.0" is above "1.9.9".
+        // Non-digit parts make parseInt throw NumberFormatException.
+        int currentVersion = versionNumber(AppManager.obtainAppVersion(context));
+        int minimalVersion = versionNumber(versionInfo.getMinimal());
+        int latestVersion = versionNumber(versionInfo.getCurrent());
 
         // Below minimal, a blocking alert is shown and okAction runs only after the update button
         // is tapped. At or above latest, okAction is not called at all.
@@ -83,18 +82,30 @@ public class NotificationManager {
                 }
             });
         } else if (currentVersion < latestVersion) {
-            // Below latest, okAction runs right away after the snackbar is shown, and again if its
-            // action is tapped.
+            // Below latest, okAction runs right away after the snackbar is shown; its action only
+            // opens the store.
             NotificationManager.showMessage(context, context.getString(R.string.NEW_VERSION_APPSTORE), context.getString(R.string.UPDATE), new DataClosure(){
                 @Override
                 public void runWithParameters(Object parameters) {
                     super.runWithParameters(parameters);
                     NotificationManager.openAppStore(context);
-                    okAction.runWithParameters(null);
                 }
             });
             okAction.runWithParameters(null);
         }
+    }
+
+    /**
+     * A dotted version as one number, three digits a part for its first three parts: "1.10.2"
+     * gives 1010002 and "1.2" gives 1002000.
+     */
+    private static int versionNumber(String version) {
+        String[] parts = version.split("\\.");
+        int number = 0;
+        for (int i = 0; i < 3; i++) {
+            number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return number;
     }
 
     public static void showAlert(Context context, String title, String message, String okButtonText, final DataClosure okAction) {

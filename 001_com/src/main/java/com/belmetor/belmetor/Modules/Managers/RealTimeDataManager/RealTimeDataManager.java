@@ -159,12 +159,10 @@ public class RealTimeDataManager {
                     default:
                         break;
                 }
-                // okAction runs once per mobile source and once more after the loop, so N sources
-                // fire it N+1 times, and a null list fires it once.
-                okAction.runWithParameters(null);
             }
         }
 
+        // okAction runs once, after every mobile source is stopped.
         okAction.runWithParameters(null);
     }
 

@@ -164,6 +164,14 @@ public class FBManager implements SocialInterface {
                 // parsing json user
                 final JSONObject result = response.getJSONObject();
 
+                // A failed request (no network, an expired token) carries an error and no body.
+                if (result == null) {
+                    if (onError != null) {
+                        onError.runWithParameters(response.getError());
+                    }
+                    return;
+                }
+
                 try {
                     // The token is added so that the caller gets the token together with the
                     // returned fields.

@@ -82,9 +82,11 @@ public class UtilsManager {
             currentProfile = null;
         }
         // Language precedence: the profile's language, then the configured default, then LOCALE.
-        // Every formatter in this class uses the locale chosen here.
+        // Every formatter in this class uses the locale chosen here. A tag such as "es_CL" is the
+        // language and the country.
         String profileLanguageString = currentProfile != null && currentProfile.getLang() != null ? currentProfile.getLang() : ConfigurationManager.currentConfiguration().defaultLanguage() != null ? ConfigurationManager.currentConfiguration().defaultLanguage() : LOCALE;
-        currentLocale = new Locale(profileLanguageString);
+        String[] languageAndCountry = profileLanguageString.split("_");
+        currentLocale = languageAndCountry.length > 1 ? new Locale(languageAndCountry[0], languageAndCountry[1]) : new Locale(languageAndCountry[0]);
 
     }
 
@@ -314,7 +316,8 @@ public class UtilsManager {
 
     /**
      * Ignores time of day by rebuilding both dates as midnight calendars. The result is positive
-     * when lastDate is after currentDate and is truncated toward zero.
+     * when lastDate is after currentDate and is rounded to whole days, so a daylight-saving change
+     * in between (a 23- or 25-hour day) still counts as one day.
      */
     public int daysBetweenDates(Date currentDate, Date lastDate) {
         Date firstDate = new Date();
@@ -338,7 +341,7 @@ public class UtilsManager {
         startCalendar.clear();
         startCalendar.set(year2, month2, day2);
 
-        return (int) ((startCalendar.getTimeInMillis() - endCalendar.getTimeInMillis()) / (1000f * 60 * 60 * 24));
+        return Math.round((startCalendar.getTimeInMillis() - endCalendar.getTimeInMillis()) / (1000f * 60 * 60 * 24));
     }
 
     /**

@@ -32,11 +32,14 @@ public class CarDiagnosticModel extends BaseModel {
   }
 
   /**
-   * Runs every group's processData so each caches its severity total.
+   * Runs every group's processData so each caches its severity total. No group list changes
+   * nothing.
    */
   public void processData() {
-    for (DTCModel dtcModel : dtcTypes) {
-      dtcModel.processData();
+    if (dtcTypes != null) {
+      for (DTCModel dtcModel : dtcTypes) {
+        dtcModel.processData();
+      }
     }
   }
 

@@ -55,12 +55,14 @@ public class DTCModel extends BaseModel {
   }
 
   /**
-   * Sums the severities of all entries, e.g. severities 1, 0 and 3 give 4.
+   * Sums the severities of all entries, e.g. severities 1, 0 and 3 give 4. No list gives 0.
    */
   public void processData() {
     int severityTotal = 0;
-    for (DTCDetailModel dtcDetailModel : dtcs) {
-      severityTotal += dtcDetailModel.getSeverity();
+    if (dtcs != null) {
+      for (DTCDetailModel dtcDetailModel : dtcs) {
+        severityTotal += dtcDetailModel.getSeverity();
+      }
     }
     this.dtcSeverityTotalAmount = severityTotal;
   }

@@ -95,8 +95,8 @@ public class MainModel extends BaseModel {
 
     /**
      * Each section is skipped when null. The profile is processed first. Each trip then gets the
-     * profile's time-zone offset before its own processData runs, so the offset is already set
-     * when the trip derives its fields.
+     * profile's time-zone offset, when there is a profile, before its own processData runs, so the
+     * offset is already set when the trip derives its fields.
      */
     public void processData() {
         if(profile != null) {
@@ -105,7 +105,9 @@ public class MainModel extends BaseModel {
 
         if(trips != null) {
             for (TripModel tr: trips)  {
-                tr.setTzOffset(profile.getTzOffset());
+                if(profile != null) {
+                    tr.setTzOffset(profile.getTzOffset());
+                }
                 tr.processData();
             }
         }

@@ -52,6 +52,8 @@ public class SOSProfileModel  extends BaseModel implements Parcelable{
     baseMap(in);
     this.patent = in.readString();
     this.phone = in.readString();
+    int tmpType = in.readInt();
+    this.type = tmpType == -1 ? null : Definitions.typeSOSProfileData.values()[tmpType];
     this.policy = in.readParcelable(PolicySosProfileModel.class.getClassLoader());
     this.info = in.createTypedArrayList(InfoSosProfileModel.CREATOR);
     this.contactSOS = in.createTypedArrayList(ContactProfileModel.CREATOR);
@@ -172,6 +174,8 @@ public class SOSProfileModel  extends BaseModel implements Parcelable{
     super.writeToParcel(dest, flags);
     dest.writeString(this.patent);
     dest.writeString(this.phone);
+    // The type is stored as its ordinal, with -1 for null.
+    dest.writeInt(this.type == null ? -1 : this.type.ordinal());
     dest.writeParcelable(this.policy, flags);
     dest.writeTypedList(this.info);
     dest.writeTypedList(this.contactSOS);

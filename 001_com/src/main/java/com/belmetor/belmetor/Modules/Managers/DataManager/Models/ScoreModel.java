@@ -125,6 +125,7 @@ public class ScoreModel extends BaseModel {
     this.discount = in.readParcelable(DiscountModel.class.getClassLoader());
     this.day = in.readLong();
     this.penaltyValue = in.readInt();
+    this.maxPoints = in.readFloat();
   }
 
   public DiscountModel getDiscount() {
@@ -177,6 +178,7 @@ public class ScoreModel extends BaseModel {
     dest.writeParcelable(this.discount, flags);
     dest.writeLong(this.day);
     dest.writeInt(this.penaltyValue);
+    dest.writeFloat(this.maxPoints);
   }
 
   @Override

@@ -116,7 +116,8 @@ public class ScoreVariableModel extends BaseModel {
   }
 
   /**
-   * Read order matches writeToParcel: base fields, then pointsType through type.
+   * Read order matches writeToParcel: base fields, then pointsType through type, then the
+   * intervals.
    */
   protected ScoreVariableModel(Parcel in) {
     baseMap(in);
@@ -129,6 +130,7 @@ public class ScoreVariableModel extends BaseModel {
     this.total = in.readDouble();
     this.unitType = in.readString();
     this.type = in.readInt();
+    this.scoreIntervals = in.createTypedArrayList(ScoreIntervalModel.CREATOR);
   }
 
   /**
@@ -176,6 +178,7 @@ public class ScoreVariableModel extends BaseModel {
     dest.writeDouble(this.total);
     dest.writeString(this.unitType);
     dest.writeInt(this.type);
+    dest.writeTypedList(this.scoreIntervals);
   }
 
   @Override

@@ -22,8 +22,12 @@ public class TravelModel extends BaseModel {
   protected double hardBrake;
   @SerializedName("acceleration")
   protected double acceleration;
+  /**
+   * Epoch milliseconds. A double keeps every millisecond, which a float, at about seven digits,
+   * cannot.
+   */
   @SerializedName("time")
-  protected float time;
+  protected double time;
   @SerializedName("type")
   protected String type;
   protected String timeString;
@@ -61,9 +65,11 @@ public class TravelModel extends BaseModel {
     dest.writeFloat(this.speed);
     dest.writeDouble(this.hardBrake);
     dest.writeDouble(this.acceleration);
-    dest.writeFloat(this.time);
+    dest.writeDouble(this.time);
     dest.writeString(this.timeString);
     dest.writeInt(this.currentType);
+    dest.writeString(this.type);
+    dest.writeLong(this.tzOffset);
   }
 
   /**
@@ -77,9 +83,11 @@ public class TravelModel extends BaseModel {
     this.speed = in.readFloat();
     this.hardBrake = in.readDouble();
     this.acceleration = in.readDouble();
-    this.time = in.readFloat();
+    this.time = in.readDouble();
     this.timeString = in.readString();
     this.currentType = in.readInt();
+    this.type = in.readString();
+    this.tzOffset = in.readLong();
   }
 
   public static final Parcelable.Creator<TravelModel> CREATOR = new Parcelable.Creator<TravelModel>() {
@@ -134,11 +142,11 @@ public class TravelModel extends BaseModel {
     this.acceleration = acceleration;
   }
 
-  public float getTime() {
+  public double getTime() {
     return time;
   }
 
-  public void setTime(float time) {
+  public void setTime(double time) {
     this.time = time;
   }
 

@@ -10,6 +10,7 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,10 +60,10 @@ public class DrivingBehaviorEventModel extends RealmObject implements ModelsInte
         this.setLng(location.getLongitude());
         this.setType(type);
         this.setCreated(new Date().getTime());
-        // Must follow setCreated, because the id is the creation time in milliseconds as text. For
-        // example, created 1500000000000 gives id "1500000000000". Events built in the same
-        // millisecond get the same primary key.
-        this.setId(""+this.getCreated());
+        // Must follow setCreated, because the id is the creation time in milliseconds as text plus
+        // a random suffix, e.g. "1500000000000-" and a UUID, so events built in the same
+        // millisecond still get their own primary key.
+        this.setId(""+this.getCreated() + "-" + UUID.randomUUID());
     }
 
     /**
