@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetor.belmetor.Modules.Activities.InitActivity;
+import com.belmetor.belmetor.Modules.Definitions.Definitions;
 import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -189,6 +190,15 @@ public abstract class AppTest {
 
     protected static String alertMessage() {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** How many times a screen has closed its loading overlay, i.e. received an answer. */
+    protected int loads() {
+        int count = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+            count += Definitions.HIDE_LOADING_BROADCAST.equals(broadcast.getAction()) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Calls the backend stand-in directly, with that session token (null for none). */

@@ -26,6 +26,7 @@ import stubs.reportserver.ReportServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +141,8 @@ public class AppRightTest {
         }));
         assertTrue(answered[0]);
         assertFalse(plugin.execute("noSuchAction", new JSONArray(), new CallbackContext()));
-        plugin.onMessage("onPageFinished", "file:///android_asset/www/index.html");
+        // Handled, and passed on to the other plugins and the activity too (a null answer).
+        assertNull(plugin.onMessage("onPageFinished", "file:///android_asset/www/index.html"));
         plugin.execute("flush", new JSONArray(), new CallbackContext());
 
         awaitItem("bug", "bug from web page");

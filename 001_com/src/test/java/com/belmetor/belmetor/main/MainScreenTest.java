@@ -3,6 +3,7 @@ package com.belmetor.belmetor.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,12 +29,17 @@ import com.belmetor.belmetor.Modules.Fragments.AlertsFragment;
 import com.belmetor.belmetor.Modules.Fragments.SOSListFragment;
 import com.belmetor.belmetor.Modules.Fragments.TabFragment;
 import com.belmetor.belmetor.Modules.Fragments.TravelListFragment;
+import com.belmetor.belmetor.Modules.Managers.DataManager.DataManager;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.BaseModel;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.FriendModel;
+import com.belmetor.belmetor.Modules.Managers.DataManager.Models.TravelModel;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.TripModel;
+import com.belmetor.belmetor.Modules.Managers.DataManager.Models.VehicleLastUpdateModel;
+import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
@@ -43,12 +49,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +89,8 @@ public class MainScreenTest extends AppTest {
         ListView friends = home.findViewById(R.id.friendsListView);
         assertEquals(2, friends.getAdapter().getCount());
         assertTrue(((FriendModel) friends.getAdapter().getItem(1)).highlighted);
+        View friend = friends.getAdapter().getView(0, null, friends).findViewById(R.id.friendImage);
+        assertEquals(0xFFFFF3D7, ((ColorDrawable) ((View) friend.getParent().getParent()).getBackground()).getColor());
 
         assertScreen(InfoScoreActivity.class, opened(home.findViewById(R.id.infoScoreButton)));
         assertScreen(CarDetailActivity.class, opened(home.findViewById(R.id.vehicleLayout)));
@@ -121,8 +133,18 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void tripDetailShowsRouteAddressesAndScore() throws Exception {
-        Activity detail = launch(TravelDetailActivity.class, opened(home().findViewById(R.id.last_trip_layout)));
+        Intent opened = opened(home().findViewById(R.id.last_trip_layout));
+        TripModel last = trip(opened);
+        // Each point's time of day is its exact time in the trip's zone.
+        JsonArray points = api("demo-session-token", "GET", "mobile/trips/" + last.getUuid(), null).getAsJsonArray("travel");
+        for (int i = 0; i < points.size(); i++) {
+            TravelModel point = last.getTravel().get(i);
+            assertEquals(new UtilsManager().formatTripDate(points.get(i).getAsJsonObject().get("time").getAsLong(), point.getTzOffset()), point.getTimeString());
+        }
+        Activity detail = launch(TravelDetailActivity.class, opened);
         waitFor("both addresses", () -> text(detail, R.id.addressBTextView).length() > 0 && text(detail, R.id.addressATextView).length() > 0);
+        assertEquals(String.format("%.1f KM", last.getDistance()), text(detail, R.id.distanceTextView));
+        assertEquals(last.getMinutes() + "m", text(detail, R.id.dayInterValTextView));
         assertEquals("Av. Providencia 2124, Providencia", text(detail, R.id.addressATextView));
         assertEquals("Av. Libertador Bernardo O'Higgins 1302, Santiago", text(detail, R.id.addressBTextView));
         assertEquals("52", text(detail, R.id.kmHourMaxTextView));
@@ -147,6 +169,9 @@ public class MainScreenTest extends AppTest {
         Activity info = launch(InfoScoreActivity.class, opened(home().findViewById(R.id.infoScoreButton)));
         assertEquals("82", text(info, R.id.userPointsTv));
         assertEquals("10%", text(info, R.id.discountTv));
+        // The date is in the profile's language (es_CL): "17 diciembre".
+        String month = text(info, R.id.dateTv).replaceAll("^\\d+ ", "");
+        assertTrue(month, Arrays.asList(new DateFormatSymbols(new Locale("es")).getMonths()).contains(month));
         ListView variables = info.findViewById(R.id.collectionView);
         String[][] expected = {{"DISTANCE_TYPE", "Hasta 20 km"}, {"TIME_TYPE", "07:00 a 20:00"}, {"DRIVING_TYPE", "De 0 a 60 km/h"}};
         assertEquals(expected.length, variables.getAdapter().getCount());
@@ -211,6 +236,24 @@ public class MainScreenTest extends AppTest {
         assertEquals("62", text(day, R.id.userPointsTv));
     }
 
+    @Test
+    public void scoreInfoWithoutAScoreOpensNoDay() {
+        Activity info = launch(InfoScoreActivity.class, null);
+        info.findViewById(R.id.dayTripsButton).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void mainScreenLeftBeforeTheVehiclesLastUpdateAnswers() throws Exception {
+        home();
+        // Shown again from the cached main data and left before the backend answers its vehicle's last update.
+        VehicleLastUpdateModel before = DataManager.currentDataManager().getCurrentVehicle().getLastLocation();
+        synchronized (backend.store()) {
+            Robolectric.buildActivity(InitActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor("the last update", () -> DataManager.currentDataManager().getCurrentVehicle().getLastLocation() != before);
+    }
+
     // region Helpers
 
     /** The dashboard tab of the main screen once the main data is drawn. */
@@ -268,15 +311,6 @@ public class MainScreenTest extends AppTest {
             seen.add(((BaseModel) rows.getAdapter().getItem(i)).getUuid());
         }
         return seen.size();
-    }
-
-    /** How many times a screen has closed its loading overlay, i.e. received an answer. */
-    private int loads() {
-        int count = 0;
-        for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-            count += Definitions.HIDE_LOADING_BROADCAST.equals(broadcast.getAction()) ? 1 : 0;
-        }
-        return count;
     }
 
     // endregion

@@ -14,11 +14,13 @@ import com.belmetor.belmetor.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,8 @@ public class FeedbackTest extends AppTest {
         screen.findViewById(R.id.sendButton).performClick();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertScreen(LoadingActivity.class, shown);
-        LoadingActivity loading = launch(LoadingActivity.class, shown);
+        // The person switches away while it loads; the answer still closes the loading screen.
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shown).setup().pause().get();
 
         waitFor("the feedback", () -> backend.store().posted("feedback").size() == 1);
         assertEquals("The map is slow", backend.store().posted("feedback").get(0).get("message").getAsString());
@@ -70,9 +73,18 @@ public class FeedbackTest extends AppTest {
         });
     }
 
-    private void openMain() {
+    @Test
+    public void versionPromptLeavesAnAppAboveTheMinimalAlone() throws Exception {
+        // 1.3.9 is above 1.2.10 (a part of two digits against one).
+        backend.store().settings().getAsJsonObject("versions").getAsJsonObject("android").addProperty("minimal", "1.2.10");
+        signedIn("demo-session-token");
+        drawnDashboard(openMain());
+        assertNull(latest());
+    }
+
+    private InitActivity openMain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch(InitActivity.class, null);
+        return launch(InitActivity.class, null);
     }
 
     private List<JsonObject> rates() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,14 @@ public class NotificationSettingsTest extends AppTest {
     @Test
     public void alertsScreenAndDrawerListTheSettingsAndPatchASwitch() throws Exception {
         signedIn("demo-session-token");
-        switchOf(launch(AlertsActivity.class, null), "Daily score").performClick();
+        AlertsActivity screen = launch(AlertsActivity.class, null);
+        switchOf(screen, "Daily score").performClick();
         waitFor("the screen's patch", () -> Boolean.FALSE.equals(sent(1, "score")));
+        // A row scrolled away and back is bound again, to another position ("Voice messages", off,
+        // now shows "Vehicle alerts", on): that changes neither setting.
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(3), 2);
+        assertEquals(false, screen.getCurrentData().get(3).get("value"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InitActivity main = drawnDashboard(launch(InitActivity.class, null));

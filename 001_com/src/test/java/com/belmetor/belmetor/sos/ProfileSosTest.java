@@ -47,14 +47,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,12 +72,7 @@ public class ProfileSosTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShownEditedWithNewPhotoAndOpensSosProfile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraAndStorage();
         backend.store().user("demo@example.com").addProperty("lang", "es_MX");
         InitActivity init = mainScreen(R.id.nav_item_profile);
         assertTrue(shownText(init).contains("demo@example.com"));
@@ -112,6 +112,32 @@ public class ProfileSosTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cancelledCameraSavesNoPhotoAndAGalleryPickIsUploaded() throws Exception {
+        cameraAndStorage();
+        InitActivity init = mainScreen(R.id.nav_item_profile);
+        View photo = init.findViewById(R.id.profileImageLayout), update = init.findViewById(R.id.updateButton);
+        photo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(init).receiveResult(shadowOf(init).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        update.performClick();
+        waitFor("the save's alert", () -> init.getString(R.string.PROFILE_UPDATED).equals(alertMessage()));
+        assertTrue(backend.store().posted("uploads").isEmpty());
+
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        photo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(init).receiveResult(shadowOf(init).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        update.performClick();
+        waitFor("the upload", () -> backend.store().posted("uploads").size() == 1);
+        String key = backend.store().posted("uploads").get(0).get("key").getAsString();
+        try (InputStream uploaded = new URL("http://127.0.0.1:" + backend.port() + "/uploads/" + key).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), uploaded.readAllBytes());
+        }
+    }
+
+    @Test
     public void sosProfileSavedAndReloaded() throws Exception {
         mainScreen(0);
         AddedContactActivity form = sosProfileForm();
@@ -134,6 +160,11 @@ public class ProfileSosTest extends AppTest {
         assertEquals("HJ-KL-34", text(again, R.id.patentTextField));
         assertEquals("+56 9 98765432", text(again, R.id.mobileTextField));
         assertEquals(3, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
+
+        // Logging out drops the SOS profile with the rest of the person's data.
+        drawerItem(main.get(), R.id.nav_item_logout);
+        waitFor("the log-out", () -> !DataManager.currentDataManager().isUserLogued());
+        assertNull(DataManager.currentDataManager().getCurrentSosProfileData());
     }
 
     @Test
@@ -192,6 +223,14 @@ public class ProfileSosTest extends AppTest {
         TextView status = track.findViewById(R.id.trackStatusTitleTextView);
         TextView left = track.findViewById(R.id.leftTimeTextView);
         waitFor("the pending step", () -> status.getText().toString().equals(track.getString(R.string.SOS_STEP_PENDING_TITLE)));
+        // The other service's view, drawn from the last answer, keeps a single poll going.
+        int polls = loads();
+        track.findViewById(R.id.secondButton).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        waitFor("the next poll", () -> loads() > polls);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(polls + 1, loads());
         synchronized (backend.store()) {
             // 94 s into 40 s steps: contacted, with help 66 s away.
             order.addProperty("created", System.currentTimeMillis() - 94000);
@@ -199,6 +238,8 @@ public class ProfileSosTest extends AppTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         inRealTime("the contacted step", () -> status.getText().toString().equals(track.getString(R.string.SOS_STEP_CONTACTED_TITLE))
                 && left.getText().toString().equals("1 " + track.getString(R.string.MIN)));
+        assertEquals(View.VISIBLE, track.findViewById(R.id.orderTv).getVisibility());
+        assertEquals(order.get("orderId").getAsString(), text(track, R.id.orderTv));
         inRealTime("the countdown", () -> left.getText().toString().equals(track.getString(R.string.LESS_THAN_MINUTE)));
         track.findViewById(R.id.callButton).performClick();
         assertEquals(Uri.parse("tel:+56220000000"), next(Intent.ACTION_CALL).getData());
@@ -224,6 +265,17 @@ public class ProfileSosTest extends AppTest {
         assertEquals("Llegaron rápido", evaluation.get("comments").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(InitActivity.class.getName()).getFlags());
+    }
+
+    /** A camera app to take the photo, and the rights to it and to the pictures. */
+    private void cameraAndStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** The demo user's main screen, loaded, then the drawer item (0 for none). */
