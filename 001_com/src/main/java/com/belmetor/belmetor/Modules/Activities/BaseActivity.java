@@ -211,18 +211,13 @@ public class BaseActivity extends ActivityManagePermission {
      * Signs out of Facebook, on the server and locally, then opens the sign-in screen in a fresh task.
      */
     public void logout(final Context context) {
+        // DataManager runs one of the two, once, whether the server's log-out succeeds or not.
         DataClosure openSignIn = new DataClosure() {
-            // Both closures are this one, so it opens the sign-in screen once.
-            boolean opened;
-
             @Override
             public void run() {
-                if (!opened) {
-                    opened = true;
-                    Intent intent = new Intent(context, RegisterActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context.startActivity(intent);
-                }
+                Intent intent = new Intent(context, RegisterActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
             }
         };
         SocialManager.currentSocialManager().logout(context, SocialManager.typeSocial.facebookSocial, null, null, null);
