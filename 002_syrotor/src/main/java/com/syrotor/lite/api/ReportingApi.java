@@ -30,7 +30,6 @@ public class ReportingApi {
 
     public static void flush() {
         if (isEngineReady()) {
-            EngineRegistry.getInstance();
             EngineRegistry.getEngine().flush();
         }
     }
@@ -72,25 +71,22 @@ public class ReportingApi {
 
     public static void logMessage(String message) {
         if (isEngineReady() && message != null && message.length() != 0) {
-            EngineRegistry.getInstance();
             EngineRegistry.getEngine().logMessage(message);
         }
     }
 
     public static void recordEvent(String metricName, String jsonData) {
         if (isEngineReady() && metricName != null && metricName.length() != 0 && jsonData != null) {
-            EngineRegistry.getInstance();
             EngineRegistry.getEngine().recordEvent(metricName, jsonData);
         }
     }
 
-    public static void reportBug(String tag, ArrayList bug) {
+    public static void reportBug(String message, ArrayList stackTrace) {
         if (isEngineReady()) {
-            if (tag == null) {
+            if (message == null) {
                 Log.e("appright_internal", "reportBug: message parameter is null");
             } else {
-                EngineRegistry.getInstance();
-                EngineRegistry.getEngine().reportBug(tag, bug);
+                EngineRegistry.getEngine().reportBug(message, stackTrace);
             }
         }
     }
@@ -100,7 +96,6 @@ public class ReportingApi {
             if (e == null) {
                 Log.e("appright_internal", "reportException: e parameter is null");
             } else {
-                EngineRegistry.getInstance();
                 EngineRegistry.getEngine().reportException(e);
             }
         }
@@ -113,7 +108,6 @@ public class ReportingApi {
             } else if (thread == null) {
                 Log.e("appright_internal", "reportCrash: thread parameter is null");
             } else {
-                EngineRegistry.getInstance();
                 EngineRegistry.getEngine().reportCrash(e, thread);
             }
         }
@@ -121,7 +115,6 @@ public class ReportingApi {
 
     public static void endSession() {
         if (isEngineReady()) {
-            EngineRegistry.getInstance();
             EngineRegistry.getEngine().endSession();
         }
     }
@@ -130,17 +123,15 @@ public class ReportingApi {
      * Calls the engine directly, without going through isEngineReady.
      */
     public static void setTag(String tag) {
-        EngineRegistry.getInstance();
         EngineRegistry.getEngine().setTag(tag);
     }
 
-    public static void addMarker(String label, ArrayList badBehaviors) {
+    public static void addMarker(String label, ArrayList stackTrace) {
         if (isEngineReady()) {
             if (label == null) {
                 Log.e("appright_internal", "addMarker: message parameter is null");
             } else {
-                EngineRegistry.getInstance();
-                EngineRegistry.getEngine().addMarker(label, badBehaviors);
+                EngineRegistry.getEngine().addMarker(label, stackTrace);
             }
         }
     }
@@ -150,17 +141,14 @@ public class ReportingApi {
     }
 
     public static void startSession() {
-        EngineRegistry.getInstance();
         EngineRegistry.getEngine().startSession();
     }
 
     public static void setLabel(String label) {
-        EngineRegistry.getInstance();
         EngineRegistry.getEngine().setLabel(label);
     }
 
     public static void pauseSession() {
-        EngineRegistry.getInstance();
         EngineRegistry.getEngine().pauseSession();
     }
 
