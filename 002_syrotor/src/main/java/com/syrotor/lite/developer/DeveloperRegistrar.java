@@ -13,11 +13,11 @@ public class DeveloperRegistrar implements PeriodicTask, Refreshable {
     /**
      * One day, which is 86400 seconds.
      */
-    static final int maxRetryDelaySeconds = ((int) TimeUnit.DAYS.toSeconds(1));
+    static final int maxRetryDelaySeconds = (int) TimeUnit.DAYS.toSeconds(1);
     /**
      * Six minutes, which is 360 seconds.
      */
-    static final int retryDelaySeconds = ((int) TimeUnit.MINUTES.toSeconds(6));
+    static final int retryDelaySeconds = (int) TimeUnit.MINUTES.toSeconds(6);
     Services engine = null;
     private AppMeasurer measurements = null;
     /**

@@ -12,9 +12,9 @@ final class DeveloperRegistrationTask implements Runnable {
     private DeveloperRegistrar registrar;
     private DeveloperRegistration registration;
 
-    DeveloperRegistrationTask(DeveloperRegistrar registrar, DeveloperRegistration dr) {
+    DeveloperRegistrationTask(DeveloperRegistrar registrar, DeveloperRegistration registration) {
         this.registrar = registrar;
-        this.registration = dr;
+        this.registration = registration;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class DeveloperRegistrationTask implements Runnable {
                 // below, so nothing is sent.
                 JSONObject lastSent = new JSONObject(preferences.getString("last_sent_developer_registration", ""));
                 DeveloperRegistration lastDeveloperRegistration = new DeveloperRegistration(lastSent.getString("hashed_gcpid"), lastSent.getString("PackageName"), lastSent.getString("PackageVersion"), lastSent.getLong("PackageSignatureHash"), lastSent.getString("OS"), lastSent.getString("deviceID"), lastSent.getString("sdkVersion"), lastSent.getString("virtual_app_name"));
-                shouldSendRegistration = DeveloperRegistration.isSame(this.registration, lastDeveloperRegistration) ? false : true;
+                shouldSendRegistration = !DeveloperRegistration.isSame(this.registration, lastDeveloperRegistration);
             }
             if (shouldSendRegistration) {
                 this.registrar.engine.getLog().log(LogLevel.Basic, "need to send developer registration");
