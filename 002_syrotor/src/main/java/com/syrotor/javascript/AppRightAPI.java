@@ -13,7 +13,7 @@ public class AppRightAPI {
         if (jsAPI == null) {
             // API level 17 and above gets JellyBeanWebViewAPI; older devices get
             // IceCreamWebViewAPI.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 jsAPI = new JellyBeanWebViewAPI();
             } else {
                 jsAPI = new IceCreamWebViewAPI();

@@ -8,6 +8,6 @@ import org.json.JSONException;
  */
 public class IceCreamWebViewAPI {
     public boolean execute(String action, String args) throws JSONException {
-        return JavascriptBridge.execute(action, new JSONArray(args), new EmptyRunnable(this, (byte) 0));
+        return JavascriptBridge.execute(action, new JSONArray(args), new EmptyRunnable());
     }
 }
