@@ -72,7 +72,7 @@ public class AppRight {
             public void call() {
                 // The original context is forwarded, not appContext. Nulls fill the Boolean and
                 // String slots of the registered wrappedStart signature.
-                AsyncDexLoader.getInstance().invokeMethod(null,"start", context, accountId, phase, null, null);
+                AsyncDexLoader.getInstance().invokeMethod(null,AsyncDexLoader.START, context, accountId, phase, null, null);
             }
         });
     }
@@ -113,7 +113,7 @@ public class AppRight {
             public void call() {
                 // doSendInitialScreenshot is autoboxed to Boolean to match the wrappedStart
                 // parameter type.
-                AsyncDexLoader.getInstance().invokeMethod(null,"start", context, accountId, phase, doSendInitialScreenshot, null);
+                AsyncDexLoader.getInstance().invokeMethod(null,AsyncDexLoader.START, context, accountId, phase, doSendInitialScreenshot, null);
             }
         });
     }
@@ -154,7 +154,7 @@ public class AppRight {
         AsyncDexLoader.getInstance().callStart(appContext, new AsyncDexLoader.AsyncAction() {
             @Override
             public void call() {
-                AsyncDexLoader.getInstance().invokeMethod(null,"start", context, accountId, phase, doSendInitialScreenshot, userClass);
+                AsyncDexLoader.getInstance().invokeMethod(null,AsyncDexLoader.START, context, accountId, phase, doSendInitialScreenshot, userClass);
             }
         });
     }
@@ -174,8 +174,8 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // invokeMethod returns null on any failure, and that null is then forwarded as the
                 // trace.
-                final Object stackTrace = dexLoader.invokeMethod(null,"getStackTraceBelowCurrent", AppRight.class, "addMarker");
-                dexLoader.invokeMethod(null,"addMarker", marker, stackTrace);
+                final Object stackTrace = dexLoader.invokeMethod(null,AsyncDexLoader.GET_STACKTRACE_BELOW_CURRENT, AppRight.class, "addMarker");
+                dexLoader.invokeMethod(null,AsyncDexLoader.ADD_MARKER, marker, stackTrace);
             }
         });
     }
@@ -193,8 +193,8 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // The class and method name let the loaded code locate this call in the stack. A
                 // failed lookup forwards null.
-                final Object stackTrace = dexLoader.invokeMethod(null,"getStackTraceBelowCurrent", AppRight.class, "reportBug");
-                dexLoader.invokeMethod(null,"reportBug", message, stackTrace);
+                final Object stackTrace = dexLoader.invokeMethod(null,AsyncDexLoader.GET_STACKTRACE_BELOW_CURRENT, AppRight.class, "reportBug");
+                dexLoader.invokeMethod(null,AsyncDexLoader.REPORT_BUG, message, stackTrace);
             }
         });
     }
@@ -213,7 +213,7 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // Anything thrown inside the loaded code is caught and logged by invokeMethod and
                 // never reaches the caller.
-                dexLoader.invokeMethod(null,"reportException", throwable);
+                dexLoader.invokeMethod(null,AsyncDexLoader.REPORT_EXCEPTION, throwable);
             }
         });
     }
@@ -227,7 +227,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"sendNow");
+                dexLoader.invokeMethod(null,AsyncDexLoader.SEND_NOW);
             }
         });
     }
@@ -247,7 +247,7 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // Keys such as "put_user_data" are map keys, not method names. They must match the
                 // keys used in registerWrappedMethods.
-                dexLoader.invokeMethod(null,"put_user_data", key, value);
+                dexLoader.invokeMethod(null,AsyncDexLoader.PUT_USER_METADATA, key, value);
             }
         });
     }
@@ -263,7 +263,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"remove_user_data", key);
+                dexLoader.invokeMethod(null,AsyncDexLoader.REMOVE_USER_METADATA, key);
             }
         });
     }
@@ -276,7 +276,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"clear_user_data");
+                dexLoader.invokeMethod(null,AsyncDexLoader.CLEAR_USER_METADATA);
             }
         });
     }
@@ -292,7 +292,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"set_user_class", className);
+                dexLoader.invokeMethod(null,AsyncDexLoader.SET_USER_CLASS, className);
             }
         });
     }
@@ -305,7 +305,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"clear_user_class");
+                dexLoader.invokeMethod(null,AsyncDexLoader.CLEAR_USER_CLASS);
             }
         });
     }
@@ -323,7 +323,7 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // Zones nest as a stack in the loaded code, so each start_zone call is expected to
                 // be paired with a stop_zone call.
-                dexLoader.invokeMethod(null,"start_zone", tag);
+                dexLoader.invokeMethod(null,AsyncDexLoader.START_ZONE, tag);
             }
         });
     }
@@ -337,7 +337,7 @@ public class AppRight {
             @Override
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
-                dexLoader.invokeMethod(null,"stop_zone");
+                dexLoader.invokeMethod(null,AsyncDexLoader.STOP_ZONE);
             }
         });
     }
@@ -354,7 +354,7 @@ public class AppRight {
             public void call() {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // Maps to the one-argument reportCrash overload.
-                dexLoader.invokeMethod(null,"reportCrash", crashException);
+                dexLoader.invokeMethod(null,AsyncDexLoader.REPORT_CRASH, crashException);
             }
         });
     }
@@ -374,7 +374,7 @@ public class AppRight {
                 final AsyncDexLoader dexLoader = AsyncDexLoader.getInstance();
                 // "reportCrashWithThread" exists only as a map key. It is registered to the
                 // two-argument reportCrash overload.
-                dexLoader.invokeMethod(null,"reportCrashWithThread", crashException, crashedThread);
+                dexLoader.invokeMethod(null,AsyncDexLoader.REPORT_CRASH_WITH_THREAD, crashException, crashedThread);
             }
         });
     }

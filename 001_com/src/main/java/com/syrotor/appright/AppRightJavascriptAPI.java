@@ -95,13 +95,10 @@ public class AppRightJavascriptAPI extends CordovaPlugin {
     @Override
     public Object onMessage(String id, Object data) {
         initWrapper(cordova.getActivity().getApplicationContext());
-        boolean handled = false;
         try {
             if (wrappedOnMessageMethod != null) {
+                // The wrapped method's own return value is ignored.
                 wrappedOnMessageMethod.invoke(null, id, data);
-                // Set once the wrapped method returns without throwing. Its own return value is
-                // ignored.
-                handled = true;
             }
         } catch (final InvocationTargetException e) {
             Log.e("appright", "JavacriptAPI [onMessage] - Failed to invoke dex", e.getCause());

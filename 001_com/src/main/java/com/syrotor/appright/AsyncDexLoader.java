@@ -79,7 +79,7 @@ public class AsyncDexLoader
                     this.loader.registerWrappedMethods();
                     // After one successful background load, later starts load synchronously. This
                     // holds across process restarts.
-                    SharedPreferences.Editor editor = this.loader.context.getSharedPreferences("appright_pref", 0).edit();
+                    SharedPreferences.Editor editor = this.loader.context.getSharedPreferences("appright_pref", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("appright_load_dex_async", false);
                     // commit writes synchronously, which is acceptable here because this runs on
                     // the load thread.
@@ -117,52 +117,52 @@ public class AsyncDexLoader
         // getMethod.
         Method wrappedGetStackTraceBelowCurrentMethod = this.wrapperClass.getDeclaredMethod("wrappedGetStackTraceBelowCurrent", new Class[] {Class.class, String.class});
         wrappedGetStackTraceBelowCurrentMethod.setAccessible(true);
-        this.methodMap.put("getStackTraceBelowCurrent", wrappedGetStackTraceBelowCurrentMethod);
+        this.methodMap.put(GET_STACKTRACE_BELOW_CURRENT, wrappedGetStackTraceBelowCurrentMethod);
 
         Method wrappedStartMethod = this.wrapperClass.getDeclaredMethod("wrappedStart", new Class[] {Context.class, String.class, String.class, Boolean.class, String.class});
         wrappedStartMethod.setAccessible(true);
-        this.methodMap.put("start", wrappedStartMethod);
+        this.methodMap.put(START, wrappedStartMethod);
 
         Method wrappedReportBugMethod = this.wrapperClass.getDeclaredMethod("wrappedReportBug", new Class[] {String.class, ArrayList.class});
         wrappedReportBugMethod.setAccessible(true);
-        this.methodMap.put("reportBug", wrappedReportBugMethod);
+        this.methodMap.put(REPORT_BUG, wrappedReportBugMethod);
 
         Method reportExceptionMethod = this.wrapperClass.getMethod("reportException", new Class[] {Throwable.class});
-        this.methodMap.put("reportException", reportExceptionMethod);
+        this.methodMap.put(REPORT_EXCEPTION, reportExceptionMethod);
 
         Method wrappedAddMarkerMethod = this.wrapperClass.getDeclaredMethod("wrappedAddMarker", new Class[] {String.class, ArrayList.class});
         wrappedAddMarkerMethod.setAccessible(true);
-        this.methodMap.put("addMarker", wrappedAddMarkerMethod);
+        this.methodMap.put(ADD_MARKER, wrappedAddMarkerMethod);
 
         Method sendNowMethod = this.wrapperClass.getMethod("sendNow", new Class[0]);
-        this.methodMap.put("sendNow", sendNowMethod);
+        this.methodMap.put(SEND_NOW, sendNowMethod);
 
         Method clearUserMetadataMethod = this.wrapperClass.getMethod("clearUserMetadata", new Class[0]);
-        this.methodMap.put("clear_user_data", clearUserMetadataMethod);
+        this.methodMap.put(CLEAR_USER_METADATA, clearUserMetadataMethod);
 
         Method clearUserClassMethod = this.wrapperClass.getMethod("clearUserClass", new Class[0]);
-        this.methodMap.put("clear_user_class", clearUserClassMethod);
+        this.methodMap.put(CLEAR_USER_CLASS, clearUserClassMethod);
 
         Method putUserMetadataMethod = this.wrapperClass.getMethod("putUserMetadata", new Class[] {String.class, String.class});
-        this.methodMap.put("put_user_data", putUserMetadataMethod);
+        this.methodMap.put(PUT_USER_METADATA, putUserMetadataMethod);
 
         Method removeUserMetadataMethod = this.wrapperClass.getMethod("removeUserMetadata", new Class[] {String.class});
-        this.methodMap.put("remove_user_data", removeUserMetadataMethod);
+        this.methodMap.put(REMOVE_USER_METADATA, removeUserMetadataMethod);
 
         Method setUserClassMethod = this.wrapperClass.getMethod("setUserClass", new Class[] {String.class});
-        this.methodMap.put("set_user_class", setUserClassMethod);
+        this.methodMap.put(SET_USER_CLASS, setUserClassMethod);
 
         Method startZoneMethod = this.wrapperClass.getMethod("startZone", new Class[] {String.class});
-        this.methodMap.put("start_zone", startZoneMethod);
+        this.methodMap.put(START_ZONE, startZoneMethod);
 
         Method stopZoneMethod = this.wrapperClass.getMethod("stopZone", new Class[0]);
-        this.methodMap.put("stop_zone", stopZoneMethod);
+        this.methodMap.put(STOP_ZONE, stopZoneMethod);
 
         Method reportCrashMethod = this.wrapperClass.getMethod("reportCrash", new Class[] {Throwable.class});
-        this.methodMap.put("reportCrash", reportCrashMethod);
+        this.methodMap.put(REPORT_CRASH, reportCrashMethod);
 
         Method reportCrashWithThreadMethod = this.wrapperClass.getMethod("reportCrash", new Class[] {Throwable.class, Thread.class});
-        this.methodMap.put("reportCrashWithThread", reportCrashWithThreadMethod);
+        this.methodMap.put(REPORT_CRASH_WITH_THREAD, reportCrashWithThreadMethod);
 
         // Set last, so a NoSuchMethodException for any method leaves it false and callMethod keeps
         // dropping calls.
@@ -210,7 +210,7 @@ public class AsyncDexLoader
         synchronized (AsyncDexLoader.class)
         {
             this.pendingAction = action;
-            SharedPreferences preferences = context.getSharedPreferences("appright_pref", 0);
+            SharedPreferences preferences = context.getSharedPreferences("appright_pref", Context.MODE_PRIVATE);
             // after one successful background load, later starts load the dex synchronously
             boolean runAsync = preferences.getBoolean("appright_load_dex_async", true);
             if (runAsync)

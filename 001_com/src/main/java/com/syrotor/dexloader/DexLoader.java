@@ -80,13 +80,12 @@ public final class DexLoader {
                     final File dexOutput = context.getDir("outdex", Context.MODE_PRIVATE);
                     // Optimized output goes to a separate private directory. No native library
                     // path is given.
-                    loader = new DexClassLoader(dexPath.getAbsolutePath(), dexOutput.getAbsolutePath(), null, new DexParentClassLoader((byte) 0));
+                    loader = new DexClassLoader(dexPath.getAbsolutePath(), dexOutput.getAbsolutePath(), null, new DexParentClassLoader());
                 }
             }
         }
         // get class
-        final Class<?> cls = loader.loadClass(className);
-        return cls;
+        return loader.loadClass(className);
     }
 
     /**

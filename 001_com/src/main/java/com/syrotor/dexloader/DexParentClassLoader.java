@@ -8,7 +8,7 @@ import android.content.Context;
  * loaded from the dex and not from the app's same-named ones.
  */
 final class DexParentClassLoader extends ClassLoader {
-    DexParentClassLoader(byte marker) {
+    DexParentClassLoader() {
         super(Context.class.getClassLoader());
     }
 
