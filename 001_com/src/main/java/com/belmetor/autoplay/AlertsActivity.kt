@@ -57,7 +57,7 @@ class AlertsActivity: BaseActivity() {
         currentDataManager.requestData(this, Definitions.typeData.alertsData, false, null, null, object: DataClosure() {
             override fun runWithParameters(parameters: Any?) {
                 super.runWithParameters(parameters)
-                val dataR = Gson().fromJson((parameters as JSONObject).toString(), LinkedTreeMap<String, Any>().javaClass) as LinkedTreeMap<String, Any>
+                val dataR = Gson().fromJson((parameters as JSONObject).toString(), LinkedTreeMap<String, Any>().javaClass)
                 application = dataR["application"] as String
                 processData(dataR["config"] as LinkedTreeMap<String, LinkedTreeMap<String, Any>>)
             }

@@ -168,7 +168,6 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
         SOSProfileModel currentData=currentDataManager.getCurrentSosProfileData();
         Gson gson = new Gson();
         String json = gson.toJson(currentData);
-        UtilsManager utils= new UtilsManager();
         try {
             jsonToSend= new JSONObject(json);
             jsonToSend.put(getString(R.string.vehicleKey),currentVehicle.getUuid());
@@ -223,7 +222,7 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
 
         if(currentDataManager.getCurrentSosProfileData()!=null)
         {
-            VehicleModel currentVehicle=(VehicleModel) currentDataManager.getMainData().getVehicles().get(0);
+            VehicleModel currentVehicle=currentDataManager.getMainData().getVehicles().get(0);
 
             String patentTxt=patentTextField.getText().toString();
             String dniTxt=dniTextField.getText().toString();
@@ -545,24 +544,24 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
          */
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            String currentPhone=dniTextField.getText().toString();
-            if(currentPhone.length()>0)
+            String currentDni=dniTextField.getText().toString();
+            if(currentDni.length()>0)
             {
-                currentPhone= currentPhone.substring(0, currentPhone.length() - 1);
+                currentDni= currentDni.substring(0, currentDni.length() - 1);
 
-                String originalPhone=s.toString();
-                originalPhone=originalPhone.substring(originalPhone.length() - 1, originalPhone.length());
+                String verifierDigit=s.toString();
+                verifierDigit=verifierDigit.substring(verifierDigit.length() - 1, verifierDigit.length());
 
-                String normalizedPhoneNumber=UtilsManager.dniFromString(currentPhone,originalPhone);
+                String formattedDni=UtilsManager.dniFromString(currentDni,verifierDigit);
 
                 dniTextField.removeTextChangedListener(this);
-                if(normalizedPhoneNumber!=null)
+                if(formattedDni!=null)
                 {
-                    dniTextField.setText(normalizedPhoneNumber);
+                    dniTextField.setText(formattedDni);
                 }else {
 
 
-                    dniTextField.setText(currentPhone);
+                    dniTextField.setText(currentDni);
                 }
                 dniTextField.setSelection(dniTextField.getText().length());
                 dniTextField.addTextChangedListener(this);
@@ -583,14 +582,14 @@ public class AddedContactActivity  extends  BaseActivity implements AdapterView.
          * character.
          */
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String currentPhone=patentTextField.getText().toString();
-            String normalizedPhoneNumber=UtilsManager.formatPatent(currentPhone);
+            String currentPatent=patentTextField.getText().toString();
+            String formattedPatent=UtilsManager.formatPatent(currentPatent);
             patentTextField.removeTextChangedListener(this);
-            if(normalizedPhoneNumber!=null)
+            if(formattedPatent!=null)
             {
-                patentTextField.setText(normalizedPhoneNumber);
+                patentTextField.setText(formattedPatent);
             }else {
-                String correctedString=currentPhone.substring(0,currentPhone.length() - 1);
+                String correctedString=currentPatent.substring(0,currentPatent.length() - 1);
                 patentTextField.setText(correctedString);
             }
             patentTextField.setSelection(patentTextField.getText().length());

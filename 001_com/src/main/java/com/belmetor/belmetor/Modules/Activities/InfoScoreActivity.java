@@ -100,7 +100,7 @@ public class InfoScoreActivity extends ListActivity {
                             ScoreInfoDataModel infoDataModel = scoreInfoModel.getUbiScore();
                             // The last element is taken as the current score. For 5 scores, index
                             // 4 is used.
-                            currentScore = (ScoreModel) infoDataModel.getScores().get(infoDataModel.getScores().size() - 1);
+                            currentScore = infoDataModel.getScores().get(infoDataModel.getScores().size() - 1);
 
                         }
                     }
@@ -126,7 +126,7 @@ public class InfoScoreActivity extends ListActivity {
         if (currentScore == null) {
             return;
         }
-        long startDate = (long)new UtilsManager().timestampScoreDashBoardDate(currentScore.getDay());
+        long startDate = new UtilsManager().timestampScoreDashBoardDate(currentScore.getDay());
         // One day in milliseconds is 86,400,000. endDate is the last millisecond of that span: a
         // start of 0 gives an end of 86,399,999.
         long day=(24*60*60*1000);

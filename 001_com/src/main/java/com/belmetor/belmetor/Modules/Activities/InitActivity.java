@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.belmetor.belmetor.Modules.Definitions.Definitions;
@@ -118,7 +117,6 @@ public class InitActivity extends BaseActivity {
 
 
                         //open the fragment for the selected menu item
-                        FrameLayout containerView = (FrameLayout) findViewById(containerViewId);
                         mDrawerLayout.closeDrawers();
                         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
@@ -567,9 +565,9 @@ public class InitActivity extends BaseActivity {
      * Forwarded only when the notifications fragment was opened from the drawer. Otherwise the
      * call is dropped.
      */
-    public void changeValue(Boolean bol, int id) {
+    public void changeValue(Boolean value, int index) {
         if(alertsFragment !=null){
-            alertsFragment.changeValue(bol,id);
+            alertsFragment.changeValue(value,index);
         }
 
     }

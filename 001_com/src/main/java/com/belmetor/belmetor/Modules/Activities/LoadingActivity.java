@@ -58,12 +58,12 @@ public class LoadingActivity extends AppCompatActivity {
 
     }
 
-    public void startAnimating() {
+    public void stopAnimating() {
         loadingIndicatorView.hide();
         dismiss();
     }
 
-    public void stopAnimating() {
+    public void startAnimating() {
         loadingIndicatorView.show();
     }
 
@@ -76,7 +76,7 @@ public class LoadingActivity extends AppCompatActivity {
             // Checks the action again on top of the filter, and only the hide action finishes the
             // activity.
             if(intent.getAction().toString().equals(Definitions.HIDE_LOADING_BROADCAST)) {
-                stopAnimating();
+                startAnimating();
                 dismiss();
             }
         }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -20,7 +19,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -324,7 +322,6 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
             actionBar.hide();
         }
 
-        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
         SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,20 +340,19 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
         String text = getString(R.string.ACCEPT_TERMS_CONDITIONS);
         String terms = getString(R.string.TERMS_CONDITIONS);
         String privacy = getString(R.string.PRIVACY_POLICY);
-        new SpannableString(text);
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(text);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle parameters = new Bundle();
-                String privacyPolicy = ConfigurationManager.currentConfiguration().termsConditionsUrl();
+                String termsUrl = ConfigurationManager.currentConfiguration().termsConditionsUrl();
                 // When the configuration has no terms URL, this falls back to the local terms file
                 // URL from UtilsManager.
-                if (null == privacyPolicy) privacyPolicy = UtilsManager.termsAndConditionsFileUrlString(context);
-                parameters.putString(Definitions.PARAM_1, privacyPolicy);
-                Intent verifyScreen = new Intent(context, TermsConditionsActivity.class);
-                verifyScreen.putExtras(parameters);
-                startActivity(verifyScreen);
+                if (null == termsUrl) termsUrl = UtilsManager.termsAndConditionsFileUrlString(context);
+                parameters.putString(Definitions.PARAM_1, termsUrl);
+                Intent termsScreen = new Intent(context, TermsConditionsActivity.class);
+                termsScreen.putExtras(parameters);
+                startActivity(termsScreen);
             }
         };
         ClickableSpan privacySpan = new ClickableSpan() {
@@ -368,9 +364,9 @@ public class RegisterActivity extends BaseActivity implements  GoogleApiClient.O
                 // so both links then open the same document.
                 if (null == privacyPolicy) privacyPolicy = UtilsManager.termsAndConditionsFileUrlString(context);
                 parameters.putString(Definitions.PARAM_1, privacyPolicy);
-                Intent verifyScreen = new Intent(context, TermsConditionsActivity.class);
-                verifyScreen.putExtras(parameters);
-                startActivity(verifyScreen);
+                Intent termsScreen = new Intent(context, TermsConditionsActivity.class);
+                termsScreen.putExtras(parameters);
+                startActivity(termsScreen);
             }
         };
         // mark the terms and privacy parts of the prompt as clickable links

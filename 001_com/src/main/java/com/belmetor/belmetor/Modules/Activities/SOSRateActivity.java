@@ -2,7 +2,6 @@ package com.belmetor.belmetor.Modules.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.belmetor.belmetor.Modules.Helpers.DataClosure;
 import com.belmetor.belmetor.Modules.Layouts.SosRateLayout;
 import com.belmetor.belmetor.Modules.Managers.ConfigurationManager.ConfigurationManager;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.VehicleModel;
-import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
 
 import java.util.ArrayList;
@@ -94,7 +92,6 @@ public class SOSRateActivity extends BaseActivity {
         // leaves idSos null, and null is then passed to the request.
         idSos = b.getString(Definitions.PARAM_1);
 
-        LayoutInflater inflater = LayoutInflater.from(this);
         // Rows are added in display order, so each section's child order is the order the user
         // sees. The title is set after the row is attached.
         callCenterSpeedRateLayout = new SosRateLayout(this);
@@ -141,7 +138,6 @@ public class SOSRateActivity extends BaseActivity {
         VehicleModel vehicle = currentDataManager.getMainData().getVehicles().get(0);
 
         JSONObject retValue = new JSONObject();
-        UtilsManager utils = new UtilsManager();
 
         // Each entry is a {type, value} pair, kept in the same order as the rows on screen. Values
         // are concatenated into strings: an int rating of 4 goes out as {type: "callcenter_speed",

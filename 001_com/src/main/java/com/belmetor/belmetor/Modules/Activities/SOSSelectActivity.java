@@ -110,7 +110,6 @@ public class SOSSelectActivity extends BaseActivity {
         // event type under PARAM_2; getInt gives 0 if that key is absent.
         currentSosInfoModel = bundleReceived.getParcelable(Definitions.PARAM_1);
 
-        UtilsManager utils = new UtilsManager();
         currentTypeEvent = getIntent().getExtras().getInt(Definitions.PARAM_2);
 
         final MapManager mapManager = new MapManager();
@@ -354,11 +353,11 @@ public class SOSSelectActivity extends BaseActivity {
                     public void runWithParameters(Object data) {
                         super.runWithParameters(data);
                         SOSModel sosModel = (SOSModel) data;
-                        Bundle bundleReceived = new Bundle();
+                        Bundle bundleToSend = new Bundle();
                         // The SOS id from the response is handed to the tracking screen as
                         // PARAM_1.
-                        bundleReceived.putString(Definitions.PARAM_1,sosModel.getIdSos());
-                        loadNewActivity(SOSTrackActivity.class, bundleReceived);
+                        bundleToSend.putString(Definitions.PARAM_1,sosModel.getIdSos());
+                        loadNewActivity(SOSTrackActivity.class, bundleToSend);
                         hideLoading();
                     }
                 },

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -212,7 +211,6 @@ public class SOSTrackActivity extends BaseActivity {
         // null.
         idSos = bundle.getString(Definitions.PARAM_1);
 
-        LayoutInflater inflater = LayoutInflater.from(this);
         progressLayout = new ProgressLayout(this);
         progressLayoutContainer.addView(progressLayout);
 
@@ -375,7 +373,6 @@ public class SOSTrackActivity extends BaseActivity {
 
         phoneNumberTextView.setVisibility(View.VISIBLE);
 
-        UtilsManager utilsManager = new UtilsManager();
         // The profile is cleared when an error step is shown, so after an error this label becomes
         // empty.
         SOSProfileModel sosProfileModel = currentDataManager.getCurrentSosProfileData();
@@ -466,7 +463,6 @@ public class SOSTrackActivity extends BaseActivity {
             return;
         }
 
-        UtilsManager utilsManager = new UtilsManager();
         int progress = 0;
 
         boolean showLoadingSubView = false;

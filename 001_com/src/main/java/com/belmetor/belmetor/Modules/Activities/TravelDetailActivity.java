@@ -128,7 +128,6 @@ public class TravelDetailActivity extends BaseActivity implements GoogleMap.OnMa
         });
 
         if (result) {
-            ReactiveLocationProvider locationProvider = new ReactiveLocationProvider(this.context);
             // First and last points of the route; with a single point both are the same location.
             TravelModel initialLocation = currentTrip.getTravel().get(0);
             TravelModel endLocation = this.currentTrip.getTravel().get(this.currentTrip.getTravel().size() - 1);
