@@ -157,7 +157,7 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
         vehicleLayout = (RelativeLayout) rootView.findViewById(R.id.vehicleLayout);
         lastTripLayout = (LinearLayout) rootView.findViewById(R.id.last_trip_layout);
         dashBoardLayout = (LinearLayout) rootView.findViewById(R.id.dashBoardLayout);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.listViewLayout);
+        listViewLayout = (LinearLayout) rootView.findViewById(R.id.listViewLayout);
         tripsListView = (ListView) rootView.findViewById(R.id.tripsListView);
         ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
         infoScoreButton = (Button) rootView.findViewById(R.id.infoScoreButton);
@@ -623,8 +623,6 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
 
         if (ubiScore.getDiscount() != null) {
 
-            UtilsManager utils = new UtilsManager();
-
             // The discount is rounded to a whole number and "%%" prints a literal percent sign.
             // For example, 12.5 becomes "13%".
             discountTv.setText(String.format("%d%%", Math.round(ubiScore.getDiscount().getDiscountValue())));
@@ -703,7 +701,7 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
         }
 
         // One extra cell is added before comparing with the user's row.
-        scroll = (int)(scroll + (1 * cellHeight));
+        scroll = scroll + (1 * cellHeight);
 
         // The offset is relative to the user's own row. A value of 0 means that row sits at the
         // reference point and the spinner is level.
@@ -714,7 +712,7 @@ public class InitFragment extends BaseMapFragment implements AdapterView.OnItemC
         // For example, a width of 1080 gives 540 - 80 = 460. Then deltaY = 460 gives atan(1) =
         // 45°, and deltaY = 130 gives about 15.8°, which is drawn as 15.
         double size = (metrics.widthPixels/2) - 80;
-        double angle =  Math.toDegrees(Math.atan((int)deltaY/size));
+        double angle =  Math.toDegrees(Math.atan(deltaY/size));
 
         if (angle>45)
             angle = 45;

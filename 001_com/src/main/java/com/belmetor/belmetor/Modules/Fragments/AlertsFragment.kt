@@ -76,7 +76,7 @@ class AlertsFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val map = LinkedTreeMap<String, Any>()
                 // Gson maps untyped JSON numbers to Double, so an "order" of 1 is stored as 1.0
                 // and is sent back that way.
-                val parsedData = gson.fromJson(jsonObject.toString(), map.javaClass) as LinkedTreeMap<String, Any>
+                val parsedData = gson.fromJson(jsonObject.toString(), map.javaClass)
                 // Stored for sendAlerstData, which echoes it in the PATCH body. A toggle before
                 // the first load sends an empty string.
                 application = parsedData["application"] as String
@@ -121,7 +121,7 @@ class AlertsFragment: BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val jsonObject: JSONObject = parameters as JSONObject
                 val gson = Gson()
                 val map = LinkedTreeMap<String, Any>()
-                val parsedData = gson.fromJson(jsonObject.toString(), map.javaClass) as LinkedTreeMap<String, Any>
+                val parsedData = gson.fromJson(jsonObject.toString(), map.javaClass)
                 application = parsedData["application"] as String
             }
         }, object : DataClosure() {

@@ -47,9 +47,7 @@ public class CarDetailFragment extends ListFragment {
         // This must be set before super.onCreateView(), which inflates only when resourceId is not
         // -1.
         resourceId = R.layout.fragment_car_detail;
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     protected void inflateViews(View rootView) {
@@ -101,7 +99,7 @@ public class CarDetailFragment extends ListFragment {
         // Until fragmentBecameVisible() runs, the first vehicle in the main data is used.
         if (currentDataManager.getMainData() != null
                 && currentDataManager.getMainData().getVehicles().size() > 0)
-            currentVehicle = (VehicleModel)currentDataManager.getMainData().getVehicles().get(0);
+            currentVehicle = currentDataManager.getMainData().getVehicles().get(0);
 
         // listView exists here because inflateViews() ran during onCreateView(), which precedes
         // onActivityCreated().

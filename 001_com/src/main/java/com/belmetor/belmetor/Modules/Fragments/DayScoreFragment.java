@@ -20,7 +20,6 @@ import com.belmetor.belmetor.Modules.Managers.DataManager.Models.ScoreInfoDataMo
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.ScoreInfoModel;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.ScoreModel;
 import com.belmetor.belmetor.Modules.Managers.ErrorManager.ErrorModel;
-import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
 
 import java.util.ArrayList;
@@ -85,7 +84,6 @@ public class DayScoreFragment extends ListFragment {
      * blank while the other text views keep their earlier text.
      */
     protected void showData(MainModel value) {
-        UtilsManager utilsManager = new UtilsManager();
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -107,7 +105,6 @@ public class DayScoreFragment extends ListFragment {
      */
     private void showScoreData(ScoreInfoDataModel ubiScore) {
         if (ubiScore.getDiscount() != null) {
-            UtilsManager utilsManager = new UtilsManager();
             // "%.0f%%" rounds to a whole number and "%%" adds a literal percent sign, so 12.6
             // shows as "13%".
             discountTv.setText(String.format("%.0f%%",ubiScore.getDiscount().getDiscountValue()));

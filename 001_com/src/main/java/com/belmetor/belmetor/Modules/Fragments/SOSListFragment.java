@@ -196,7 +196,6 @@ public class SOSListFragment extends ListFragment {
         // Stays empty when no vehicle is selected. A failing put is swallowed, keeping any keys
         // already added.
         JSONObject parameters = new JSONObject();
-        UtilsManager utils = new UtilsManager();
 
         if (currentDataManager.getCurrentVehicle() != null) {
             VehicleModel vehicle = currentDataManager.getCurrentVehicle();
@@ -367,7 +366,6 @@ public class SOSListFragment extends ListFragment {
             for (int i = 0; i < sosService.length(); i++) {
                 JSONObject singleService = sosService.getJSONObject(i);
 
-                String titleService       = singleService.getString("title");
                 String titleStringService = UtilsManager.getStringResourceByName(getActivity(), singleService.getString("title"));
                 String subtitleService    = UtilsManager.getStringResourceByName(getActivity(), singleService.getString("subTitle"));
                 Drawable imageService     = UtilsManager.getDrawableResourceByName(getActivity(), singleService.getString("nameImage"));

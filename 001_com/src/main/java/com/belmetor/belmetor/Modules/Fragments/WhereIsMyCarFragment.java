@@ -67,8 +67,7 @@ public class WhereIsMyCarFragment extends BaseMapFragment {
         // resourceId is assigned before the base onCreateView runs, so it is already set when that
         // method executes.
         resourceId = R.layout.fragment_where_is_my_car;
-        View retView = super.onCreateView(inflater, container, savedInstanceState);
-        return retView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void updateMap(VehicleLastUpdateModel currentUpdate) {
