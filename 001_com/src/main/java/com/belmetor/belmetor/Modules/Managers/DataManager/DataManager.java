@@ -274,13 +274,13 @@ public class DataManager {
 
         this.currentConnectionManager.setAppAccessToken(this.currentUser.getToken());
 
-        long tszone = new Date().getTime();
+        long now = new Date().getTime();
 
         if(this.currentUserStored == null) {
 
             this.currentUserStored = new StoreUserModel();
             this.currentUserStored.token = this.currentUser.getToken();
-            this.currentUserStored.id = tszone;
+            this.currentUserStored.id = now;
         }
 
         List<StoreUserModel> users = new ArrayList<>();

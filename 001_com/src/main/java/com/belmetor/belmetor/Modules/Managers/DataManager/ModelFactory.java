@@ -36,8 +36,8 @@ public class ModelFactory {
    * otherwise.
    */
   public Object makeModelWithData(Object data, Definitions.typeData dataType) {
-    Class<?> c = BaseModel.class;
-    Type t = null;
+    Class<?> modelClass = BaseModel.class;
+    Type listType = null;
     // Each case sets both the single class, used for JSONObject payloads, and the list type, used
     // for JSONArray payloads; both must name the same model.
     switch (dataType) {
@@ -45,99 +45,99 @@ public class ModelFactory {
       case loginFBData:
       case loginGoogleData:
       case registerData:
-        c = UserModel.class;
-        t = new TypeToken<ArrayList<UserModel>>() {
+        modelClass = UserModel.class;
+        listType = new TypeToken<ArrayList<UserModel>>() {
         }.getType();
         break;
       case mainData:
-        c = MainModel.class;
-        t = new TypeToken<ArrayList<MainModel>>() {
+        modelClass = MainModel.class;
+        listType = new TypeToken<ArrayList<MainModel>>() {
         }.getType();
         break;
       case travelsData:
-        c = TripModelResponse.class;
-        t = new TypeToken<ArrayList<TripModelResponse>>() {
+        modelClass = TripModelResponse.class;
+        listType = new TypeToken<ArrayList<TripModelResponse>>() {
         }.getType();
         break;
       case travelDetailData:
-        c = TripModel.class;
-        t = new TypeToken<ArrayList<TripModel>>() {
+        modelClass = TripModel.class;
+        listType = new TypeToken<ArrayList<TripModel>>() {
         }.getType();
         break;
       case vehiclesData:
-        c = VehicleModelResponse.class;
-        t = new TypeToken<ArrayList<VehicleModelResponse>>() {
+        modelClass = VehicleModelResponse.class;
+        listType = new TypeToken<ArrayList<VehicleModelResponse>>() {
         }.getType();
         break;
       case brandsData:
-        c = BrandModelResponse.class;
-        t = new TypeToken<ArrayList<BrandModelResponse>>() {
+        modelClass = BrandModelResponse.class;
+        listType = new TypeToken<ArrayList<BrandModelResponse>>() {
         }.getType();
         break;
       case brandsModelData:
       case brandsModelUserVehicleData:
-        c = BrandModelModelResponse.class;
-        t = new TypeToken<ArrayList<BrandModelModelResponse>>() {
+        modelClass = BrandModelModelResponse.class;
+        listType = new TypeToken<ArrayList<BrandModelModelResponse>>() {
         }.getType();
         break;
       case dtcsData:
-        c = CarDiagnosticModel.class;
-        t = new TypeToken<ArrayList<CarDiagnosticModel>>() {
+        modelClass = CarDiagnosticModel.class;
+        listType = new TypeToken<ArrayList<CarDiagnosticModel>>() {
         }.getType();
         break;
       case performanceData:
-        c = PeformanceModelResponse.class;
-        t = new TypeToken<ArrayList<PeformanceModelResponse>>() {
+        modelClass = PeformanceModelResponse.class;
+        listType = new TypeToken<ArrayList<PeformanceModelResponse>>() {
         }.getType();
         break;
       case sosTrackingData:
       case sosRacData:
-        c = SOSModel.class;
-        t = new TypeToken<ArrayList<SOSModel>>() {
+        modelClass = SOSModel.class;
+        listType = new TypeToken<ArrayList<SOSModel>>() {
         }.getType();
         break;
       case sosProfileData:
       case updateSosProfileData:
-        c = SOSProfileModel.class;
-        t = new TypeToken<ArrayList<SOSProfileModel>>() {
+        modelClass = SOSProfileModel.class;
+        listType = new TypeToken<ArrayList<SOSProfileModel>>() {
         }.getType();
         break;
       case scoresData:
-        c = ScoreModel.class;
-        t = new TypeToken<ArrayList<ScoreModel>>() {
+        modelClass = ScoreModel.class;
+        listType = new TypeToken<ArrayList<ScoreModel>>() {
         }.getType();
         break;
       case vehicleLastUpdateData:
       case vehicleLastUpdateExtendedData:
-        c = VehicleLastUpdateModel.class;
-        t = new TypeToken<ArrayList<VehicleLastUpdateModel>>() {
+        modelClass = VehicleLastUpdateModel.class;
+        listType = new TypeToken<ArrayList<VehicleLastUpdateModel>>() {
         }.getType();
         break;
       case uploadKeyData:
-        c = S3UploadModel.class;
-        t = new TypeToken<ArrayList<S3UploadModel>>() {
+        modelClass = S3UploadModel.class;
+        listType = new TypeToken<ArrayList<S3UploadModel>>() {
         }.getType();
         break;
       case contactpoints:
-        c = ContactPointModel.class;
-        t = new TypeToken<ArrayList<ContactPointModel>>() {
+        modelClass = ContactPointModel.class;
+        listType = new TypeToken<ArrayList<ContactPointModel>>() {
         }.getType();
         break;
-      // These types clear c, so the raw JSON value is handed back unparsed.
+      // These types clear modelClass, so the raw JSON value is handed back unparsed.
       case reverseAddressData:
       case searchAddressData:
       case alertsData:
       case sendAlertsData:
-        c = null;
+        modelClass = null;
         break;
       // Any other type keeps BaseModel with no list type, so only a JSONObject payload parses into
       // a model.
       default:
         break;
     }
-    // When c is set, non-JSON data comes back as null, not as the original value.
-    if (c != null)
-      data = makeModelWithData(data, c, t);
+    // When modelClass is set, non-JSON data comes back as null, not as the original value.
+    if (modelClass != null)
+      data = makeModelWithData(data, modelClass, listType);
     return data;
   }
 

@@ -100,12 +100,9 @@ public class TripModel extends BaseModel {
         Date endedDate = new Date(ended);
         // Counts days from the trip end until now. The value depends on when processData runs and
         // changes if it runs again later.
-        int elapsedDaysInt = utilsManager.daysBetweenDates(endedDate, new Date());
-        elapsedDays = elapsedDaysInt;
-        int minutesInt = utilsManager.minutesBetweenDates(startedDate, endedDate);
-        minutes = minutesInt;
-        int hoursInt = utilsManager.hoursBetweenDates(startedDate, endedDate);
-        hours = hoursInt;
+        elapsedDays = utilsManager.daysBetweenDates(endedDate, new Date());
+        minutes = utilsManager.minutesBetweenDates(startedDate, endedDate);
+        hours = utilsManager.hoursBetweenDates(startedDate, endedDate);
 
         /** Count all accel and brake events */
         double accelEventsNum = 0;
