@@ -93,15 +93,6 @@ public class ConnectionManager {
 
             // The base URL plus the endpoint for the type, then each path segment joined with "/".
             String url = factory.urlForType(type, paths, paramsObject);
-            StringEntity entity = null;
-            if(paramsObject!=null){
-                try {
-                    entity = new StringEntity(paramsObject.toString());
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-                entity.setContentType("application/json");
-            }
 
             // Query parameters come from paramsObject as strings. JsonHttpResponseHandler calls
             // the object, array or string overload depending on what the body parses as.
@@ -257,7 +248,6 @@ public class ConnectionManager {
     public void makePutRequest(final Context context, final Definitions.typeData type, List<String> paths, JSONObject paramsObject, final DataClosure onSuccess, final DataClosure onError, final DataClosure onNoConnection) throws JSONException {
         if(isInternetAvailable(context)){
 
-            RequestParams params = JSONHashToRequestParams(paramsObject);
             RequestFactory factory = new RequestFactory(baseUrlString);
 
             if(this.appAccessToken!=null){
@@ -334,7 +324,6 @@ public class ConnectionManager {
     public void makePatchRequest(final Context context, final Definitions.typeData type, List<String> paths, JSONObject paramsObject, final DataClosure onSuccess, final DataClosure onError, final DataClosure onNoConnection) throws JSONException {
         if(isInternetAvailable(context)){
 
-            RequestParams params = JSONHashToRequestParams(paramsObject);
             RequestFactory factory = new RequestFactory(baseUrlString);
 
             if(this.appAccessToken!=null){
@@ -410,7 +399,6 @@ public class ConnectionManager {
     public void makeDeleteRequest(final Context context, final Definitions.typeData type, List<String> paths, JSONObject paramsObject, final DataClosure onSuccess, final DataClosure onError, final DataClosure onNoConnection) throws JSONException {
         if(isInternetAvailable(context)){
 
-            final RequestParams params = JSONHashToRequestParams(paramsObject);
             RequestFactory factory = new RequestFactory(baseUrlString);
 
             if(this.appAccessToken!=null){

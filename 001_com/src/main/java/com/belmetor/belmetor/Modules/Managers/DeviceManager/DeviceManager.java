@@ -27,7 +27,7 @@ public class DeviceManager {
 
     public static boolean isHighEnd(Context context) {
         // A YearClass of 2015 counts as high end; 2014 does not.
-        return YearClass.get(context) >= 2015;
+        return YearClass.get(context) >= YearClass.CLASS_2015;
     }
 
     /**

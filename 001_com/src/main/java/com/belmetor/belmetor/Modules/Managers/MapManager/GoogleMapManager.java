@@ -254,10 +254,8 @@ public class GoogleMapManager implements MapInterface {
             UtilsManager utilsManager = new UtilsManager();
             // Line width scales with the screen, for example 1080 px / 300 = 3 px.
             int widthLine = UtilsManager.currentWidthScreen(context)/300;
-            ArrayList<Marker> markers = new ArrayList<>();
             int countPoints = trip.getTravel().size();
 
-            ArrayList<String> trail = new ArrayList<>();
             // Low-end devices draw no polylines at all, so polyline stays null and is only used
             // behind !isLowDevice.
             boolean isLowDevice = !DeviceManager.isHighEnd(context);
@@ -270,7 +268,6 @@ public class GoogleMapManager implements MapInterface {
             BitmapDescriptor last_icon = icoPosition;
             for (int i=0; i< countPoints; i++){
                 boolean hasIcon = false;
-                trail.add("");
                 TravelModel travelModel = trip.getTravel().get(i);
 
                 LatLng coord = new LatLng(travelModel.getLat(), travelModel.getLng());
@@ -296,20 +293,12 @@ public class GoogleMapManager implements MapInterface {
                 // The first point gets the position marker returned to the caller and the "Inicio"
                 // start marker.
                 if (i == 0){
-                    Location location = new Location("");
-                    location.setLatitude(coord.latitude);
-                    location.setLongitude(coord.longitude);
                     position =  googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(icoPosition));
-                    markers.add(position);
                     marker = googleMap.addMarker(new MarkerOptions().position(coord).title("Inicio").snippet("").icon(icoStart));
                     last_icon = icoStart;
-                    markers.add((Marker)marker);
                     hasIcon = true;
                 }
                 else if (i == countPoints -1){
-                    Location location = new Location("");
-                    location.setLatitude(coord.latitude);
-                    location.setLongitude(coord.longitude);
                     last_icon = icoEnd;
                     hasIcon = true;
                 }
@@ -330,7 +319,6 @@ public class GoogleMapManager implements MapInterface {
                         // plain points repeat the danger dot.
                         if (isLowDevice){
                             // Low-end devices mark the point again with the last icon used
-                            new UtilsManager();
                             hasIcon = true;
                         }
                     }
@@ -338,7 +326,6 @@ public class GoogleMapManager implements MapInterface {
 
                 if (hasIcon){
                     marker = googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(last_icon));
-                    markers.add((Marker)marker);
                 }
             }
             try{

@@ -101,11 +101,11 @@ public class MapBoxManager implements MapInterface {
             // A zero latitude or longitude counts as no fix, so points on the equator or the prime
             // meridian are skipped too.
             if (lastUpdate.getLat() != 0 && lastUpdate.getLng() != 0){
-                MapboxMap googleMap = currentMap(map);
-                googleMap.clear();
+                MapboxMap mapboxMap = currentMap(map);
+                mapboxMap.clear();
                 LatLng coord = new LatLng(lastUpdate.getLat(), lastUpdate.getLng());
-                googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(R.drawable.marker_position)));
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, 15));
+                mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(R.drawable.marker_position)));
+                mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, 15));
             }
         }
     }
@@ -123,11 +123,11 @@ public class MapBoxManager implements MapInterface {
         if (DataManager.currentDataManager().getCurrentVehicle() != null){
             if (lastUpdate != null){
                 if (lastUpdate.getLat() != 0 && lastUpdate.getLng() != 0){
-                    MapboxMap googleMap = currentMap(map);
-                    googleMap.clear();
+                    MapboxMap mapboxMap = currentMap(map);
+                    mapboxMap.clear();
                     LatLng coord = new LatLng(lastUpdate.getLat(), lastUpdate.getLng());
-                    googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(R.drawable.map_marker_triangle)));
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
+                    mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(R.drawable.map_marker_triangle)));
+                    mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
                     return true;
                 }
             }
@@ -137,24 +137,24 @@ public class MapBoxManager implements MapInterface {
 
     @Override
     public void updateMap(Context context, Object map, SOSOrderModel sos, String typeVehicle) {
-        MapboxMap googleMap = currentMap(map);
+        MapboxMap mapboxMap = currentMap(map);
         // A missing own location falls back to (0, 0), which still enters the bounds. The source
         // location is read without a null check.
         LatLng coordOwn = sos.getLoc() != null ? new LatLng(sos.getLoc().getLat(), sos.getLoc().getLng()) : new LatLng(0, 0);
-        googleMap.clear();
+        mapboxMap.clear();
         // For example, typeVehicle "car" resolves the drawable "car_mini".
         int resIdOwn = UtilsManager.getIdFromResourceByName(context, typeVehicle+"_mini");
 
         //Marcador de posición
         ArrayList<Marker> markers = new ArrayList<>();
-        Marker marker = googleMap.addMarker(new MarkerOptions()
+        Marker marker = mapboxMap.addMarker(new MarkerOptions()
                 .position(coordOwn).title("").snippet("")
                 .icon(IconFactory.getInstance(context).fromResource(resIdOwn)));
         markers.add(marker);
 
         //Marcador de origen
         LatLng coordDestination = new LatLng(sos.getSourceLoc().getLat(), sos.getSourceLoc().getLng());
-        marker = googleMap.addMarker(new MarkerOptions()
+        marker = mapboxMap.addMarker(new MarkerOptions()
                 .position(coordDestination).title("").snippet("")
                 .icon(IconFactory.getInstance(context).fromResource(R.drawable.sos_marker)));
         markers.add(marker);
@@ -168,7 +168,7 @@ public class MapBoxManager implements MapInterface {
         // Without a laid-out map, newLatLngBounds throws IllegalStateException. It is logged and
         // the camera is left unchanged.
         try{
-            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+            mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
         }
         catch (IllegalStateException e){
             e.printStackTrace();
@@ -181,15 +181,15 @@ public class MapBoxManager implements MapInterface {
      */
     @Override
     public void showPositionInMap(Context context, Object map, Location location, int resIdMarker, float zoom, boolean clean) {
-        MapboxMap googleMap = currentMap(map);
+        MapboxMap mapboxMap = currentMap(map);
         if (clean){
-            googleMap.clear();
+            mapboxMap.clear();
         }
         LatLng coord = new LatLng(location.getLatitude(), location.getLongitude());
         if (resIdMarker != 0){
-            googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(resIdMarker)));
+            mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(resIdMarker)));
         }
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
     }
 
     /**
@@ -197,12 +197,12 @@ public class MapBoxManager implements MapInterface {
      */
     @Override
     public void showPositionInMap(Context context, Object map, TravelModel travel, int resIdMarker, float zoom, boolean clean) {
-        MapboxMap googleMap = currentMap(map);
+        MapboxMap mapboxMap = currentMap(map);
         LatLng coord = new LatLng(travel.getLat(), travel.getLng());
         if (resIdMarker != 0){
-            googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(resIdMarker)));
+            mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(IconFactory.getInstance(context).fromResource(resIdMarker)));
         }
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, zoom));
     }
 
 
@@ -211,7 +211,7 @@ public class MapBoxManager implements MapInterface {
 
         // Needs at least two points; a one-point trip returns false and draws nothing.
         if (trip.getTravel() != null && trip.getTravel().size() > 1){
-            MapboxMap googleMap = currentMap(map);
+            MapboxMap mapboxMap = currentMap(map);
 
             IconFactory factory = IconFactory.getInstance(context);
             Icon icoStart = factory.fromResource(R.drawable.tripdetail_marker_a);
@@ -226,9 +226,7 @@ public class MapBoxManager implements MapInterface {
             // segment, then 1080 / 250 = 4 px for the rest. Low-end devices keep 14 px as the dot
             // bitmap size.
             int widthLine = UtilsManager.currentWidthScreen(context)/75;
-            ArrayList<Marker> markers = new ArrayList<>();
             int countPoints = trip.getTravel().size();
-            ArrayList<String> trail = new ArrayList<>();
             boolean isLowDevice = !DeviceManager.isHighEnd(context);
             PolylineOptions polyline = null;
             if (!isLowDevice){
@@ -240,7 +238,6 @@ public class MapBoxManager implements MapInterface {
             Icon last_icon = icoPosition;
             for (int i=0; i< countPoints; i++){
                 boolean hasIcon = false;
-                trail.add("");
                 TravelModel travelModel = trip.getTravel().get(i);
 
                 LatLng coord = new LatLng(travelModel.getLat(), travelModel.getLng());
@@ -254,7 +251,7 @@ public class MapBoxManager implements MapInterface {
                     polyline.add(new LatLng(coord.getLatitude(), coord.getLongitude()), new LatLng(coordNext.getLatitude(), coordNext.getLongitude()));
                     int colorLine = utilsManager.colorPolylineFromTravel(context, travelModel);
                     polyline.color(colorLine);
-                    googleMap.addPolyline(polyline);
+                    mapboxMap.addPolyline(polyline);
                     polyline = new PolylineOptions();
                     polyline.width(widthLine);
                 }
@@ -262,20 +259,12 @@ public class MapBoxManager implements MapInterface {
                 // The first point gets the position marker handed to the caller plus the start
                 // marker.
                 if (i == 0){
-                    Location location = new Location("");
-                    location.setLatitude(coord.getLatitude());
-                    location.setLongitude(coord.getLongitude());
-                    position =  googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(icoPosition));
-                    markers.add(position);
-                    marker = googleMap.addMarker(new MarkerOptions().position(coord).title("Inicio").snippet("").icon(icoStart));
+                    position =  mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(icoPosition));
+                    marker = mapboxMap.addMarker(new MarkerOptions().position(coord).title("Inicio").snippet("").icon(icoStart));
                     last_icon = icoStart;
-                    markers.add((Marker)marker);
                     hasIcon = true;
                 }
                 else if (i == countPoints -1){
-                    Location location = new Location("");
-                    location.setLatitude(coord.getLatitude());
-                    location.setLongitude(coord.getLongitude());
                     last_icon = icoEnd;
                     hasIcon = true;
                 }
@@ -302,13 +291,12 @@ public class MapBoxManager implements MapInterface {
                 }
 
                 if (hasIcon){
-                    marker = googleMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(last_icon));
-                    markers.add((Marker)marker);
+                    marker = mapboxMap.addMarker(new MarkerOptions().position(coord).title("").snippet("").icon(last_icon));
                 }
             }
             try{
                 // The camera fits all trip points with 50 px padding.
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
+                mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
             }
             catch (IllegalStateException e){
                 e.printStackTrace();
@@ -322,9 +310,9 @@ public class MapBoxManager implements MapInterface {
 
     @Override
     public void addOnMapClickListener(Context context, Object map, final DataClosure onAction) {
-        MapboxMap googleMap = currentMap(map);
+        MapboxMap mapboxMap = currentMap(map);
         // Clicks are forwarded as a Location with an empty provider name.
-        googleMap.setOnMapClickListener(new MapboxMap.OnMapClickListener() {
+        mapboxMap.setOnMapClickListener(new MapboxMap.OnMapClickListener() {
             @Override
             public void onMapClick(@NonNull LatLng latLng) {
                 Location location = new Location("");

@@ -19,15 +19,15 @@ public interface MapInterface  {
 
     void loadMapFromFragment(Context context, View view, Bundle savedInstanceState, DataClosure okClosure);
     void loadMapFromActivity(Context context, Bundle savedInstanceState, DataClosure okClosure);
-    void showPositionInMap(Context context, Object mapboxMap, TravelModel travel, int position, float intitialZoom, boolean animated);
-    void showPositionInMap(Context context, Object map, Location position, int drawableId, float initialZoom, boolean animated);
+    void showPositionInMap(Context context, Object map, TravelModel travel, int drawableId, float intitialZoom, boolean clean);
+    void showPositionInMap(Context context, Object map, Location position, int drawableId, float initialZoom, boolean clean);
     void updateMap(Context context, Object map, VehicleLastUpdateModel vehicleLastData);
-    void updateMap(Context context, Object map, SOSOrderModel sosOrder, String token);
+    void updateMap(Context context, Object map, SOSOrderModel sosOrder, String typeVehicle);
     boolean showLastPosition(Context context, Object map, float initialZoom, VehicleLastUpdateModel vehicleLastData);
-    boolean showAllRounds(Context context, Object map, Object activity, TripModel trip, DataClosure okAction);
+    boolean showAllRounds(Context context, Object map, Object marker, TripModel trip, DataClosure okAction);
     void addOnMapClickListener(Context context, Object map, DataClosure okAction);
     void addMarker(Context context, Object map, Location location);
-    void showCurrentTravel(Context context, Object map, TravelModel travel, Object recordPath);
+    void showCurrentTravel(Context context, Object map, TravelModel travel, Object marker);
 
     /**
      * Lifecycle forwarding. MapManager calls these only with a non-null map.

@@ -54,31 +54,28 @@ public class MapManager  {
         currentManager().loadMapFromActivity(context, savedInstanceState,  okClosure);
     }
 
-    /**
-     * The last flag is passed to the backend's "animated" parameter, whatever the local name says.
-     */
-    public void showPositionInMap(Context context, Object map, TravelModel travel, int position, float initialZoom, boolean graph) {
-        currentManager().showPositionInMap(context, map, travel, position, initialZoom, graph);
+    public void showPositionInMap(Context context, Object map, TravelModel travel, int drawableId, float initialZoom, boolean clean) {
+        currentManager().showPositionInMap(context, map, travel, drawableId, initialZoom, clean);
     }
 
-    public void showPositionInMap(Context context, Object map, Location location, int drawableId, float initialZoom, boolean graph) {
-        currentManager().showPositionInMap(context, map, location, drawableId, initialZoom, graph);
+    public void showPositionInMap(Context context, Object map, Location location, int drawableId, float initialZoom, boolean clean) {
+        currentManager().showPositionInMap(context, map, location, drawableId, initialZoom, clean);
     }
 
     public void updateMap(Context context, Object map, VehicleLastUpdateModel vehicleLastData) {
         currentManager().updateMap(context, map, vehicleLastData);
     }
 
-    public void updateMap(Context context, Object map, SOSOrderModel sosOrder, String token) {
-        currentManager().updateMap(context, map, sosOrder, token);
+    public void updateMap(Context context, Object map, SOSOrderModel sosOrder, String typeVehicle) {
+        currentManager().updateMap(context, map, sosOrder, typeVehicle);
     }
 
     public boolean showLastPosition(Context context, Object map, float initialZoom, VehicleLastUpdateModel vehicleLastData) {
         return currentManager().showLastPosition(context, map, initialZoom, vehicleLastData);
     }
 
-    public boolean showAllRounds(Context context, Object map, Object activity, TripModel trip, DataClosure okAction) {
-        return currentManager().showAllRounds(context, map, activity, trip, okAction);
+    public boolean showAllRounds(Context context, Object map, Object marker, TripModel trip, DataClosure okAction) {
+        return currentManager().showAllRounds(context, map, marker, trip, okAction);
     }
 
     public void addOnMapClickListener(Context context, Object map, DataClosure okAction) {
@@ -89,8 +86,8 @@ public class MapManager  {
         currentManager().addMarker(context, map, location);
     }
 
-    public void showCurrentTravel(Context context, Object map, TravelModel travel, Object recordPath) {
-        currentManager().showCurrentTravel(context, map, travel, recordPath);
+    public void showCurrentTravel(Context context, Object map, TravelModel travel, Object marker) {
+        currentManager().showCurrentTravel(context, map, travel, marker);
     }
 
     /**

@@ -185,8 +185,8 @@ public class RealTimeDataManager {
     }
 
     private void saveData(DrivingBehaviorEventModel eventData) {
-        DBManager cb = new DBManager();
-        cb.storeDrivingEventData(eventData);
+        DBManager dbManager = new DBManager();
+        dbManager.storeDrivingEventData(eventData);
     }
     
     //-----------------------------------------------------------------------------------------------------------------

@@ -188,9 +188,9 @@ public class FBManager implements SocialInterface {
                         super.runWithParameters(parameters);
 
                         // show alert to provide a mail
-                        final AlertDialog builder = new AlertDialog.Builder(context).create();
-                        builder.setTitle(context.getString(R.string.ALERT));
-                        builder.setMessage(context.getString(R.string.PERMISSION_MAIL_FB));
+                        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                        alertDialog.setTitle(context.getString(R.string.ALERT));
+                        alertDialog.setMessage(context.getString(R.string.PERMISSION_MAIL_FB));
 
                         // edit text
                         final EditText inputMail = new EditText(context);
@@ -204,10 +204,10 @@ public class FBManager implements SocialInterface {
                         LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         layoutParameters.setMargins(10,10,10,10);
                         inputMail.setLayoutParams(layoutParameters);
-                        builder.setView(inputMail);
+                        alertDialog.setView(inputMail);
 
                         // buttons
-                        builder.setButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -234,7 +234,7 @@ public class FBManager implements SocialInterface {
                             }
                         });
 
-                        builder.setButton2(context.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
+                        alertDialog.setButton2(context.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // close session
@@ -244,9 +244,9 @@ public class FBManager implements SocialInterface {
 
                         // The dialog cannot be dismissed by back or outside touch, so one of the
                         // two buttons always decides the outcome.
-                        builder.setCancelable(false);
-                        builder.setCanceledOnTouchOutside(false);
-                        builder.show();
+                        alertDialog.setCancelable(false);
+                        alertDialog.setCanceledOnTouchOutside(false);
+                        alertDialog.show();
                     }
                 };
 

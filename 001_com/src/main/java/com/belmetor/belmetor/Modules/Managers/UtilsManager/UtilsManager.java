@@ -249,11 +249,11 @@ public class UtilsManager {
 
     public String timeMetricsVehicle(float timeMiliSeconds) {
 
-        int timeMinutes = (int) timeMiliSeconds / 3600000;
+        int timeHours = (int) timeMiliSeconds / 3600000;
         timeMiliSeconds = timeMiliSeconds % 3600000;
-        int timeHours = (int) timeMiliSeconds / 60000;
+        int timeMinutes = (int) timeMiliSeconds / 60000;
 
-        return String.format("%d:%02d", timeMinutes, timeHours);
+        return String.format("%d:%02d", timeHours, timeMinutes);
     }
 
     /**
@@ -320,7 +320,6 @@ public class UtilsManager {
      * in between (a 23- or 25-hour day) still counts as one day.
      */
     public int daysBetweenDates(Date currentDate, Date lastDate) {
-        Date firstDate = new Date();
 
         Calendar laterDate = Calendar.getInstance();
         laterDate.setTime(currentDate);
@@ -543,12 +542,12 @@ public class UtilsManager {
      * from 0.72 by speed / 1500, for example 0.78 at 90. Saturation is fixed at full.
      */
     public int colorPolylineFromTravel(Context context, TravelModel travel) {
-        float score = travel.getSpeed();
-        float value = 120 - 4 * score / 3;
-        if (value < 0) value += 1;
+        float speed = travel.getSpeed();
+        float hue = 120 - 4 * speed / 3;
+        if (hue < 0) hue += 1;
         float saturation = 1;
-        float brightness = score / 1500 + 0.72f;
-        float[] hsv = {value, saturation, brightness};
+        float brightness = speed / 1500 + 0.72f;
+        float[] hsv = {hue, saturation, brightness};
         int color = Color.HSVToColor(hsv);
         return color;
     }
@@ -559,12 +558,12 @@ public class UtilsManager {
      */
     public Bitmap bitmapMarkerFromTravel(Context context, TravelModel travel, int width, int height) {
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        float score = travel.getSpeed();
-        float value = 120 - 4 * score / 3;
-        if (value < 0) value += 1;
+        float speed = travel.getSpeed();
+        float hue = 120 - 4 * speed / 3;
+        if (hue < 0) hue += 1;
         float saturation = 1;
-        float brightness = score / 1500 + 0.72f;
-        float[] hsv = {value, saturation, brightness};
+        float brightness = speed / 1500 + 0.72f;
+        float[] hsv = {hue, saturation, brightness};
         int color = Color.HSVToColor(hsv);
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
@@ -642,10 +641,10 @@ public class UtilsManager {
     }
 
     /**
-     * valueText is always written and must not be null. value1 is optional, and for time scores it
+     * valueText is always written and must not be null. intervalText is optional, and for time scores it
      * needs a non-null scoreDataName too. The singular unit is used only when value is exactly 1.
      */
-    public void showTextScoreInterval(Context context, double value, String scoreDataName, String extraIntervalData, TextView value1, TextView valueText, boolean isMayor, int scoreType) {
+    public void showTextScoreInterval(Context context, double value, String scoreDataName, String extraIntervalData, TextView intervalText, TextView valueText, boolean isMayor, int scoreType) {
 
         if (scoreType == Definitions.typeVariableScore.speedingTypeScore.getValue()) { // visualization for speeding scores
             String intervalScoreString = "";
@@ -654,15 +653,15 @@ public class UtilsManager {
             } else {
                 intervalScoreString = context.getString(R.string.INTERVAL_SCORE_FORMAT, scoreDataName, extraIntervalData);
             }
-            if (value1 != null) {
-                value1.setText(intervalScoreString);
+            if (intervalText != null) {
+                intervalText.setText(intervalScoreString);
             }
             String totalString = value != 1 ? context.getString(R.string.KMS) : context.getString(R.string.KM);
             valueText.setText(String.format("%.1f %s", value, totalString));
         } else if (scoreType == Definitions.typeVariableScore.timeTypeScore.getValue()) { // visualization for TIME scores
-            if (scoreDataName != null && value1 != null) {
+            if (scoreDataName != null && intervalText != null) {
                 // scoreDataName is a "start-end" pair. Each 4-character part gets a colon, so
-                // "0830-1000" becomes "08:30 to 10:00". Any other shape leaves value1 unchanged.
+                // "0830-1000" becomes "08:30 to 10:00". Any other shape leaves intervalText unchanged.
                 String[] timeDataArray = scoreDataName.split("-");
                 if (timeDataArray.length == 2) {
                     String time1 = timeDataArray[0];
@@ -678,7 +677,7 @@ public class UtilsManager {
                         tempTime2 = insertStringAtIndex(time2, ":", 2);
                     }
                     String intervalDataString = tempTime1 + " " + context.getString(R.string.TO) + " " + tempTime2;
-                    value1.setText(intervalDataString);
+                    intervalText.setText(intervalDataString);
                 }
             }
             // Time values are milliseconds. For example, 5,400,000 ms is 5400 s, which shows 1
@@ -696,11 +695,11 @@ public class UtilsManager {
             }
             valueText.setText(timeElapsed);
         } else if (scoreType == Definitions.typeVariableScore.distanceTypeScore.getValue()) {
-            if (value1 != null) {
+            if (intervalText != null) {
                 // For distance scores, scoreDataName is a string resource name; an unknown name
                 // shows "".
                 String dataText = getStringResourceByName(context, scoreDataName);
-                value1.setText(dataText);
+                intervalText.setText(dataText);
             }
             String kmsText = value != 1 ? context.getString(R.string.KMS) : context.getString(R.string.KM);
             valueText.setText(String.format("%.1f %s", value, kmsText));
@@ -1412,7 +1411,6 @@ public class UtilsManager {
         Point size = new Point();
         display.getSize(size);
         width = size.x;
-        int height = size.y;
 
         return width;
     }
