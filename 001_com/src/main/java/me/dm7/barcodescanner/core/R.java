@@ -5,15 +5,9 @@ public final class R {
     }
 
     public static final class color {
-        public static final int viewfinder_border;
-        public static final int viewfinder_laser;
-        public static final int viewfinder_mask;
-
-        static {
-            viewfinder_border = 2131034330;
-            viewfinder_laser = 2131034331;
-            viewfinder_mask = 2131034332;
-        }
+        public static final int viewfinder_border = 2131034330;
+        public static final int viewfinder_laser = 2131034331;
+        public static final int viewfinder_mask = 2131034332;
 
         private color() {
         }
@@ -28,13 +22,8 @@ public final class R {
     }
 
     public static final class integer {
-        public static final int viewfinder_border_length;
-        public static final int viewfinder_border_width;
-
-        static {
-            viewfinder_border_length = 2131296267;
-            viewfinder_border_width = 2131296268;
-        }
+        public static final int viewfinder_border_length = 2131296267;
+        public static final int viewfinder_border_width = 2131296268;
 
         private integer() {
         }
