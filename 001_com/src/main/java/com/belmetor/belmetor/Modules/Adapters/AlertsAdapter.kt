@@ -58,9 +58,9 @@ class AlertsAdapter(val context: Context, val layoutInflater: LayoutInflater, va
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only AlertViewHolder is ever created, so this cast holds.
-        val holder1 = holder as AlertViewHolder
+        val alertViewHolder = holder as AlertViewHolder
         val data = alertsData[position]
-        holder1.showData(data, position)
+        alertViewHolder.showData(data, position)
     }
 
 }

@@ -31,8 +31,7 @@ public class BrandModelYearAdapter extends ListCustomAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object item = this.stringDataList.get(position);
-        return item;
+        return this.stringDataList.get(position);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.BaseModel;
-import com.belmetor.belmetor.Modules.Managers.DataManager.Models.TravelModel;
 import com.belmetor.belmetor.Modules.Managers.DataManager.Models.TripModel;
 import com.belmetor.belmetor.Modules.Managers.UtilsManager.UtilsManager;
 import com.belmetor.belmetor.R;
@@ -94,7 +93,7 @@ public class TripsAdapter extends ListCustomAdapter {
             row.ratingBar.setFocusable(false);
             float jooyStars = 0;
             if (trip.getScores() != null) {
-                jooyStars = ((TripModel) trip).getScores().getJooyScore();
+                jooyStars = trip.getScores().getJooyScore();
             }
             row.ratingBar.setRating(jooyStars);
         }
@@ -104,29 +103,23 @@ public class TripsAdapter extends ListCustomAdapter {
         UtilsManager utilsManager = new UtilsManager();
         // The title joins the trip day and the elapsed time since getEnded(), inserted through
         // AGO_FORMAT_STRING.
-        row.titleTripTv.setText(trip.getTripDayString() + " - " + String.format(res.getString(R.string.AGO_FORMAT_STRING), utilsManager.formatElapsedTime(context, ((TripModel) trip).getEnded())));
+        row.titleTripTv.setText(trip.getTripDayString() + " - " + String.format(res.getString(R.string.AGO_FORMAT_STRING), utilsManager.formatElapsedTime(context, trip.getEnded())));
 
         //set the duration of row
         if(row.durationTripTv!=null){
             // Hours are shown only when positive. For example, 1 hour 5 minutes gives "1h 5m", and
             // 0 hours 40 minutes gives "40m".
-            if (((TripModel) trip).getHours() > 0)
-                row.durationTripTv.setText(((TripModel) trip).getHours() + "h " + ((TripModel) trip).getMinutes() + "m");
+            if (trip.getHours() > 0)
+                row.durationTripTv.setText(trip.getHours() + "h " + trip.getMinutes() + "m");
             else
-                row.durationTripTv.setText(((TripModel) trip).getMinutes() + "m");
+                row.durationTripTv.setText(trip.getMinutes() + "m");
         }
 
 
-        row.dateTripTv.setText(((TripModel) trip).getStartedString() + " - " + ((TripModel) trip).getEndedString());
+        row.dateTripTv.setText(trip.getStartedString() + " - " + trip.getEndedString());
         // getDistance() must return a floating-point value for %.1f. 12.345 becomes "12.3 KM", and
         // the default locale may use a comma as the decimal separator.
-        row.distanceTripTv.setText(String.format("%.1f KM", ((TripModel) trip).getDistance()));
-
-        if (((TripModel) trip).getTravel() != null && ((TripModel) trip).getTravel().size() > 0) {
-            TravelModel start = (TravelModel) ((TripModel) trip).getTravel().get(0);
-            TravelModel end = (TravelModel) ((TripModel) trip).getTravel().get(((TripModel) trip).getTravel().size() - 1);
-
-        }
+        row.distanceTripTv.setText(String.format("%.1f KM", trip.getDistance()));
 
         return returnView;
     }

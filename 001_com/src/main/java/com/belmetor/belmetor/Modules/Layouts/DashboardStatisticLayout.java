@@ -154,7 +154,7 @@ public class DashboardStatisticLayout extends LinearLayout {
         int counter = 0;
         for(PerformanceDistanceModel distanceOfTheDay: dmPerformance) {
             // Example: values 12.4, 0 and 30.6 give a sum of 43.0 and a maximum of 30.6.
-            float fDistance = (float)distanceOfTheDay.getValue();
+            float fDistance = distanceOfTheDay.getValue();
             sumDistance += fDistance;
             if(maxDistance < fDistance) {
                 maxDistance = fDistance;

@@ -34,8 +34,8 @@ public class ProgressLayout extends RelativeLayout {
     Drawable circleFullDrawable;
 
     // Colors
-    int separatorEmptyColorId;
-    int separatorFullColorId;
+    int separatorEmptyColor;
+    int separatorFullColor;
 
     // Context
     Context context;
@@ -64,14 +64,13 @@ public class ProgressLayout extends RelativeLayout {
         separator4 = (FrameLayout) findViewById(R.id.separator4);
 
         // Load drawables
-        circleEmptyDrawable = (Drawable) this.context.getResources().getDrawable(R.drawable.round_corner_empty);
-        circleFullDrawable = (Drawable) this.context.getResources().getDrawable(R.drawable.round_corner_full);
+        circleEmptyDrawable = this.context.getResources().getDrawable(R.drawable.round_corner_empty);
+        circleFullDrawable = this.context.getResources().getDrawable(R.drawable.round_corner_full);
 
         // Load colors
-        separatorEmptyColorId = (int) this.context.getResources().getColor(R.color.sos_track_progressbar_empty_color);
-        // These fields hold resolved color values, not resource ids; they go straight to
-        // setBackgroundColor.
-        separatorFullColorId = (int) this.context.getResources().getColor(R.color.sos_track_progressbar_fill_color);
+        separatorEmptyColor = this.context.getResources().getColor(R.color.sos_track_progressbar_empty_color);
+        // These fields go straight to setBackgroundColor.
+        separatorFullColor = this.context.getResources().getColor(R.color.sos_track_progressbar_fill_color);
     }
 
     /**
@@ -102,11 +101,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleFullDrawable);
             updateDrawable(circle4, circleFullDrawable);
             updateDrawable(circle5, circleFullDrawable);
-            updateColor(separator0, separatorFullColorId);
-            updateColor(separator1, separatorFullColorId);
-            updateColor(separator2, separatorFullColorId);
-            updateColor(separator3, separatorFullColorId);
-            updateColor(separator4, separatorFullColorId);
+            updateColor(separator0, separatorFullColor);
+            updateColor(separator1, separatorFullColor);
+            updateColor(separator2, separatorFullColor);
+            updateColor(separator3, separatorFullColor);
+            updateColor(separator4, separatorFullColor);
             return;
         }
 
@@ -118,11 +117,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleFullDrawable);
             updateDrawable(circle4, circleFullDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorFullColorId);
-            updateColor(separator1, separatorFullColorId);
-            updateColor(separator2, separatorFullColorId);
-            updateColor(separator3, separatorFullColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorFullColor);
+            updateColor(separator1, separatorFullColor);
+            updateColor(separator2, separatorFullColor);
+            updateColor(separator3, separatorFullColor);
+            updateColor(separator4, separatorEmptyColor);
             return;
         }
 
@@ -134,11 +133,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleFullDrawable);
             updateDrawable(circle4, circleEmptyDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorFullColorId);
-            updateColor(separator1, separatorFullColorId);
-            updateColor(separator2, separatorFullColorId);
-            updateColor(separator3, separatorEmptyColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorFullColor);
+            updateColor(separator1, separatorFullColor);
+            updateColor(separator2, separatorFullColor);
+            updateColor(separator3, separatorEmptyColor);
+            updateColor(separator4, separatorEmptyColor);
             return;
         }
 
@@ -150,11 +149,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleEmptyDrawable);
             updateDrawable(circle4, circleEmptyDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorFullColorId);
-            updateColor(separator1, separatorFullColorId);
-            updateColor(separator2, separatorEmptyColorId);
-            updateColor(separator3, separatorEmptyColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorFullColor);
+            updateColor(separator1, separatorFullColor);
+            updateColor(separator2, separatorEmptyColor);
+            updateColor(separator3, separatorEmptyColor);
+            updateColor(separator4, separatorEmptyColor);
             return;
         }
 
@@ -166,11 +165,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleEmptyDrawable);
             updateDrawable(circle4, circleEmptyDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorFullColorId);
-            updateColor(separator1, separatorEmptyColorId);
-            updateColor(separator2, separatorEmptyColorId);
-            updateColor(separator3, separatorEmptyColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorFullColor);
+            updateColor(separator1, separatorEmptyColor);
+            updateColor(separator2, separatorEmptyColor);
+            updateColor(separator3, separatorEmptyColor);
+            updateColor(separator4, separatorEmptyColor);
             return;
         }
 
@@ -182,11 +181,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleEmptyDrawable);
             updateDrawable(circle4, circleEmptyDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorEmptyColorId);
-            updateColor(separator1, separatorEmptyColorId);
-            updateColor(separator2, separatorEmptyColorId);
-            updateColor(separator3, separatorEmptyColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorEmptyColor);
+            updateColor(separator1, separatorEmptyColor);
+            updateColor(separator2, separatorEmptyColor);
+            updateColor(separator3, separatorEmptyColor);
+            updateColor(separator4, separatorEmptyColor);
             return;
         }
 
@@ -199,11 +198,11 @@ public class ProgressLayout extends RelativeLayout {
             updateDrawable(circle3, circleEmptyDrawable);
             updateDrawable(circle4, circleEmptyDrawable);
             updateDrawable(circle5, circleEmptyDrawable);
-            updateColor(separator0, separatorEmptyColorId);
-            updateColor(separator1, separatorEmptyColorId);
-            updateColor(separator2, separatorEmptyColorId);
-            updateColor(separator3, separatorEmptyColorId);
-            updateColor(separator4, separatorEmptyColorId);
+            updateColor(separator0, separatorEmptyColor);
+            updateColor(separator1, separatorEmptyColor);
+            updateColor(separator2, separatorEmptyColor);
+            updateColor(separator3, separatorEmptyColor);
+            updateColor(separator4, separatorEmptyColor);
         }
     }
 

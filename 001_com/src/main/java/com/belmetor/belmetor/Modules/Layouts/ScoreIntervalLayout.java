@@ -35,9 +35,9 @@ public class ScoreIntervalLayout extends LinearLayout {
      * si must not be null. siNext may be null, in which case null is passed as the next interval's
      * text.
      */
-    public void showData(ScoreIntervalModel si, ScoreIntervalModel siNext, boolean showTime, int p) {
+    public void showData(ScoreIntervalModel si, ScoreIntervalModel siNext, boolean isLast, int scoreType) {
         new UtilsManager().showTextScoreInterval(context, si.getValue(), si.getIntervalText(),
-                siNext != null ? siNext.getIntervalText() : null, titleTv, descriptionTv, showTime, p);
+                siNext != null ? siNext.getIntervalText() : null, titleTv, descriptionTv, isLast, scoreType);
 
         // Points are shown with a leading minus and no decimals, so 4.6 becomes "-5 pts".
         scoreTv.setText(String.format("-%.0f pts", si.getPoints()));

@@ -41,7 +41,6 @@ public class SosRateLayout extends RelativeLayout {
                 // Same value as the progress argument. The thumb changes on every change, whether
                 // from the user or from code.
                 int p = seekBar.getProgress();
-                String b = p + "";
                 changeSlider(p);
 
             }
